@@ -1,0 +1,5 @@
+package com.elrimex.reader;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.elrimex.reader.communication.data;
+
+/**
+ * Adds no fields; only what JSONResponseData holds is read.
+ */
+public class AddAlbumResponseData extends JSONResponseData{
+
+}

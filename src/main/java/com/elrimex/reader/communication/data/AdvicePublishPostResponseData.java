@@ -1,0 +1,8 @@
+package com.elrimex.reader.communication.data;
+
+/**
+ * Adds no fields to JSONResponseData.
+ */
+public class AdvicePublishPostResponseData extends JSONResponseData{
+	
+}

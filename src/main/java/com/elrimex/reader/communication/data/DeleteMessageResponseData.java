@@ -1,0 +1,4 @@
+package com.elrimex.reader.communication.data;
+
+public class DeleteMessageResponseData extends JSONResponseData{
+}

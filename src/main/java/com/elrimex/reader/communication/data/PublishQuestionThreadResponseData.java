@@ -1,0 +1,8 @@
+package com.elrimex.reader.communication.data;
+
+/**
+ * Adds no fields; only what JSONResponseData holds is available.
+ */
+public class PublishQuestionThreadResponseData extends JSONResponseData {
+
+}

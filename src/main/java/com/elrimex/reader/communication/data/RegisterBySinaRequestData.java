@@ -1,0 +1,43 @@
+package com.elrimex.reader.communication.data;
+
+public class RegisterBySinaRequestData extends JSONRequestData {
+
+	private String sid = "";
+
+	/** 用户名 **/
+	private String userName = "";
+
+	private String outSiteAccessToken = "";
+
+	/**
+	 * Fixed absolute endpoint. All three fields start as empty strings, not null.
+	 */
+	public RegisterBySinaRequestData() {
+		this.setRequestUrl("http://www.forum.example/api/outSite/registerSinaUser");
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getOutSiteAccessToken() {
+		return outSiteAccessToken;
+	}
+
+	public void setOutSiteAccessToken(String outSiteAccessToken) {
+		this.outSiteAccessToken = outSiteAccessToken;
+	}
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.elrimex.reader.communication.data;
+
+/**
+ * 上传头像
+ */
+public class UpdateUserAvatarResponseData extends JSONResponseData {
+
+}

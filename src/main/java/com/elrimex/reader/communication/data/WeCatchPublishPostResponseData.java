@@ -1,0 +1,8 @@
+package com.elrimex.reader.communication.data;
+
+/**
+ * Adds no fields beyond those inherited from JSONResponseData.
+ */
+public class WeCatchPublishPostResponseData extends JSONResponseData {
+
+}
