@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's PayReq, not Tencent's code: a payment request. The stand-in IWXAPI
+ * sends none, so nothing is ever paid.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+}

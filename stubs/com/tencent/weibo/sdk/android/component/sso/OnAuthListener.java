@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Tencent Weibo SDK's OnAuthListener, not Tencent's code: told how a sign-in
+ * ended; the stand-in AuthHelper always answers onWeiBoNotInstalled.
+ */
+package com.tencent.weibo.sdk.android.component.sso;
+
+public interface OnAuthListener {
+	public void onWeiBoNotInstalled();
+
+	public void onWeiboVersionMisMatch();
+
+	public void onAuthFail(int result, String err);
+
+	public void onAuthPassed(String name, WeiboToken token);
+}

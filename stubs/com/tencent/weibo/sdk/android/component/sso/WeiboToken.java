@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent Weibo SDK's WeiboToken, not Tencent's code: what a passed sign-in
+ * gives; the stand-in AuthHelper never passes one, so none is made.
+ */
+package com.tencent.weibo.sdk.android.component.sso;
+
+public class WeiboToken {
+	public String accessToken;
+	public String openID;
+	public String omasKey;
+	public long expiresIn;
+}
