@@ -241,9 +241,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
 		protected Long doInBackground(Long... args) {
 			PasswordEmailRequestData emailRequestData = new PasswordEmailRequestData();
 			emailRequestData.setEmail(mUserName.getText().toString());
-			ApiAccessor<PasswordEmailResponseData> jSONAccessor = new ApiAccessor<PasswordEmailResponseData>(
+			ApiAccessor jSONAccessor = new ApiAccessor(
 					ForgetPwdActivity.this, true);
-			PasswordEmailResponseData emailResponseData = jSONAccessor
+			PasswordEmailResponseData emailResponseData = (PasswordEmailResponseData) jSONAccessor
 					.execute(emailRequestData);
 			// Folds the reply into one Long. A positive error code wins, otherwise 1 for code 1,
 			// otherwise 0. A null reply gives 0, which onPostExecute leaves without a dialog.
@@ -323,9 +323,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
 		protected Boolean doInBackground(Long... args) {
 			SendMobileCpatureRequestData sendMobileCpatureRequestData = new SendMobileCpatureRequestData();
 			sendMobileCpatureRequestData.setMobile(mFindWay.getText().toString());
-			ApiAccessor<SendMobileCpatureResponseData> jSONAccessor = new ApiAccessor<SendMobileCpatureResponseData>(
+			ApiAccessor jSONAccessor = new ApiAccessor(
 					ForgetPwdActivity.this, true);
-			SendMobileCpatureResponseData emailResponseData = jSONAccessor.execute(sendMobileCpatureRequestData);
+			SendMobileCpatureResponseData emailResponseData = (SendMobileCpatureResponseData) jSONAccessor.execute(sendMobileCpatureRequestData);
 			return (emailResponseData != null) ?  true : false;
 		}
 
@@ -376,9 +376,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
 			ResetPasswordRequestData changePwdRequestData = new ResetPasswordRequestData();
 			changePwdRequestData.setMobile(mFindWay.getText().toString());
 			changePwdRequestData.setUserName(mUserName.getText().toString());
-			ApiAccessor<ResetPasswordResponseData> jSONAccessor = new ApiAccessor<ResetPasswordResponseData>(
+			ApiAccessor jSONAccessor = new ApiAccessor(
 					ForgetPwdActivity.this, true);
-			ResetPasswordResponseData changePwdResponseData = jSONAccessor
+			ResetPasswordResponseData changePwdResponseData = (ResetPasswordResponseData) jSONAccessor
 					.execute(changePwdRequestData);
 			return changePwdResponseData != null ? changePwdResponseData
 					.getError() : 0L;

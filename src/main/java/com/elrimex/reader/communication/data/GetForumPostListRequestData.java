@@ -13,6 +13,7 @@ public class GetForumPostListRequestData extends JSONRequestData
     private int perPage = 30;
     private int page;
     private long fid;
+    private boolean simple;
     
     public GetForumPostListRequestData()
     {
@@ -89,6 +90,11 @@ public class GetForumPostListRequestData extends JSONRequestData
     public void setFid(long fid)
     {
         this.fid = fid;
+    }
+
+    public void setSimple(boolean simple)
+    {
+        this.simple = simple;
     }
 
 }

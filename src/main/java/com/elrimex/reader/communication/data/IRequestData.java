@@ -1,0 +1,5 @@
+package com.elrimex.reader.communication.data;
+
+public interface IRequestData {
+
+}
