@@ -6,15 +6,15 @@
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.app.Activity;
-import android.view.ViewGroup;
+import android.view.View;
 
 public abstract class HeaderTransformer {
 	/**
-	 * Called once by setup. headerView is an empty FrameLayout across the top of the layout
+	 * Called once by setup. headerView is an empty FrameLayout (a ViewGroup) across the top of the layout
 	 * (match_parent x wrap_content) for the transformer to fill; the layout shows it while the
 	 * user pulls or a refresh runs and hides it otherwise.
 	 */
-	public void onViewCreated(Activity activity, ViewGroup headerView) {
+	public void onViewCreated(Activity activity, View headerView) {
 	}
 
 	/** The header is hidden again: no pull and no refresh. */

@@ -42,6 +42,7 @@ public class AbsMyHeaderTransformer extends HeaderTransformer {
 	private TextView mContentView;
 	private ProgressBar mProgressBar;
 
+	@Override
 	public void onViewCreated(Activity activity, View headerView) {
 		mHeaderView = headerView;
 		float density = activity.getResources().getDisplayMetrics().density;
