@@ -8,8 +8,8 @@ public interface DownloadListener {
     /**
      * Method to notify the new download size.
      *
-     * @param totalSize The total size of the downloaded bytes. This number is updated everytime it gets data.
-     * @param progress  The last gotten size of the downloaded bytes.
+     * @param totalSize      The size of the whole file in bytes.
+     * @param downloadedSize The number of bytes downloaded so far. This number is updated everytime it gets data.
      */
-    void onDownloadSize(int progress, int totalSize);
+    void onDownloadSize(int totalSize, int downloadedSize);
 }
