@@ -319,7 +319,7 @@ public class AdviceListActivity extends BaseFragmentActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(AdviceListActivity.this,ThreadDetailActivity.class);
+					Intent intent = new Intent(AdviceListActivity.this,ThreadDetailWebActivity.class);
 					intent.putExtra("tid", mPostData.get(position).getTid());
 					intent.putExtra("fid",mPostData.get(position).getFid());
 					intent.putExtra("cname", "hangzhou");

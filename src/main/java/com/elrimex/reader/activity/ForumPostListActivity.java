@@ -563,7 +563,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 					// Rows with isFlea "1" open nothing.
 					if (!returnListData.get(postion).getIsFlea().equals("1")) {
 						Intent intent = new Intent(ForumPostListActivity.this,
-								ThreadDetailActivity.class);
+								ThreadDetailWebActivity.class);
 						intent.putExtra("tid", returnListData.get(postion).getTid());
 						intent.putExtra("fid", returnListData.get(postion).getFid());
 						intent.putExtra("replies", (int)returnListData.get(postion).getReplies());

@@ -1131,7 +1131,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 								startActivityForResult(intent, 1);
 							} else {
 								Intent intent = new Intent(InterestGroupTagThreadsActivity.this,
-										ThreadDetailActivity.class);
+										ThreadDetailWebActivity.class);
 								intent.putExtra("tid", returnListData.get(mposition)
 										.getRef_tid());
 								intent.putExtra("fid", returnListData.get(mposition).getFid());
@@ -1172,7 +1172,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 							startActivityForResult(intent, 1);
 						} else {
 							Intent intent = new Intent(InterestGroupTagThreadsActivity.this,
-									ThreadDetailActivity.class);
+									ThreadDetailWebActivity.class);
 							intent.putExtra("tid", returnListData.get(mposition)
 									.getRef_tid());
 							intent.putExtra("fid", returnListData.get(mposition).getFid());
@@ -1246,7 +1246,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 								startActivityForResult(intent, 1);
 							} else {
 								Intent intent = new Intent(InterestGroupTagThreadsActivity.this,
-										ThreadDetailActivity.class);
+										ThreadDetailWebActivity.class);
 								intent.putExtra("tid", returnListData.get(mposition)
 										.getRef_tid());
 								intent.putExtra("fid", returnListData.get(mposition).getFid());
@@ -1290,7 +1290,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 								} else {
 
 									Intent intent = new Intent(InterestGroupTagThreadsActivity.this,
-											ThreadDetailActivity.class);
+											ThreadDetailWebActivity.class);
 									intent.putExtra("tid", returnListData.get(mposition)
 											.getRef_tid());
 									intent.putExtra("fid", returnListData.get(mposition).getFid());

@@ -1840,8 +1840,7 @@ PullToRefreshView.OnFooterRefreshListener{
 
 					@Override
 					public void onClick(View v) {
-						// Only status "0" opens. isNovelFids picks ThreadDetailWebActivity, which
-						// also gets the author uid, over ThreadDetailActivity.
+						// Only status "0" opens. A novel fid (isNovelFids) also passes the author uid.
 						boolean flag = isNovelFids(mPostData.get(position)
 								.getFid(), mPostData.get(position)
 								.getCityname());
@@ -1871,7 +1870,7 @@ PullToRefreshView.OnFooterRefreshListener{
 							} else {
 								Intent intent = new Intent(
 										MyHomeActivity.this,
-										ThreadDetailActivity.class);
+										ThreadDetailWebActivity.class);
 								intent.putExtra("tid", mPostData
 										.get(position).getTid());// 获取帖子tid
 								intent.putExtra("fid", mPostData

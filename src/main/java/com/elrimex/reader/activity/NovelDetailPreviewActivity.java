@@ -1645,7 +1645,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 			@Override
 			public void doOnClick(View v) {
 				Intent intent = new Intent(NovelDetailPreviewActivity.this,
-						KefuActivity.class);
+						AdviceActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -1583,7 +1583,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 					isMoreSe = false;
 				}
 				Intent intent = new Intent(NovelThreadDetailWebActivity.this,
-						KefuActivity.class);
+						AdviceActivity.class);
 				intent.putExtra("flag", 3);
 				startActivity(intent);
 			}

@@ -192,7 +192,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				statistics.content = "800105";
 				LoadData.getInstance().statisticsDate(statistics, false);
-				Intent it = new Intent(SettingActivity.this, KefuActivity.class);
+				Intent it = new Intent(SettingActivity.this, AdviceActivity.class);
 				it.putExtra("fromAddress", "设置");
 				startActivity(it);
 			}

@@ -4751,7 +4751,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 			if (flag) {
 				intent.setClass(ThreadDetailWebActivity.this, ThreadDetailWebActivity.class);
 			} else {
-				intent.setClass(ThreadDetailWebActivity.this, ThreadDetailActivity.class);
+				intent.setClass(ThreadDetailWebActivity.this, ThreadDetailWebActivity.class);
 			}
 			if (mFid != -1 && !"".equals(mTid) && !"".equals(mDomain)) {
 				intent.putExtra("tid", Long.parseLong(mTid));

@@ -43,7 +43,7 @@ public class WebJumpAPP extends BaseFragmentActivity{
 				case 1:
 					statistics.content = "170000_1_" + cityName + "_" + fid + "_"+tid;
 					LoadData.getInstance().statisticsDate(statistics,false);
-					intent.setClass(this, ThreadDetailActivity.class);
+					intent.setClass(this, ThreadDetailWebActivity.class);
 					intent.putExtra("tid", tid);
 					intent.putExtra("fid", fid);
 					intent.putExtra("cname", cityName);
@@ -77,7 +77,7 @@ public class WebJumpAPP extends BaseFragmentActivity{
 							intent.putExtra("cname", cityName);
 							startActivityForResult(intent, 1);
 						} else {
-							intent.setClass(this, ThreadDetailActivity.class);
+							intent.setClass(this, ThreadDetailWebActivity.class);
 							intent.putExtra("tid", tid);
 							intent.putExtra("fid", fid);
 							intent.putExtra("cname", cityName);

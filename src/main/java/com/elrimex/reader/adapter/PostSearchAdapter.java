@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrimex.reader.R;
-import com.elrimex.reader.activity.ThreadDetailActivity;
+import com.elrimex.reader.activity.ThreadDetailWebActivity;
 import com.elrimex.reader.common.CommonUtil;
 import com.elrimex.reader.communication.data.SearchNovelResponseData;
 import com.elrimex.reader.util.DateTool;
@@ -64,7 +64,7 @@ public class PostSearchAdapter extends ArrayListAdapter<SearchNovelResponseData.
             @Override
             public void doOnClick(View v) {
 
-                Intent intent = new Intent(PostSearchAdapter.this.mContext,ThreadDetailActivity.class);
+                Intent intent = new Intent(PostSearchAdapter.this.mContext,ThreadDetailWebActivity.class);
                 intent.putExtra("tid", searchResponseData.getTid());
                 intent.putExtra("fid", searchResponseData.getForum().getFid());
                 PostSearchAdapter.this.mContext.startActivity(intent);

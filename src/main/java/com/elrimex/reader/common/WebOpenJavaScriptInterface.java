@@ -39,11 +39,10 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.elrimex.reader.R;
 import com.elrimex.reader.activity.BaseFragmentActivity;
-import com.elrimex.reader.activity.KefuActivity;
+import com.elrimex.reader.activity.AdviceActivity;
 import com.elrimex.reader.activity.LifeMuseumThreadActivity;
 import com.elrimex.reader.activity.OtherWayLoginActivity;
 import com.elrimex.reader.activity.ShareActivity;
-import com.elrimex.reader.activity.ThreadDetailActivity;
 import com.elrimex.reader.activity.ThreadDetailWebActivity;
 import com.elrimex.reader.activity.zxing.CaptureActivity;
 import com.elrimex.reader.circle.ui.ForumThreadsListAcitivity;
@@ -411,7 +410,7 @@ public class WebOpenJavaScriptInterface {
 						intent.setClass(mContext,
 								ThreadDetailWebActivity.class);
 					} else {
-						intent.setClass(mContext, ThreadDetailActivity.class);
+						intent.setClass(mContext, ThreadDetailWebActivity.class);
 					}
 					intent.putExtra("isWeb", true);
 					if (fid != -1 && !"".equals(tid) && !"".equals(domain)) {
@@ -451,7 +450,7 @@ public class WebOpenJavaScriptInterface {
 			case 8:
 				// 跳转智能客服页
 				intent = new Intent();
-				intent.setClass(mContext, KefuActivity.class);
+				intent.setClass(mContext, AdviceActivity.class);
 				intent.putExtra("flag", 2);
 				mActivity.startActivity(intent);
 				isFinishActivity();

@@ -31,7 +31,7 @@ import com.elrimex.reader.activity.InterestGroupTagThreadsActivity;
 import com.elrimex.reader.activity.LifeMuseumThreadActivity;
 import com.elrimex.reader.activity.MenuFragmentActivity;
 import com.elrimex.reader.activity.OtherWayLoginActivity;
-import com.elrimex.reader.activity.ThreadDetailActivity;
+import com.elrimex.reader.activity.ThreadDetailWebActivity;
 import com.elrimex.reader.adapter.ForumCustLitAdapter;
 import com.elrimex.reader.circle.base.ui.ForumCricleBaseAcitivity;
 import com.elrimex.reader.common.CommonUtil;
@@ -1110,12 +1110,12 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 			startActivityForResult(intent, 11);
 			overridePendingTransition(R.anim.myhome_in, 0);
 		} else {
-			Intent intent = new Intent(this, ThreadDetailActivity.class);
+			Intent intent = new Intent(this, ThreadDetailWebActivity.class);
 			intent.putExtra("tid", forumPostListResponseData.getTid());
 			intent.putExtra("fid", forumPostListResponseData.getFid());
 			intent.putExtra("replies",
 					(int) forumPostListResponseData.getReplies());
-			intent.putExtra("hasPermissions", hasPermissions);
+			intent.putExtra("isAdm", hasPermissions);
 			intent.putExtra("cname", cityName);
 			startActivityForResult(intent, 1);
 
@@ -1124,10 +1124,10 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 	}
 
 	private void doGvLl(ForumPostListResponseData tag) {
-		Intent intent = new Intent(this, ThreadDetailActivity.class);
+		Intent intent = new Intent(this, ThreadDetailWebActivity.class);
 		intent.putExtra("tid", tag.getTid());
 		intent.putExtra("fid", tag.getFid());
-		intent.putExtra("hasPermissions", hasPermissions);
+		intent.putExtra("isAdm", hasPermissions);
 		intent.putExtra("replies", (int) tag.getReplies());
 		intent.putExtra("cname", cityName);
 		startActivityForResult(intent, 1);
