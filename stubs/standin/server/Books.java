@@ -139,24 +139,30 @@ final class Books {
 		return ok("category_list", page(items, r.i("page", 1), r.i("pageSize", 10)));
 	}
 
-	/** the author's floors (chapters) of a thread, and the reading page of pid; priced novels only for buyers */
+	/** chapters per page of the chapter list */
+	private static final int FLOORS_PER_PAGE = 20;
+
+	/**
+	 * one page of the author's floors (chapters) of a thread; page 0 or none is the page holding pid
+	 * (or the chapter before it). Priced novels only for buyers
+	 */
 	private static Object floors(Req r) {
 		Thread t = r.thread(r.l("tid"));
 		if (!r.st.canRead(r.s("access_token").isEmpty() ? null : r.user(), t)) {
 			throw new Fail(3000402);
 		}
 		List<Object> floors = new ArrayList<Object>();
-		int page = 1;
+		int at = 0;
 		for (Post p : t.posts) {
 			if (p.uid == t.uid) {
-				floors.add(o("pid", p.pid, "floor", p.floor, "subject", p.floor == 1 && p.subject.isEmpty() ? "简介" : p.subject,
-						"page", Forums.pageOf(p), "created_at", p.createdAt));
+				floors.add(o("pid", p.pid, "floor", p.floor, "subject", p.floor == 1 && p.subject.isEmpty() ? "简介" : p.subject));
 			}
 			if (p.pid == r.l("pid")) {
-				page = Forums.pageOf(p);
+				at = Math.max(floors.size() - 1, 0);
 			}
 		}
-		return ok("page", page, "floor_list", floors);
+		int page = r.i("page", at / FLOORS_PER_PAGE + 1);
+		return ok("page", page, "floor_list", page(floors, page, FLOORS_PER_PAGE));
 	}
 
 	private static Object updates(Req r) {

@@ -30,6 +30,10 @@ public class FileItem {
 		this.name = name;
 	}
 
+	public String getPath() {
+		return path;
+	}
+
 	public void setPath(String path) {
 		this.path = path;
 	}

@@ -8,6 +8,8 @@ public class GetNovelContentListRequestData extends JSONRequestData {
 	private String tid;
 	private String pid;
 	private long fid;
+	// 目录页码，0 为 pid 所在的那一页
+	private int page;
 
 	public GetNovelContentListRequestData() {
 		setRequestUrl("http://www.forumhub.example/api/novel/getNovelFloorList");
@@ -23,5 +25,9 @@ public class GetNovelContentListRequestData extends JSONRequestData {
 
 	public void setFid(long fid) {
 		this.fid = fid;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
 	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class GetNovelContentListResponseData extends JSONResponseData {
 
+	// 返回的目录页码
 	private int page;
 	private List<NovelContent> floor_list = new ArrayList<NovelContent>();
 
@@ -20,5 +21,21 @@ public class GetNovelContentListResponseData extends JSONResponseData {
 	}
 
 	public class NovelContent implements IResponseData {
+
+		private long pid;
+		private int floor;
+		private String subject = "";
+
+		public long getPid() {
+			return pid;
+		}
+
+		public int getFloor() {
+			return floor;
+		}
+
+		public String getSubject() {
+			return subject;
+		}
 	}
 }
