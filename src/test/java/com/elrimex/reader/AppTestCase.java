@@ -1,0 +1,121 @@
+package com.elrimex.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elrimex.reader.common.AppContent;
+import com.elrimex.reader.communication.ApiAccessor;
+import com.elrimex.reader.communication.data.GetMyInfoResponseData;
+import com.elrimex.reader.communication.data.LoginUserRequestData;
+import com.elrimex.reader.communication.data.LoginUserResponseData;
+import com.elrimex.reader.database.dao.MyInfoResponseDataDao;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandIn;
+
+/**
+ * Base of the app's tests: the real ElrimexApplication under Robolectric, with the server
+ * stand-in serving the app's hosts from its seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected ElrimexApplication app;
+
+	@Before
+	public void startServers() {
+		StandIn.start();
+		StandIn.reset();
+		app = (ElrimexApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected AppContent prefs() {
+		return app.mAppContent;
+	}
+
+	/** Runs the main looper while background tasks work, until cond holds (10 s at most). */
+	protected static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for ms while background tasks work. */
+	protected static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent());
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected static Intent nextStarted(Activity from) {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for the activity to start cls, and starts it as Android would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = nextStarted(from);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Logs in through the token endpoint as the login screen does and stores the user. */
+	protected long signIn(String user, String password) throws Exception {
+		LoginUserRequestData request = new LoginUserRequestData();
+		request.setUsername(user);
+		request.setPassword(password);
+		request.setGrant_type("password");
+		LoginUserResponseData response = (LoginUserResponseData) new ApiAccessor(app, 1, "gbk").execute(request);
+		assertNotNull(response);
+		long uid = Long.parseLong(response.getAccess_token().split("\\|")[1]);
+		prefs().setUserInfo(user, password, response.getAccess_token(), uid);
+		prefs().setRefreshToken(response.getRefresh_token());
+		GetMyInfoResponseData row = new GetMyInfoResponseData();
+		row.setUid(String.valueOf(uid));
+		row.setToken(response.getAccess_token());
+		new MyInfoResponseDataDao(app.getDatabaseHelper()).create(row);
+		return uid;
+	}
+}
