@@ -25,6 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -96,6 +98,8 @@ final class Server implements HttpHandler {
 					synchronized (store) {
 						sendJson(ex, 200, config());
 					}
+				} else if (r.path.endsWith(".apk")) {
+					send(ex, 200, "application/vnd.android.package-archive", apk(r.path));
 				} else {
 					send(ex, 404, "text/plain", new byte[0]);
 				}
@@ -212,6 +216,17 @@ final class Server implements HttpHandler {
 			byte[] b = m.find() ? store.uploads.get(Long.parseLong(m.group(1))) : null;
 			return b != null && b.length > 0 ? b : PNG;
 		}
+	}
+
+	/** an update package (the app's update offer downloads it): a zip naming its file */
+	private static byte[] apk(String path) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+			zip.write(("Manifest-Version: 1.0\r\nName: " + path.substring(path.lastIndexOf('/') + 1) + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
 	}
 
 	private static Object cityInfo(Req r) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Environment;
 
+import com.elrimex.reader.activity.MenuFragmentActivity;
 import com.elrimex.reader.common.AppContent;
 import com.elrimex.reader.communication.ApiAccessor;
 import com.elrimex.reader.communication.data.GetMyInfoResponseData;
@@ -13,14 +16,17 @@ import com.elrimex.reader.communication.data.LoginUserRequestData;
 import com.elrimex.reader.communication.data.LoginUserResponseData;
 import com.elrimex.reader.database.dao.MyInfoResponseDataDao;
 
+import java.util.LinkedHashSet;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandIn;
@@ -39,6 +45,25 @@ public abstract class AppTestCase {
 		StandIn.start();
 		StandIn.reset();
 		app = (ElrimexApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** The app's devices have an SD card mounted; Robolectric's default device has none. */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * The test's end stands for the app's: home screens left open are paused, so that their
+	 * notice timer (10 minutes, on the main looper the tests share) leaves later tests alone.
+	 */
+	@After
+	public void pauseHomeScreens() {
+		for (Activity a : new LinkedHashSet<Activity>(app.mActivityList)) {
+			if (a instanceof MenuFragmentActivity && a.isResumed()) {
+				new Instrumentation().callActivityOnPause(a);
+			}
+		}
 	}
 
 	protected AppContent prefs() {

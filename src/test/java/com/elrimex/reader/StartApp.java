@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandIn;
@@ -38,6 +41,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandIn.start();
+		// a device with its SD card mounted (Robolectric's default has none)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity screen = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
 		for (int n = 1; screen != null && n <= 20; n++) {
@@ -75,7 +80,8 @@ public class StartApp {
 	}
 
 	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		// hidden, or out of the window (a pager's next page)
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

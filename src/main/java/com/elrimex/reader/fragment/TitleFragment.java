@@ -147,6 +147,7 @@ public class TitleFragment extends Fragment {
 				noticeTag.setVisibility(View.GONE);
 			}
 			downloadAvatar();
+			new RefreshNoticeTask().execute();
 		}
 	}
 	
