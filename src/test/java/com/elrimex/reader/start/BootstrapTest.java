@@ -2,6 +2,7 @@ package com.elrimex.reader.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class BootstrapTest extends AppTestCase {
 		handler.uncaughtException(Thread.currentThread(),
 				new IllegalStateException("Unable to start com.baidu.android.pushservice.PushService"));
 		assertFalse(guide.isFinishing());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		handler.uncaughtException(Thread.currentThread(), new NullPointerException());
 		assertTrue(guide.isFinishing());
