@@ -29,9 +29,14 @@ final class Books {
 		s.route(r -> {
 			User u = r.user();
 			return ok("data", o("uid", u.uid, "avatar", Store.avatar(u), "name", u.name, "point", String.valueOf(u.points),
-					"expire", ""));
+					"expire", u.vipExpire));
 		}, "/api/user/query");
 		s.route(Books::bought, "/api/user/book/query");
+		// top-up journal: a top-up is paid, and nothing here takes a payment, so every user's journal is empty
+		s.route(r -> {
+			r.user();
+			return ok("data", o("count", 0, "items", new ArrayList<Object>()));
+		}, "/api/user/journal/query");
 		s.route(Books::search, "/api/novel/SearchNovelList");
 		s.route(Books::categories, "/api/novel/getNovelCategory");
 		s.route(Books::floors, "/api/novel/getNovelFloorList");

@@ -132,7 +132,7 @@ final class Server implements HttpHandler {
 		}
 	}
 
-	/** The control calls of StandIn: reset, sms, balance, beacon. null = not found. */
+	/** The control calls of StandIn: reset, sms, balance, vip, beacon. null = not found. */
 	String control(String op, String a, String b) {
 		synchronized (store) {
 			switch (op) {
@@ -147,6 +147,13 @@ final class Server implements HttpHandler {
 					return null;
 				}
 				u.points = Integer.parseInt(b);
+				return "ok";
+			case "vip":
+				Store.User v = store.byName(a);
+				if (v == null) {
+					return null;
+				}
+				v.vipExpire = b;
 				return "ok";
 			case "beacon":
 				return String.valueOf(store.beaconHits);

@@ -1,5 +1,5 @@
 // Stand-in for the app's remote servers (public entry): starts the one HTTP server of the JVM on
-// 127.0.0.1:80 and gives tests their controls (SMS codes, novel balances, beacon hits, reset).
+// 127.0.0.1:80 and gives tests their controls (SMS codes, novel balances, VIP expiry, beacon hits, reset).
 // The hosts are pointed here by stubs/hosts (-Djdk.net.hosts.file). Robolectric and plain JUnit
 // load their own copies of this class: the first start() binds the port and leaves a key in the
 // system properties; the other copies reach that server over HTTP with the key.
@@ -63,6 +63,13 @@ public final class StandIn {
 	/** Sets a user's novel balance (书券 points); only tests do this. */
 	public static void setBalance(String userName, int points) {
 		if (call("balance", userName, String.valueOf(points)) == null) {
+			throw new IllegalArgumentException("no user " + userName);
+		}
+	}
+
+	/** Sets a user's VIP expiry ("" = no VIP); only tests do this. */
+	public static void setVipExpire(String userName, String expire) {
+		if (call("vip", userName, expire) == null) {
 			throw new IllegalArgumentException("no user " + userName);
 		}
 	}

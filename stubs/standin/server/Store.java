@@ -21,6 +21,8 @@ final class Store {
 		long uid;
 		String name, password, mobile, email, gender, gid, group, birthday, address, sign, lifeStage, tagids, regTime;
 		String bgUrl = "", checkinDay = "";
+		/** VIP expiry; "" = no VIP, and only tests set one */
+		String vipExpire = "";
 		int gold, prestige, points, checkinDays;
 		boolean moderator;
 	}

@@ -154,9 +154,7 @@ public class MyActivity extends BaseFragmentActivity {
 			setupImageView(myRoundphoto, avatar,0);
 		}
 		myName.setText(getMyInfoResponseDatanew.getData().getName());
-		// The point value is appended to whatever text the view already holds instead of replacing
-		// it.
-		shuquanyue.setText(shuquanyue.getText()+getMyInfoResponseDatanew.getData().getPoint());
+		shuquanyue.setText("书券余额："+getMyInfoResponseDatanew.getData().getPoint());
 		expire = getMyInfoResponseDatanew.getData().getExpire();
 		// A non-empty expire string is treated as an active VIP. Null or empty shows the
 		// not-opened state and hides the badge.
