@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.elrimex.reader.activity.NovelRecordActivity;
 import com.elrimex.reader.activity.PayRecordActivity;
 import com.elrimex.reader.communication.ApiAccessor;
 import com.elrimex.reader.communication.data.BuyNovelRequestData;
-import com.elrimex.reader.communication.data.BuyNovelResponseData;
 
 import org.junit.Test;
 
