@@ -95,6 +95,20 @@ public class ShareTest extends AppTestCase {
 		assertFalse(share.isFinishing());
 		assertEquals("#示例社区#“西湖夜雨”", text.getText().toString());
 		assertNull(ShadowToast.getLatestToast());
+
+		// Tencent Weibo, as a forum thread page sends it: the link is the thread's on its city site
+		Intent thread = new Intent(app, ShareActivity.class).putExtra("sendTo", 1).putExtra("cityNamePY", "hangzhou")
+				.putExtra("mFid", 26L).putExtra("mTid", 2001L).putExtra("cityName", "示例社区")
+				.putExtra("mTitile", "周末去龙井村喝茶").putExtra("mContent", "");
+		share = Robolectric.buildActivity(ShareActivity.class, thread).setup().get();
+		assertEquals("腾讯微博", ((TextView) share.findViewById(R.id.title_text)).getText().toString());
+		// 140 less the text (15) and "链接是：http://hangzhou.sharehub.example/wap/forum-26-thread-2001-1-1.html?fr=19appshare_qqweibo" (48)
+		assertEquals("77", ((TextView) share.findViewById(R.id.total_txt)).getText().toString());
+		share.findViewById(R.id.title_right_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(share.isFinishing());
+		assertEquals("#示例社区#“周末去龙井村喝茶”", ((EditText) share.findViewById(R.id.share_text)).getText().toString());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
