@@ -150,6 +150,12 @@ final class Server implements HttpHandler {
 				return "ok";
 			case "beacon":
 				return String.valueOf(store.beaconHits);
+			case "copy":
+				if (!store.threads.containsKey(Accounts.parse(a))) {
+					return null;
+				}
+				store.copy(Accounts.parse(a), Integer.parseInt(b));
+				return "ok";
 			default:
 				return null;
 			}

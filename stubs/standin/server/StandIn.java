@@ -67,6 +67,16 @@ public final class StandIn {
 		}
 	}
 
+	/**
+	 * Copies thread tid n times (new tids, same forum, novel part and favourites), so that lists
+	 * run to several pages; only tests do this.
+	 */
+	public static void copyThread(long tid, int n) {
+		if (call("copy", String.valueOf(tid), String.valueOf(n)) == null) {
+			throw new IllegalArgumentException("no thread " + tid);
+		}
+	}
+
 	/** Hits of the statistics beacon since start or the last reset. */
 	public static int beaconHits() {
 		return Integer.parseInt(call("beacon", "", ""));

@@ -237,6 +237,37 @@ final class Store {
 		return p;
 	}
 
+	/** n copies of thread tid (new tids, same forum, novel part and favourites), so lists run to several pages */
+	void copy(long tid, int n) {
+		Thread t = threads.get(tid);
+		for (int k = 1; k <= n; k++) {
+			Thread c = new Thread();
+			c.tid = nextTid++;
+			c.fid = t.fid;
+			c.uid = t.uid;
+			c.subject = t.subject + " " + k;
+			c.views = t.views;
+			c.forumTag = t.forumTag;
+			c.tags.addAll(t.tags);
+			c.novel = t.novel;
+			c.original = t.original;
+			c.category = t.category;
+			c.cover = t.cover;
+			c.description = t.description;
+			c.price = t.price;
+			c.finish = t.finish;
+			for (Post p : t.posts) {
+				addPost(c, p.uid, p.subject, p.message, p.createdAt).images.addAll(p.images);
+			}
+			threads.put(c.tid, c);
+			for (Map<Long, Long> favs : favThreads.values()) {
+				if (favs.containsKey(tid)) {
+					favs.put(c.tid, c.posts.get(0).pid);
+				}
+			}
+		}
+	}
+
 	User byName(String name) {
 		for (User u : users.values()) {
 			if (u.name.equals(name)) {

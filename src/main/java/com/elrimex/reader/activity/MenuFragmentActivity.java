@@ -55,7 +55,7 @@ import com.elrimex.reader.communication.data.NoticeRefreshRequestData;
 import com.elrimex.reader.communication.data.NoticeRefreshResponseData;
 import com.elrimex.reader.downloader.DownloadListener;
 import com.elrimex.reader.downloader.Downloader;
-import com.elrimex.reader.fragment.MyFavBookrackFragment;
+import com.elrimex.reader.fragment.ReadFragment;
 import com.elrimex.reader.fragment.TitleFragment;
 import com.elrimex.statisticssdk.core.LoadData;
 
@@ -166,9 +166,7 @@ public class MenuFragmentActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		titleFragment = new TitleFragment();
 
-		MyFavBookrackFragment myFavBookrackFragment = new MyFavBookrackFragment();
-
-		ft.replace(R.id.content, myFavBookrackFragment);
+		ft.replace(R.id.content, new ReadFragment(), "content" + R.layout.read_fragment);
 		ft.replace(R.id.titleLayout, titleFragment);
 		ft.commit();
 

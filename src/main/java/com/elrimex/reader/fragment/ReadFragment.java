@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reading screen with two pager tabs (bookshelf and original novels), a search button, and a title
- * indicator that other fragments can hide or show.
+ * Reading screen with three pager tabs (bookshelf, original novels, categories), a search button,
+ * and a title indicator that other fragments can hide or show.
  */
 public class ReadFragment extends BaseFragment {
 	
@@ -61,6 +61,7 @@ public class ReadFragment extends BaseFragment {
     
     public static final int FRAGMENT_MYFAVBOOKRACK = 0;
     public static final int FRAGMENT_NOVELTHREAD = 1;
+    public static final int FRAGMENT_NOVELCATEGORY = 2;
      
     private OnFragmentInteractionListener mListener;
     
@@ -270,6 +271,7 @@ public class ReadFragment extends BaseFragment {
     {
         tabs.add(new TabInfo(FRAGMENT_MYFAVBOOKRACK, "我的书架", MyFavBookrackFragment.class));
 		tabs.add(new TabInfo(FRAGMENT_NOVELTHREAD, "19楼原创小说", FanFragment.class));
+		tabs.add(new TabInfo(FRAGMENT_NOVELCATEGORY, "分类", NovelCategoryFragment.class));
         
         return 0;
     }

@@ -1,0 +1,110 @@
+package com.elrimex.reader.books;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrimex.reader.AppTestCase;
+import com.elrimex.reader.activity.LoadingActivity;
+import com.elrimex.reader.activity.MenuFragmentActivity;
+import com.elrimex.reader.communication.ApiAccessor;
+import com.elrimex.reader.communication.data.GetMyFavBookListRequestData;
+import com.elrimex.reader.communication.data.GetMyFavBookListResponseData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The books tests' common steps: the home screen reached from the launcher, finding what a screen
+ * shows, and pulls on the pull-to-refresh lists.
+ */
+public abstract class BooksTestCase extends AppTestCase {
+
+	/** Signs in and starts the app from the launcher until the home screen shows. */
+	protected MenuFragmentActivity home(String user, String password) throws Exception {
+		signIn(user, password);
+		prefs().setFirstLogin(false);
+		return follow(launch(LoadingActivity.class), MenuFragmentActivity.class);
+	}
+
+	/** The visible TextView showing text, or null. */
+	protected static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static TextView find(Activity screen, String text) {
+		return find(screen.getWindow().getDecorView(), text);
+	}
+
+	protected static void waitFor(Activity screen, String text) {
+		waitUntil(() -> find(screen, text) != null);
+	}
+
+	/** Taps the visible text, as the user does: the click goes to the view under it that takes clicks. */
+	protected static void tap(Activity screen, String text) {
+		View view = find(screen, text);
+		assertNotNull(text, view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** The first TextView of each list row: a screen's rows in order. */
+	protected static List<String> rows(ListView list, int id) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(id);
+			if (title != null) {
+				rows.add(title.getText().toString());
+			}
+		}
+		return rows;
+	}
+
+	/** A finger pull on a pull-to-refresh view: down (header refresh) or up (footer, load more). */
+	protected static void pull(View view, boolean down) {
+		ShadowLooper.idleMainLooper();
+		int x = view.getWidth() / 2, y = down ? 100 : 1000, step = down ? 40 : -40;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
+	}
+
+	/** The novel tids in the signed-in user's server-side favourites. */
+	protected List<Long> serverFavourites() {
+		GetMyFavBookListRequestData request = new GetMyFavBookListRequestData();
+		request.setPage(1);
+		GetMyFavBookListResponseData response = (GetMyFavBookListResponseData) new ApiAccessor(app).execute(request);
+		List<Long> tids = new ArrayList<Long>();
+		for (GetMyFavBookListResponseData.MyFavNovel novel : response.getThread_list()) {
+			tids.add(novel.getTid());
+		}
+		return tids;
+	}
+}
