@@ -200,6 +200,7 @@ public class CategoryNovelListActivity extends BaseFragmentActivity implements
 	private class CategoryNovelTask extends AsyncTask<Integer, Void, Long> {
 
 		private boolean headerOrFooter;
+		private List<SearchNoveloneResponseData.SearchNovel> novels;
 
 		public CategoryNovelTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -221,12 +222,9 @@ public class CategoryNovelListActivity extends BaseFragmentActivity implements
 			SearchNoveloneResponseData responseData = (SearchNoveloneResponseData) jsonAccessor
 					.execute(requestData);
 			Long l = null;
-			// A header load replaces the list and a footer load appends to it; on a null response
-			// the list is not touched and null is returned.
+			// On a null response null is returned and the list is not touched.
 			if (responseData != null) {
-				if (headerOrFooter)
-					novel_list.clear();
-				novel_list.addAll(responseData.getNovelList());
+				novels = responseData.getNovelList();
 				l = (long) responseData.getCount();
 			} else {
 				l = null;
@@ -240,6 +238,11 @@ public class CategoryNovelListActivity extends BaseFragmentActivity implements
 			// A null result means the request failed: the list and page are left as they were, but
 			// the header or footer is still completed so the spinner stops.
 			if (result != null) {
+				// A header load replaces the list and a footer load appends to it, on the UI
+				// thread that the list view reads it from.
+				if (headerOrFooter)
+					novel_list.clear();
+				novel_list.addAll(novels);
 				novellistview.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				// After a header refresh page becomes 2, so the next footer load asks for the

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +18,12 @@ import com.elrimex.reader.communication.ApiAccessor;
 import com.elrimex.reader.communication.data.GetMyFavBookListRequestData;
 import com.elrimex.reader.communication.data.GetMyFavBookListResponseData;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The books tests' common steps: the home screen reached from the launcher, finding what a screen
@@ -62,14 +65,24 @@ public abstract class BooksTestCase extends AppTestCase {
 		waitUntil(() -> find(screen, text) != null);
 	}
 
-	/** Taps the visible text, as the user does: the click goes to the view under it that takes clicks. */
+	/**
+	 * Taps the visible text, as the user does: the click goes to the view under it that takes
+	 * clicks, or to the list row holding it. A second later than the last tap, as a hand is.
+	 */
 	protected static void tap(Activity screen, String text) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		View view = find(screen, text);
 		assertNotNull(text, view);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
 	}
 
 	/** The first TextView of each list row: a screen's rows in order. */
@@ -87,7 +100,7 @@ public abstract class BooksTestCase extends AppTestCase {
 	/** A finger pull on a pull-to-refresh view: down (header refresh) or up (footer, load more). */
 	protected static void pull(View view, boolean down) {
 		ShadowLooper.idleMainLooper();
-		int x = view.getWidth() / 2, y = down ? 100 : 1000, step = down ? 40 : -40;
+		int x = view.getWidth() / 2, y = down ? 10 : view.getHeight() - 10, step = down ? 40 : -40;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 12; i++) {

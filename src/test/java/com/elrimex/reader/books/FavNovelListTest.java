@@ -1,0 +1,109 @@
+package com.elrimex.reader.books;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elrimex.reader.R;
+import com.elrimex.reader.activity.FavNovelListActivity;
+import com.elrimex.reader.activity.NovelThreadDetailWebActivity;
+import com.elrimex.reader.communication.data.MyFavBookrackNovel;
+import com.elrimex.reader.database.dao.MyFavBookrackNovelDao;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.StandIn;
+
+/**
+ * The favourite novels (the server's list): page by page, opening a novel where it was left, and
+ * deleting in edit mode or by a long press.
+ */
+public class FavNovelListTest extends BooksTestCase {
+
+	private FavNovelListActivity favourites() throws Exception {
+		Activity home = home("writer02", "write654");
+		tap(home, "我收藏的小说");
+		return follow(home, FavNovelListActivity.class);
+	}
+
+	/** The list row showing the novel. */
+	private static View row(FavNovelListActivity screen, String subject) {
+		View view = find(screen.findViewById(R.id.favNovelList_list), subject);
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void favouritesOpenAndDeleteInEditModeAndByLongPress() throws Exception {
+		MyFavBookrackNovel left = new MyFavBookrackNovel();
+		left.setUid(10005);
+		left.setTid("1001");
+		left.setPage(3);
+		new MyFavBookrackNovelDao(app.getDatabaseHelper()).create(left);
+		FavNovelListActivity screen = favourites();
+		ListView list = (ListView) screen.findViewById(R.id.favNovelList_list);
+		waitFor(screen, "宋城旧梦");
+		assertEquals(Arrays.asList("西湖夜雨", "宋城旧梦"), rows(list, R.id.favNovel_name));
+		waitFor(screen, "2014.03.05更新");
+
+		tap(screen, "西湖夜雨");
+		Intent read = nextStarted(screen);
+		assertEquals(NovelThreadDetailWebActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(1001L, read.getLongExtra("tid", 0));
+		assertEquals(10004L, read.getLongExtra("puid", 0));
+		assertEquals(3, read.getIntExtra("page", 0));
+
+		// edit mode: the delete mark, then the confirmation
+		tap(screen, "编辑");
+		waitFor(screen, "完成");
+		row(screen, "宋城旧梦").findViewById(R.id.favNovel_del).performClick();
+		confirm();
+		waitUntil(() -> serverFavourites().equals(Collections.singletonList(1001L)));
+		assertEquals(Collections.singletonList("西湖夜雨"), rows(list, R.id.favNovel_name));
+		tap(screen, "完成");
+		waitFor(screen, "编辑");
+
+		// a long press asks too
+		row(screen, "西湖夜雨").performLongClick();
+		confirm();
+		waitUntil(() -> serverFavourites().isEmpty());
+		assertEquals(0, list.getAdapter().getCount());
+		// a header pull reloads: nothing left, the way to the store shows
+		pull(screen.findViewById(R.id.favNovelList_pullToRefreshView), true);
+		waitUntil(() -> screen.findViewById(R.id.favNovelList_nodata).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void afterADeleteTheNextPageSkipsNoNovel() throws Exception {
+		// 27 favourites: two pages of 20
+		StandIn.copyThread(1001, 25);
+		FavNovelListActivity screen = favourites();
+		ListView list = (ListView) screen.findViewById(R.id.favNovelList_list);
+		waitUntil(() -> list.getAdapter().getCount() == 20);
+		list.setSelection(0);
+		waitFor(screen, "西湖夜雨 25");
+		row(screen, "西湖夜雨 25").performLongClick();
+		confirm();
+		waitUntil(() -> !serverFavourites().contains(5025L) && list.getAdapter().getCount() == 19);
+		// the server's page 1 now holds one novel of the old page 2; page 2 the rest
+		list.setSelection(18);
+		waitUntil(() -> list.getAdapter().getCount() == 20);
+		list.setSelection(19);
+		waitUntil(() -> list.getAdapter().getCount() == 26);
+	}
+}
