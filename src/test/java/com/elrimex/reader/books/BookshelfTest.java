@@ -66,18 +66,15 @@ public class BookshelfTest extends BooksTestCase {
 
 		// a long press starts edit mode; the delete mark removes the book here and on the server
 		cell(home, "宋城旧梦").performLongClick();
-		settle(100);
-		View del = cell(home, "宋城旧梦").findViewById(R.id.myFavBookrack_del);
-		assertEquals(View.VISIBLE, del.getVisibility());
-		del.performClick();
+		waitUntil(() -> cell(home, "宋城旧梦").findViewById(R.id.myFavBookrack_del).getVisibility() == View.VISIBLE);
+		cell(home, "宋城旧梦").findViewById(R.id.myFavBookrack_del).performClick();
 		waitUntil(() -> !serverFavourites().contains(1004L));
 		assertNull(find(home.findViewById(R.id.myFavBookrack_list), "宋城旧梦"));
 		assertEquals(1, shelf().queryListAllByCount(10005).size());
 
 		// in edit mode a tap only ends it; the next tap opens the book where it was left
 		cell(home, "西湖夜雨").performClick();
-		settle(100);
-		assertEquals(View.INVISIBLE, cell(home, "西湖夜雨").findViewById(R.id.myFavBookrack_del).getVisibility());
+		waitUntil(() -> cell(home, "西湖夜雨").findViewById(R.id.myFavBookrack_del).getVisibility() == View.INVISIBLE);
 		assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 		cell(home, "西湖夜雨").performClick();
 		Intent read = nextStarted(home);

@@ -84,10 +84,8 @@ public class ReadingHubTest extends BooksTestCase {
 		View shelf = home.findViewById(R.id.myFavBookrack_list);
 		waitUntil(() -> find(shelf, "西湖夜雨") != null);
 		((View) find(shelf, "西湖夜雨").getParent()).performLongClick();
-		settle(100);
-		assertEquals(View.VISIBLE, shelf.findViewById(R.id.myFavBookrack_del).getVisibility());
+		waitUntil(() -> shelf.findViewById(R.id.myFavBookrack_del).getVisibility() == View.VISIBLE);
 		tap(home, "分类");
-		settle(100);
-		assertEquals(View.INVISIBLE, shelf.findViewById(R.id.myFavBookrack_del).getVisibility());
+		waitUntil(() -> shelf.findViewById(R.id.myFavBookrack_del).getVisibility() == View.INVISIBLE);
 	}
 }
