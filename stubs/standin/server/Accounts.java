@@ -42,10 +42,7 @@ final class Accounts {
 			return m;
 		}, "/api/user/getCurrentUserInfo");
 		s.route(r -> ok("tagids", r.user().tagids), "/api/user/getInsTag");
-		s.route(r -> {
-			r.user().tagids = r.s("tagids");
-			return ok();
-		}, "/api/user/saveInsTag");
+		s.route(Accounts::saveTags, "/api/user/saveInsTag");
 		s.route(Accounts::checkin, "/api/user/checkin");
 		s.route(Accounts::upload, "/api/user/fileUpload");
 		s.route(r -> ok("bg_url", r.user().bgUrl), "/api/user/getMobileBgUrl");
@@ -182,6 +179,21 @@ final class Accounts {
 			l.add(o("uid", u.uid, "user_name", u.name));
 		}
 		return ok("user_list", l);
+	}
+
+	/** keeps the chosen tags and subscribes the user to the forums of the city that carry one of them */
+	private static Object saveTags(Req r) {
+		User u = r.user();
+		u.tagids = r.s("tagids");
+		List<String> chosen = List.of(u.tagids.split(","));
+		Store.City c = r.st.city(r.s("cityname"));
+		for (Store.Forum f : r.st.forums.values()) {
+			if (!f.feedback && (c == null || c.name.equals(f.city))
+					&& List.of(f.tagids.split(",")).stream().anyMatch(chosen::contains)) {
+				r.st.favForums(u.uid).add(f.city + "_" + f.fid);
+			}
+		}
+		return ok();
 	}
 
 	/** once a day: prestige +5; days counts the unbroken run, "0" when already checked in today */
