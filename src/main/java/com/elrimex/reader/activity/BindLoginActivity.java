@@ -312,14 +312,10 @@ public class BindLoginActivity extends BaseFragmentActivity {
 			// The device task and the navigation below run whether or not the avatar fetch
 			// succeeded.
 			new  GetDeviceTask().execute();
+			// Without flag 1, CheckTagTask opens the menu, or the tag chooser for a user without
+			// tags; it reuses the launching intent, so its extras travel on.
 			if(loginFlag != 1){
-				Toast.makeText(BindLoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
-				// This reuses the launching intent, so its extras (flag, phonenumber, cpature)
-				// travel on to MenuFragmentActivity with INTENT_SELECT_MENU set to 0.
-				Intent intent = BindLoginActivity.this.getIntent();
-				intent.setClass(BindLoginActivity.this, MenuFragmentActivity.class);
-				intent.putExtra("INTENT_SELECT_MENU", 0);
-				BindLoginActivity.this.startActivity(intent);
+				new CheckTagTask().execute();
 			} else {
 				ForumTool forumTool = new ForumTool();
 				forumTool.setData(BindLoginActivity.this);

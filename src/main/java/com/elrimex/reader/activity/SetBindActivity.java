@@ -517,16 +517,11 @@ public class SetBindActivity extends BaseFragmentActivity {
 
 				new GetDeviceTask().execute();
 				// flag 1 means the caller expects a result: fetch the user's forums, return
-				// RESULT_OK and close. Any other flag opens the menu and leaves this screen on the
+				// RESULT_OK and close. Any other flag goes through CheckTagTask, which opens the
+				// menu, or the tag chooser for a user without tags, and leaves this screen on the
 				// stack.
 				if (loginFlag != 1) {
-					Toast.makeText(SetBindActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
-					// This reuses the incoming intent, so all of the caller's extras are passed on
-					// to MenuFragmentActivity.
-					Intent intent = getIntent();
-					intent.setClass(SetBindActivity.this, MenuFragmentActivity.class);
-					intent.putExtra("INTENT_SELECT_MENU", 0);
-					startActivity(intent);
+					new CheckTagTask().execute();
 				} else {
 					ForumTool forumTool = new ForumTool();
 					forumTool.setData(SetBindActivity.this);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elrimex.reader.AppTestCase;
 import com.elrimex.reader.R;
+import com.elrimex.reader.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,11 +77,20 @@ abstract class AccountTestCase extends AppTestCase {
 
 	/** Types the mobile, taps the code button and returns the code the stand-in sent. */
 	protected static String requestCode(Activity a, String mobile) {
+		String before = StandIn.smsCode(mobile);
 		type(a, R.id.mobile_edittext, mobile);
 		tap(a, R.id.code_layout);
 		String[] code = new String[1];
-		waitUntil(() -> (code[0] = StandIn.smsCode(mobile)) != null);
+		waitUntil(() -> (code[0] = StandIn.smsCode(mobile)) != null && !code[0].equals(before));
 		return code[0];
+	}
+
+	/** Phone login (LoginActivity) with a valid code for the mobile; the caller follows the next screen. */
+	protected static LoginActivity checkedPhone(String mobile) {
+		LoginActivity phone = launch(LoginActivity.class);
+		type(phone, R.id.code_edittext, requestCode(phone, mobile));
+		tap(phone, R.id.login_btn);
+		return phone;
 	}
 
 	protected static void assertResult(Activity a, int code) {
