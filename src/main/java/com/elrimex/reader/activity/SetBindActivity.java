@@ -466,7 +466,7 @@ public class SetBindActivity extends BaseFragmentActivity {
 
 	/**
 	 * Last step of both paths. It refreshes the cached profile, then either returns to the caller
-	 * or opens the menu.
+	 * or hands over to CheckTagTask.
 	 */
 	public class GetOtherInfoTask extends AsyncTask<Void, Void, GetMyInfoResponseData> {
 		private GetMyInfoResponseData getMyInfoResponseData;

@@ -36,10 +36,6 @@ abstract class AccountTestCase extends AppTestCase {
 		}
 	}
 
-	protected static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
