@@ -343,6 +343,8 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case MSG_RESIZE:
 				new GetNovelPriceTask().execute();
+				new GetIsRatedTask().execute();
+				new NovelContentTask().execute();
 				break;
 			case 2:
 				// The title is replaced only when mTitle is non-empty and the current title text
