@@ -9,6 +9,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +26,7 @@ import com.elrimex.reader.R;
 import com.elrimex.reader.activity.AccountPayActivity;
 import com.elrimex.reader.activity.AdviceActivity;
 import com.elrimex.reader.activity.BookListActivity;
+import com.elrimex.reader.activity.ImageListView;
 import com.elrimex.reader.activity.NovelContentListActivity;
 import com.elrimex.reader.activity.NovelDetailPreviewActivity;
 import com.elrimex.reader.activity.NovelThreadDetailWebActivity;
@@ -33,6 +38,7 @@ import com.elrimex.reader.communication.data.GetNovelContentListResponseData;
 import com.elrimex.reader.database.dao.MyFavBookrackNovelDao;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -41,8 +47,11 @@ import java.nio.file.StandardCopyOption;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
@@ -53,9 +62,11 @@ public class NovelDetailPreviewTest extends AppTestCase {
 	/** 西湖夜雨 (free) and 雷峰塔下的秘密 (30 书券), both by writer01 in forum 69 */
 	private static final long FREE = 1001, PRICED = 1002, AUTHOR = 10004, FID = 69;
 
-	/** the app config (city hosts, error texts) as the splash screen downloads it */
+	/** what the splash screen sets up: the storage paths and the app config (city hosts, error texts) */
 	@Before
-	public void configDownloaded() throws Exception {
+	public void splashDone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.startProgram(0);
 		try (InputStream in = new URL("http://m.config-host.example/config_data.json").openStream()) {
 			Files.copy(in, new File(app.getFilesDir(), "json.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
@@ -104,6 +115,42 @@ public class NovelDetailPreviewTest extends AppTestCase {
 		detail.findViewById(R.id.title_more).performClick();
 		detail.findViewById(R.id.threaddetail_more_jubao).performClick();
 		assertEquals(AdviceActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+	}
+
+	@Test
+	public void replyWithPickedPhotoUploadsItUnderProgress() throws Exception {
+		File album = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		album.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(album, "lake.jpg"))) {
+			Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		signIn("reader01", "read1234");
+		NovelDetailPreviewActivity detail = open(FREE);
+		bridge(detail).recommendReply(pageLoads(detail, FREE));
+		settle(0);
+		detail.findViewById(R.id.tiezhi_add_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.item2Text).performClick();
+		IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(ImageListView.class.getName(), pick.intent.getComponent().getClassName());
+		ImageListView picker = Robolectric.buildActivity(ImageListView.class, pick.intent).setup().get();
+		ListView folders = (ListView) picker.findViewById(R.id.imagelist_folder_list);
+		waitUntil(() -> folders.getAdapter().getCount() == 1);
+		shadowOf(folders).performItemClick(0);
+		GridView photos = (GridView) picker.findViewById(R.id.imagelist_grid);
+		photos.performItemClick(null, 0, 0);
+		clickText(picker.findViewById(R.id.title_bar), "确定(1)");
+		waitUntil(picker::isFinishing);
+		shadowOf(detail).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("1", text(detail, R.id.tiezhi_noi));
+
+		((TextView) detail.findViewById(R.id.input_text)).setText("湖边拍的");
+		detail.findViewById(R.id.input_button).performClick();
+		assertEquals(app.getString(R.string.notify_title_post, 0), app.mNotification.tickerText.toString());
+		waitUntil(() -> "回帖成功,威望+2".equals(toast()));
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		try (InputStream in = new URL("http://www.forumhub.example/api/thread/getThreadView?tid=1001&page=1").openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("http://att2.media.example/upload/"));
+		}
 	}
 
 	@Test
@@ -188,6 +235,15 @@ public class NovelDetailPreviewTest extends AppTestCase {
 		Toast shown = ShadowToast.getLatestToast();
 		View own = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.toast_text);
 		return own != null ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			clickText(((ViewGroup) view).getChildAt(i), text);
+		}
 	}
 
 	private static WebView web(NovelDetailPreviewActivity detail) {
