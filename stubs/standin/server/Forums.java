@@ -68,9 +68,11 @@ final class Forums {
 		s.route(r -> ok("fid_list", new ArrayList<String>(r.st.favForums(r.user().uid))), "/api/forum/getMyFavjiafids");
 		s.route(Forums::hotForums, "/api/forum/getHotForumList");
 		s.route(Forums::labels, "/api/forum/getInsLabelList");
+		// admin: a site administrator (group 1); forward: a moderator; a guest has neither
 		s.route(r -> {
-			User u = r.user();
-			return ok("admin", u.moderator, "black", black(r, u), "forward", u.moderator);
+			User u = viewer(r);
+			return ok("admin", u != null && "1".equals(u.gid), "black", u != null && black(r, u), "forward",
+					u != null && u.moderator);
 		}, "/api/board/getBoardPerm");
 		s.route(Forums::ban, "/api/board/addBoardBlacklist");
 		s.route(r -> {
@@ -430,7 +432,7 @@ final class Forums {
 			String city = r.st.forum(t).city;
 			items.add(o("ref_tid", t.tid, "fid", t.fid, "city_name", city, "subject", t.subject, "content", first.message,
 					"created_at", first.createdAt, "first_pic_url", imgs.isEmpty() ? "" : imgs.get(0),
-					"images", String.join(",", imgs), "address", "", "stick", String.valueOf(t.stick),
+					"images", imgs, "address", "", "stick", String.valueOf(t.stick),
 					"isZan", viewer != null && first.likes.contains(viewer.uid), "zanCount", String.valueOf(first.likes.size()),
 					"finish_status", t.finish, "author", r.st.author(t.uid), "thread_tags", tags,
 					"thread", o("cityname", city, "created_at", first.createdAt, "extra", r.st.extra(t), "first_pid", first.pid,

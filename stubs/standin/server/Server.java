@@ -132,7 +132,7 @@ final class Server implements HttpHandler {
 		}
 	}
 
-	/** The control calls of StandIn: reset, sms, balance, beacon. null = not found. */
+	/** The control calls of StandIn: reset, sms, balance, beacon, thread. null = not found. */
 	String control(String op, String a, String b) {
 		synchronized (store) {
 			switch (op) {
@@ -150,6 +150,8 @@ final class Server implements HttpHandler {
 				return "ok";
 			case "beacon":
 				return String.valueOf(store.beaconHits);
+			case "thread":
+				return store.addThread(a.split("\\|", -1), b);
 			default:
 				return null;
 			}

@@ -1,5 +1,6 @@
 // Stand-in for the app's remote servers (public entry): starts the one HTTP server of the JVM on
-// 127.0.0.1:80 and gives tests their controls (SMS codes, novel balances, beacon hits, reset).
+// 127.0.0.1:80 and gives tests their controls (SMS codes, novel balances, beacon hits, threads,
+// reset).
 // The hosts are pointed here by stubs/hosts (-Djdk.net.hosts.file). Robolectric and plain JUnit
 // load their own copies of this class: the first start() binds the port and leaves a key in the
 // system properties; the other copies reach that server over HTTP with the key.
@@ -65,6 +66,15 @@ public final class StandIn {
 		if (call("balance", userName, String.valueOf(points)) == null) {
 			throw new IllegalArgumentException("no user " + userName);
 		}
+	}
+
+	/** Adds a thread of userName with these tags to forum fid, as the missing composer would; its tid. */
+	public static long addThread(String userName, long fid, String subject, String... tags) {
+		String tid = call("thread", userName + "|" + fid + "|" + String.join(",", tags), subject);
+		if (tid == null) {
+			throw new IllegalArgumentException("no user " + userName + " or forum " + fid);
+		}
+		return Long.parseLong(tid);
 	}
 
 	/** Hits of the statistics beacon since start or the last reset. */

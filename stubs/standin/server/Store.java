@@ -237,6 +237,26 @@ final class Store {
 		return p;
 	}
 
+	/** a thread as the missing composer would post it: by = {userName, fid, comma-separated tags}; its tid, or null */
+	String addThread(String[] by, String subject) {
+		User u = byName(by[0]);
+		Forum f = forums.get(Long.parseLong(by[1]));
+		if (u == null || f == null) {
+			return null;
+		}
+		Thread t = new Thread();
+		t.tid = nextTid++;
+		t.fid = f.fid;
+		t.uid = u.uid;
+		t.subject = subject;
+		if (!by[2].isEmpty()) {
+			t.tags.addAll(List.of(by[2].split(",")));
+		}
+		addPost(t, u.uid, "", subject, now());
+		threads.put(t.tid, t);
+		return String.valueOf(t.tid);
+	}
+
 	User byName(String name) {
 		for (User u : users.values()) {
 			if (u.name.equals(name)) {

@@ -55,6 +55,13 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 		this.forum_info = forum_info;
 	}
 	
+	/**
+	 * 管理员（版块权限 forward）显示管理按钮
+	 */
+	public void setIsFuAdmin(boolean IsFuAdmin) {
+		this.isFuAdmin = IsFuAdmin;
+	}
+	
 
 	/**
 	 * 主题显示
@@ -124,10 +131,11 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 		
 		holder.threadUserName.setText(entity.getAuthor().getUser_name());
 		
-		// These parts are always hidden here. A recycled row must not keep them visible.
+		// These parts are always hidden here, the admin button unless isFuAdmin. A recycled row
+		// must not keep them visible.
 		holder.threadTag.setVisibility(View.GONE);
 		holder.threadLocation.setVisibility(View.GONE);
-		holder.adminBtnRel.setVisibility(View.GONE);
+		holder.adminBtnRel.setVisibility(isFuAdmin ? View.VISIBLE : View.GONE);
 		holder.threadTopHot.setVisibility(View.GONE);
 		
 		// A null picture list counts as no pictures, and the grid is hidden.
@@ -348,6 +356,11 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 		
 		holder.threadShareLayout.setTag(entity);
 		holder.threadShareLayout.setOnClickListener(onClickListener);
+		
+		holder.adminBtn.setTag(entity);
+		holder.adminBtn.setOnClickListener(onClickListener);
+		holder.adminBtnRel.setTag(entity);
+		holder.adminBtnRel.setOnClickListener(onClickListener);
 		
 		holder.threadZan.setTag(position);
 		holder.threadScoreLayout.setTag(convertView);

@@ -190,7 +190,8 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		filter_dynamic.addAction("ACTION_UPLOAD_FINNISH");
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(PostReceiver, filter_dynamic);
-		requestForumPost();
+		// The permissions come first; doParsePerm then loads the list.
+		getBoardPerm();
 
 		listv.setOnScrollListener(new ScrollListener());
 		setOnClickListener();
@@ -213,12 +214,13 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 				} else {
 					Intent intent = getIntent();
 					if (isFav) {
-						intent.putExtra("isFav", 0);
-					} else {
 						intent.putExtra("isFav", 1);
+					} else {
+						intent.putExtra("isFav", 0);
 					}
 					// Arriving from "社区" returns RESULT_CANCELED, and every other source returns
-					// RESULT_OK. The isFav extra here is 0 for a favorite and 1 otherwise.
+					// RESULT_OK. The isFav extra is 1 for a favorite and 0 otherwise, as in
+					// doForumLeft.
 					if ("社区".equals(fromAddress))
 						setResult(RESULT_CANCELED, intent);
 					else
@@ -415,7 +417,8 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 
 	/**
 	 * Each cmd value must match the one set by the request method that produced it: 273 list, 272
-	 * leave forum, 265 permissions, 271 rate, 274 is-rated, 268 blacklist, 267 pin to top.
+	 * leave forum, 265 permissions, 271 rate, 274 is-rated, 268 blacklist, 267 pin to top, 266
+	 * delete.
 	 */
 	@Override
 	protected void ioHandle(int cmd, Object obj) {
@@ -441,6 +444,9 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		case 267:
 			doParseTopBoard(obj);
 			break;
+		case 266:
+			doParseDelBoard(obj);
+			break;
 		}
 	}
 
@@ -452,7 +458,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		isZhan = false;
 		if (obj != null) {
 			tmpTag.setZan(true);
-			if (CommonUtil.isEmpty(mThreadRateNum)) {
+			if (CommonUtil.isNotEmpty(mThreadRateNum)) {
 				int count = Integer.valueOf(mThreadRateNum);
 				mThreadRateNum = String.valueOf((count + 1));
 				tmpTag.setZanCount(mThreadRateNum);
@@ -532,6 +538,11 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 				}
 			}, 500);
 			isFav = false;
+			try {
+				new MyFidDao(getHelper()).delete(cityName + "_" + fid);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -641,6 +652,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 				if (adapter == null) {
 					adapter = new ForumCustLitAdapter(this);
 				}
+				adapter.setIsFuAdmin(isFuAdmin);
 				adapter.setOnClickListener(this);
 				adapter.setForumInfo(obj.getForumInfo());
 				listv.setAdapter(adapter);
@@ -1035,6 +1047,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 			forumTool.seHItListener(new ForumTool.AddMyForumsTaskListener() {
 				@Override
 				public void click() {
+					isFav = true;
 					interest_join.setVisibility(View.GONE);
 					quit_interest.setVisibility(View.VISIBLE);
 					fatie_relative.setVisibility(View.VISIBLE);
@@ -1176,6 +1189,9 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 	}
 
 	private void doAdmin(final ForumPostListResponseData tag) {
+		mtid = tag.getTid();
+		muid = tag.getUid();
+		mDialog.show();
 	}
 
 	private void doOtherOnClick(View v) {
