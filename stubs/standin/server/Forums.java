@@ -138,7 +138,7 @@ final class Forums {
 		return n;
 	}
 
-	/** a forum's threads: tag, listType "digest", withoutStick, orderBy createdAt or lastReplyAt, page, perPage */
+	/** a forum's threads: tag, listType "digestLevel", withoutStick, orderBy createdAt or lastReplyAt, page, perPage */
 	private static Object threadPage(Req r) {
 		Forum f = forum(r);
 		User viewer = viewer(r);
@@ -147,7 +147,7 @@ final class Forums {
 		for (Thread t : r.st.threads.values()) {
 			if (t.fid == f.fid) {
 				all.add(t);
-				if ((r.l("tag") == 0 || t.forumTag == r.l("tag")) && (!"digest".equals(r.s("listType")) || t.digest > 0)
+				if ((r.l("tag") == 0 || t.forumTag == r.l("tag")) && (!"digestLevel".equals(r.s("listType")) || t.digest > 0)
 						&& !(withoutStick && t.stick > 0)) {
 					list.add(t);
 				}

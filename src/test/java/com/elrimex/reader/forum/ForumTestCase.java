@@ -1,8 +1,8 @@
 package com.elrimex.reader.forum;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,8 +11,11 @@ import android.widget.Toast;
 
 import com.elrimex.reader.AppTestCase;
 import com.elrimex.reader.R;
+import com.elrimex.reader.activity.BaseFragmentActivity;
 import com.elrimex.reader.activity.SortForumListActivity;
 import com.elrimex.reader.circle.ui.ForumThreadsListAcitivity;
+import com.elrimex.reader.common.ForumTool;
+import com.elrimex.reader.core.LoadData;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,15 +27,23 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The forum screens' tests: the city configuration the splash screen downloads (the "#dynamic"
- * forum hosts come from it), and reading the rows of a list as the user sees them.
+ * The forum screens' tests: what the splash screen leaves behind (the application in
+ * BaseFragmentActivity, the city configuration whose domains replace "#dynamic" in the forum
+ * hosts), and reading the rows of a list as the user sees them.
  */
 abstract class ForumTestCase extends AppTestCase {
 
 	@Before
-	public void downloadConfig() throws Exception {
+	public void afterTheSplash() throws Exception {
+		// set by the first screen of every run (BaseFragmentActivity.onCreate); some forum screens
+		// read it while they are constructed
+		BaseFragmentActivity.mApplication = app;
+		// kept from the first use for the life of the process, which here is an earlier test's
+		ForumTool.mApplication = app;
+		ReflectionHelpers.setStaticField(LoadData.class, "instance", null);
 		try (InputStream in = new URL("http://m.config-host.example/config_data.json").openStream()) {
 			Files.copy(in, new File(app.getFilesDir(), "json.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
@@ -41,6 +52,17 @@ abstract class ForumTestCase extends AppTestCase {
 	/** Lets ms of the main looper's clock pass (animations, delayed posts). */
 	static void later(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger pulling the layout's content down from near its top, far enough to refresh. */
+	static void pullDown(View layout) {
+		long t = SystemClock.uptimeMillis();
+		int x = layout.getWidth() / 2, y = 10, to = layout.getHeight() * 2 / 3;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int dy = 10; y + dy <= to; dy += 10) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + to, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	/** The forum directory of interest tag tagids, as the user opens it. */

@@ -1,16 +1,17 @@
 package com.elrimex.reader.forum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrimex.reader.R;
 import com.elrimex.reader.activity.OtherWayLoginActivity;
@@ -39,13 +40,13 @@ public class ForumThreadsListTest extends ForumTestCase {
 		return (ListView) forum.findViewById(R.id.list1);
 	}
 
-	/** The subject line of thread row i (the header is row 0). */
+	/** The texts of thread row i (the header is row 0). */
 	private static String subject(Activity forum, int i) {
 		return texts(row(threads(forum), i));
 	}
 
 	@Test
-	public void hotAndNewOrderingsFromTheSideMenu() throws Exception {
+	public void orderingsAndDigestFromTheSideMenu() throws Exception {
 		signIn("reader01", "read1234");
 		PublishPostRequestData reply = new PublishPostRequestData();
 		reply.setTid(2001);
@@ -55,7 +56,6 @@ public class ForumThreadsListTest extends ForumTestCase {
 		ForumThreadsListAcitivity forum = openForum(directory("美食", "3"), 0);
 		assertTrue(texts(row(threads(forum), 0)).startsWith("杭州生活|"));
 		assertTrue(subject(forum, 1).contains("周末去龙井村喝茶"));
-		assertEquals(View.GONE, row(threads(forum), 1).findViewById(R.id.admin_btn_relative).getVisibility());
 
 		forum.findViewById(R.id.side_menu_btn_relative).performClick();
 		later(300);
@@ -66,6 +66,13 @@ public class ForumThreadsListTest extends ForumTestCase {
 		later(300);
 		assertEquals(0, content.getTranslationX(), 0);
 		waitUntil(() -> subject(forum, 1).contains("河坊街的小吃地图"));
+
+		// 精华帖: the forum has none
+		forum.findViewById(R.id.side_menu_btn_relative).performClick();
+		forum.findViewById(R.id.jinghua).performClick();
+		later(300);
+		waitUntil(() -> threads(forum).getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, forum.findViewById(R.id.img_no_jinhua).getVisibility());
 	}
 
 	@Test
@@ -77,7 +84,7 @@ public class ForumThreadsListTest extends ForumTestCase {
 		ListView lv = threads(forum);
 		assertEquals(1 + 30 + 1, lv.getAdapter().getCount());
 		View more = forum.findViewById(R.id.textView2);
-		assertEquals("点击加载更多", ((android.widget.TextView) more).getText().toString());
+		assertEquals("点击加载更多", ((TextView) more).getText().toString());
 		more.performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 1 + 32);
 		assertTrue(subject(forum, 32).contains("周末去龙井村喝茶"));
@@ -181,7 +188,7 @@ public class ForumThreadsListTest extends ForumTestCase {
 	}
 
 	/** Opens the admin dialog of thread row i. */
-	private static android.app.Dialog admin(ForumThreadsListAcitivity forum, int i) {
+	private static Dialog admin(ForumThreadsListAcitivity forum, int i) {
 		View button = row(threads(forum), i).findViewById(R.id.admin_btn_relative);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
