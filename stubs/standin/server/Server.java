@@ -136,7 +136,7 @@ final class Server implements HttpHandler {
 		}
 	}
 
-	/** The control calls of StandIn: reset, sms, balance, vip, beacon. null = not found. */
+	/** The control calls of StandIn: reset, sms, balance, vip, beacon, copy, thread. null = not found. */
 	String control(String op, String a, String b) {
 		synchronized (store) {
 			switch (op) {
@@ -167,6 +167,8 @@ final class Server implements HttpHandler {
 				}
 				store.copy(Accounts.parse(a), Integer.parseInt(b));
 				return "ok";
+			case "thread":
+				return store.addThread(a.split("\\|", -1), b);
 			default:
 				return null;
 			}
