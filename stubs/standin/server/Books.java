@@ -143,8 +143,8 @@ final class Books {
 	private static final int FLOORS_PER_PAGE = 20;
 
 	/**
-	 * one page of the author's floors (chapters) of a thread; page 0 or none is the page holding pid
-	 * (or the chapter before it). Priced novels only for buyers
+	 * one page of the author's floors (chapters) of a novel (none for a plain thread); page 0 or none
+	 * is the page holding pid (or the chapter before it). Priced novels only for buyers
 	 */
 	private static Object floors(Req r) {
 		Thread t = r.thread(r.l("tid"));
@@ -154,7 +154,7 @@ final class Books {
 		List<Object> floors = new ArrayList<Object>();
 		int at = 0;
 		for (Post p : t.posts) {
-			if (p.uid == t.uid) {
+			if (t.novel && p.uid == t.uid) {
 				floors.add(o("pid", p.pid, "floor", p.floor, "subject", p.floor == 1 && p.subject.isEmpty() ? "简介" : p.subject));
 			}
 			if (p.pid == r.l("pid")) {

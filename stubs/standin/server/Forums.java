@@ -169,8 +169,9 @@ final class Forums {
 	}
 
 	/**
-	 * The posts of a thread for the reading page: tid, page (0 = the page of anchorPid), authorUid (only
-	 * that author's posts). A priced novel shows a reader who has not bought it only its first floor.
+	 * The posts of a thread for the reading page (assets/mode/thread_detail.html, keys as config.js
+	 * reads them): tid, page, anchorPid (when among the posts, its page wins), authorUid (only that
+	 * author's posts). A priced novel shows a reader who has not bought it only its first floor.
 	 */
 	private static Object threadView(Req r) {
 		Thread t = r.thread(r.l("tid"));
@@ -184,7 +185,7 @@ final class Forums {
 			}
 		}
 		int page = (int) r.l("page");
-		for (int k = 0; page <= 0 && k < posts.size(); k++) {
+		for (int k = 0; k < posts.size(); k++) {
 			if (posts.get(k).pid == r.l("anchorPid")) {
 				page = k / POSTS_PER_PAGE + 1;
 			}
@@ -192,14 +193,21 @@ final class Forums {
 		page = Math.max(page, 1);
 		List<Object> items = new ArrayList<Object>();
 		for (Post p : page(posts, page, POSTS_PER_PAGE)) {
-			items.add(r.st.postItem(p, viewer));
+			User a = r.st.users.get(p.uid);
+			items.add(o("pid", p.pid, "floor", p.floor, "uid", p.uid, "user_name", a == null ? "" : a.name,
+					"avatar", a == null ? "" : Store.avatar(a), "created_at", p.createdAt,
+					"message", p.subject.isEmpty() ? p.message : p.subject + "\n" + p.message, "images", p.images,
+					"zan", p.likes.size()));
 		}
-		Forum f = r.st.forum(t);
-		return ok("thread", o("tid", t.tid, "fid", t.fid, "subject", t.subject, "forum_name", f.name, "cityname", f.city,
-				"domain", r.st.domain(f.city), "url", r.st.url(t), "replies", t.posts.size() - 1, "views", t.views,
-				"created_at", t.posts.get(0).createdAt, "author", r.st.author(t.uid), "authorPid", t.posts.get(0).pid,
-				"is_novel", t.novel, "price", t.price, "purchased", readable), "post_list", items, "page", page,
-				"total_page", Math.max(1, (posts.size() + POSTS_PER_PAGE - 1) / POSTS_PER_PAGE), "need_buy", !readable);
+		Post first = t.posts.get(0);
+		List<String> imgs = r.st.images(t);
+		User a = r.st.users.get(t.uid);
+		return ok("post_list", items, "page", page, "countPage", Math.max(1, (posts.size() + POSTS_PER_PAGE - 1) / POSTS_PER_PAGE),
+				"replies", t.posts.size() - 1, "subject", t.subject, "forumName", r.st.forum(t).name,
+				"isfav", viewer != null && r.st.favs(viewer.uid).containsKey(t.tid),
+				"summary", first.message.length() > 60 ? first.message.substring(0, 60) : first.message,
+				"cover", !t.cover.isEmpty() ? t.cover : imgs.isEmpty() ? "" : imgs.get(0),
+				"author", o("uid", t.uid, "user_name", a == null ? "" : a.name, "pid", first.pid), "need_buy", !readable);
 	}
 
 	private static Object search(Req r) {

@@ -235,6 +235,8 @@ final class Server implements HttpHandler {
 	}
 
 	private static void sendJson(HttpExchange ex, int status, Object v) throws IOException {
+		// pages opened from file:// (the reading template) read these answers too
+		ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
 		send(ex, status, "application/json; charset=utf-8", Json.write(v).getBytes(StandardCharsets.UTF_8));
 	}
 

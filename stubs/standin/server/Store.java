@@ -395,12 +395,6 @@ final class Store {
 				"updated_at", lastPost(t, true).createdAt);
 	}
 
-	Map<String, Object> postItem(Post p, User viewer) {
-		return o("pid", p.pid, "floor", p.floor, "subject", p.subject, "message", p.message, "created_at", p.createdAt,
-				"quote_pid", p.quote, "images", p.images, "zanCount", p.likes.size(),
-				"zan", viewer != null && p.likes.contains(viewer.uid), "author", author(p.uid));
-	}
-
 	// ---- seed reading
 
 	static String str(Map<String, Object> m, String k) {

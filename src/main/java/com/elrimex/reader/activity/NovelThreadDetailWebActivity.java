@@ -312,6 +312,9 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:
+				new NovelContentTask().execute();// 目录
+				break;
 			case 2:
 
 				// The code reads 990300_city_fid_tid_page_count, e.g. 990300_x_5_100_3_12 for page
@@ -534,7 +537,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 			* POOL_SIZE);
 
 
-	private boolean isImgUpEnd = false;// 上传图片结束标志
+	private volatile boolean isImgUpEnd = false;// 上传图片结束标志
 	private String connected = "";
 	private String content = "";
 	private boolean ishasAllImg = true;

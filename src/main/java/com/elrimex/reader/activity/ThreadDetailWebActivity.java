@@ -291,6 +291,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 					GetIsRatedTask mGetIsRatedTask = new GetIsRatedTask();
 					mGetIsRatedTask.execute();
 				}
+				new NovelContentTask().execute();// 目录
 			}break;
         	case 2:{
         		// Statistic code layout is 990300_city_fid_tid_page_countPage, e.g.
@@ -391,7 +392,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
      * One thread per core, e.g. 4 cores gives 4 threads.
      */
     private final ExecutorService pool = Executors.newFixedThreadPool(cpuNums * POOL_SIZE);
-    private boolean isImgUpEnd = false;
+    private volatile boolean isImgUpEnd = false;
     private String connected = "";
     private String content = "";
     private boolean ishasAllImg = true;
