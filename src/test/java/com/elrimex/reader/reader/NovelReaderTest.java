@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -179,5 +180,18 @@ public class NovelReaderTest extends ReaderTestCase {
 		targets.performItemClick(null, copy, copy);
 		assertEquals("http://hangzhou.forum.example/wap/forum-69-thread-1001-1-1.html",
 				((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+	}
+
+	@Test
+	public void aPricedNovelNotBoughtShowsOnlyItsFirstFloor() throws Exception {
+		Intent intent = new Intent();
+		intent.putExtra("tid", 1002L);
+		intent.putExtra("fid", 69L);
+		intent.putExtra("puid", 10004L);
+		intent.putExtra("cname", "hangzhou");
+		NovelThreadDetailWebActivity reader = opened(launch(NovelThreadDetailWebActivity.class, intent));
+		assertEquals(1, page.show().length());
+		waitUntil(() -> "请购买后继续阅读".equals(toast()));
+		assertEquals(View.GONE, reader.findViewById(R.id.threaddetail_content).getVisibility());
 	}
 }
