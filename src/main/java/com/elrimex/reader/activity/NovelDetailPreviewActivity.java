@@ -528,7 +528,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	 */
 	private final ExecutorService pool = Executors.newFixedThreadPool(cpuNums
 			* POOL_SIZE);
-	private boolean isImgUpEnd = false;
+	private volatile boolean isImgUpEnd = false;
 	private String connected = "";
 	private String content = "";
 	private boolean ishasAllImg = true;

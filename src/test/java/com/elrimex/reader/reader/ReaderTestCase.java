@@ -158,6 +158,11 @@ public abstract class ReaderTestCase extends AppTestCase {
 	}
 
 	/** the last floor of thread tid */
+	/** The pid of the n-th post (0 = the first) on the first page of thread tid. */
+	String pid(long tid, int n) throws Exception {
+		return get("/api/thread/getThreadView?tid=" + tid).getJSONArray("post_list").getJSONObject(n).getString("pid");
+	}
+
 	JSONObject lastFloor(long tid) throws Exception {
 		JSONObject view = get("/api/thread/getThreadView?tid=" + tid);
 		JSONArray posts = get("/api/thread/getThreadView?tid=" + tid + "&page=" + view.getInt("countPage")).getJSONArray("post_list");

@@ -146,9 +146,10 @@ public class ThreadReaderTest extends ReaderTestCase {
 		assertEquals(1, lastFloor(2001).getJSONArray("images").length());
 
 		// the page's 赞 on a post rates it and the page counts it
-		page.call("rate", "50014");
-		waitUntil(() -> "javascript:changeZan('50014')".equals(page.lastUrl()));
-		assertEquals(1, floor(2001, 50014).getInt("zan"));
+		String reply = pid(2001, 1);
+		page.call("rate", reply);
+		waitUntil(() -> ("javascript:changeZan('" + reply + "')").equals(page.lastUrl()));
+		assertEquals(1, floor(2001, Long.parseLong(reply)).getInt("zan"));
 
 		// share: copy the link
 		reader.findViewById(R.id.threaddetail_share_layout).performClick();
@@ -172,7 +173,7 @@ public class ThreadReaderTest extends ReaderTestCase {
 		ThreadDetailWebActivity reader = openFromForumList(2001, false, false);
 		page.show();
 		// the first post rated: its count shows in the footer; a reader from the list gets no raters
-		page.call("rate", "50013");
+		page.call("rate", pid(2001, 0));
 		TextView score = (TextView) reader.findViewById(R.id.threaddetail_score_num);
 		waitUntil(() -> "1".equals(score.getText().toString()));
 		assertTrue(page.lastUrl().startsWith("javascript:getThreadView("));
