@@ -237,7 +237,9 @@ final class Server implements HttpHandler {
 	private static byte[] apk(String path) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+			ZipEntry entry = new ZipEntry("META-INF/MANIFEST.MF");
+			entry.setTime(0);
+			zip.putNextEntry(entry);
 			zip.write(("Manifest-Version: 1.0\r\nName: " + path.substring(path.lastIndexOf('/') + 1) + "\r\n")
 					.getBytes(StandardCharsets.UTF_8));
 		}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.elrimex.reader.AppTestCase;
 import com.elrimex.statisticssdk.core.LoadData;
+import com.elrimex.statisticssdk.model.SendData;
 import com.elrimex.statisticssdk.util.AlarmManagerUtil;
+import com.elrimex.statisticssdk.util.ArrayQueue;
 import com.elrimex.statisticssdk.util.ShareStatic;
 
 import org.junit.Test;
@@ -22,9 +24,13 @@ public class ClickStatisticsTest extends AppTestCase {
 		ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(
 				AlarmManagerUtil.getInstance(app).getAlarmManager()).peekNextScheduledAlarm();
 
-		// codes left by earlier screens of this process go out first
-		alarm.operation.send();
-		waitUntil(() -> ShareStatic.on_click_num == 0 && !ShareStatic.isSendTheadRunning);
+		// the SDK's state as in a new process (earlier tests' screens and exits share this one)
+		settle(600);
+		ShareStatic.sendQuene = new ArrayQueue<SendData>();
+		ShareStatic.keyCodeQuene = new ArrayQueue<String>();
+		ShareStatic.kcSb = new StringBuilder();
+		ShareStatic.on_click_num = 0;
+		ShareStatic.isSendTheadRunning = ShareStatic.isKeyCodeTheadRunning = false;
 		StandIn.reset();
 
 		for (int i = 0; i < 5; i++) {
