@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * 从手机相册多选图片：先列出存储卡上有图片的文件夹，再以网格列出文件夹里的图片，点选（连同已选的
  * picPathList 张最多 9 张）后确定。选中的图片压缩存到回帖（flag 2）或发帖的临时目录，缩略图存到
- * SMALL_PICTURE_TEMP，文件名按拍照的规则带 _19louSmall_，路径列表以 postPath 交回（requestCode 2）。
+ * SMALL_PICTURE_TEMP，文件名按拍照（CommonBitmapTool.dealPic）的规则，路径列表以 postPath 交回（requestCode 2）。
  */
 public class ImageListView extends BaseFragmentActivity {
 
@@ -239,7 +239,7 @@ public class ImageListView extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 按拍照的规则处理选中的图片：缩到 780x640 以内存为 fromAlbum_19louSmall_<毫秒>.jpg，缩略图存为
+	 * 按拍照的规则处理选中的图片：缩到 780x640 以内，按拍照的文件名规则存放，缩略图存为
 	 * SMALL_PICTURE_TEMP/<毫秒>.jpg
 	 */
 	private class DealPicTask extends AsyncTask<Void, Void, ArrayList<String>> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -124,7 +125,7 @@ public class NovelSearchTest extends BooksTestCase {
 	public void forumSearchFindsPagesAndSaysWhenNothingIsFound() throws Exception {
 		StandIn.copyThread(1004, 20);
 		MenuFragmentActivity home = home("reader01", "read1234");
-		tap(home, "19楼原创小说");
+		((ViewGroup) home.findViewById(R.id.read_pagerindicator)).getChildAt(1).performClick(); // the original-novels tab
 		home.findViewById(R.id.find_search).performClick();
 		TabNovelSearchActivity screen = follow(home, TabNovelSearchActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.novelListview);

@@ -2,6 +2,7 @@ package com.elrimex.reader.books;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ReadingHubTest extends BooksTestCase {
 		StandIn.copyThread(1001, 31);
 		MenuFragmentActivity home = home("reader01", "read1234");
 		ViewPager pager = (ViewPager) home.findViewById(R.id.read_content);
-		tap(home, "19楼原创小说");
+		((ViewGroup) home.findViewById(R.id.read_pagerindicator)).getChildAt(1).performClick(); // the original-novels tab
 		assertEquals(1, pager.getCurrentItem());
 
 		// the feed by last reply, the next page on a footer pull

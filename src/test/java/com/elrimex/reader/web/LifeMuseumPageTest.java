@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -63,7 +64,9 @@ public class LifeMuseumPageTest extends AppTestCase {
 		assertEquals(ORDERS, web.getLastLoadedUrl());
 		Map<String, String> headers = web.getLastAdditionalHttpHeaders();
 		assertEquals(prefs().getToken(), headers.get("sid"));
-		assertEquals("19lou_life", headers.get("fromapp"));
+		// no fromapp passed: the page's own default source goes out
+		assertEquals(ReflectionHelpers.getField(a, "mFromapp"), headers.get("fromapp"));
+		assertTrue(headers.get("fromapp").endsWith("_life"));
 		assertEquals(prefs().getDeviceID(), headers.get("imei"));
 		assertEquals(prefs().getDt(), headers.get("dt"));
 		assertTrue(web.getJavascriptInterface("webOpenJSBridge") instanceof WebOpenJavaScriptInterface);
