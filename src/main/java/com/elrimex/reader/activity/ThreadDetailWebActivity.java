@@ -119,6 +119,8 @@ import com.elrimex.reader.communication.data.AddMyFavThreadRequestData;
 import com.elrimex.reader.communication.data.AddMyFavThreadResponseData;
 import android.graphics.drawable.BitmapDrawable;
 import com.elrimex.reader.communication.data.DeMyFavThreadRequestData;
+import com.elrimex.reader.communication.data.DelBoardThreadRequestData;
+import com.elrimex.reader.communication.data.DelBoardThreadResponseData;
 import com.elrimex.reader.communication.data.GetThreadRateListRequestData;
 import com.elrimex.reader.communication.data.GetThreadRateListResponseData;
 import com.elrimex.reader.communication.data.ThreadIsRatedRequestData;
@@ -1901,6 +1903,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 		                    public void onClick(DialogInterface dialog, int which) {
 		                //统计分析--点击删除贴子
 		                ThreadDetailWebActivity.this.setStatistics("770107");
+		                new DelBoardThreadTask().execute();
 		                mDialog.dismiss();			  
 		            }
 		        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -3973,6 +3976,27 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 					mRightFav.setImageResource(R.drawable.tiezi_collecte_h);
 				else
 					mRightFav.setImageResource(R.drawable.night_tiezi_collecte_h);
+			}
+		}
+	}
+
+	/**
+	 * 版主删除帖子，成功后提示并关闭阅读页
+	 */
+	private class DelBoardThreadTask extends AsyncTask<Void, Void, DelBoardThreadResponseData> {
+
+		@Override
+		protected DelBoardThreadResponseData doInBackground(Void... params) {
+			DelBoardThreadRequestData requestData = new DelBoardThreadRequestData();
+			requestData.setTid(mTid);
+			return (DelBoardThreadResponseData) new ApiAccessor(ThreadDetailWebActivity.this).execute(requestData);
+		}
+
+		@Override
+		protected void onPostExecute(DelBoardThreadResponseData result) {
+			if (result != null) {
+				Toast.makeText(ThreadDetailWebActivity.this, "帖子已删除", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 	}

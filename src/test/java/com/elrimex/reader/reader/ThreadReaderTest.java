@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +23,10 @@ import com.elrimex.reader.activity.OtherWayLoginActivity;
 import com.elrimex.reader.activity.ThreadDetailWebActivity;
 import com.elrimex.reader.activity.WebJumpAPP;
 import com.elrimex.reader.common.Setting;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -164,7 +170,14 @@ public class ThreadReaderTest extends ReaderTestCase {
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.threaddetail_title_more_tab2).getVisibility());
 		reader.findViewById(R.id.threaddetail_more_adm).performClick();
 		tap(dialog().findViewById(R.id.delete_thread));
-		assertEquals("确定删除该帖子？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除该帖子？", Shadows.shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(reader::isFinishing);
+		assertEquals("帖子已删除", toast());
+		try (InputStream in = new URL("http://hz.forum.example/api/thread/getThreadView?tid=2001").openStream()) {
+			assertEquals(2030404, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getLong("error"));
+		}
 	}
 
 	@Test
