@@ -141,6 +141,11 @@ final class Forums {
 	/** a forum's threads: tag, listType "digestLevel", withoutStick, orderBy createdAt or lastReplyAt, page, perPage */
 	private static Object threadPage(Req r) {
 		Forum f = forum(r);
+		// a city host (the app's "#dynamic" requests) serves its own city's forums only
+		Store.City at = r.st.city(r.host);
+		if (at != null && !at.name.equals(f.city)) {
+			throw new Fail(2030405);
+		}
 		User viewer = viewer(r);
 		boolean withoutStick = "true".equals(r.s("withoutStick"));
 		List<Thread> all = new ArrayList<Thread>(), list = new ArrayList<Thread>();
