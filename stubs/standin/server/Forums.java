@@ -341,8 +341,10 @@ final class Forums {
 		List<Object> items = new ArrayList<Object>();
 		for (Thread t : r.st.threads.values()) {
 			if (t.uid == u.uid && r.st.forum(t).feedback) {
+				// answered once someone other than the author has replied
+				boolean handled = t.posts.stream().anyMatch(p -> p.uid != t.uid);
 				items.add(0, o("tid", t.tid, "fid", t.fid, "subject", t.subject, "created_at", t.posts.get(0).createdAt,
-						"is_handle", t.handled ? 1 : 0));
+						"is_handle", handled ? 1 : 0));
 			}
 		}
 		int per = r.i("perPage", 20);

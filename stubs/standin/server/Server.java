@@ -136,7 +136,7 @@ final class Server implements HttpHandler {
 		}
 	}
 
-	/** The control calls of StandIn: reset, sms, balance, vip, beacon, copy, thread. null = not found. */
+	/** The control calls of StandIn: reset, sms, balance, vip, beacon, device, copy, thread. null = not found. */
 	String control(String op, String a, String b) {
 		synchronized (store) {
 			switch (op) {
@@ -161,6 +161,9 @@ final class Server implements HttpHandler {
 				return "ok";
 			case "beacon":
 				return String.valueOf(store.beaconHits);
+			case "device":
+				Map<String, Object> d = store.devices.get(a);
+				return d == null ? null : String.valueOf(d.get("uid"));
 			case "copy":
 				if (!store.threads.containsKey(Accounts.parse(a))) {
 					return null;

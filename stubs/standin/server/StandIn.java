@@ -1,5 +1,5 @@
 // Stand-in for the app's remote servers (public entry): starts the one HTTP server of the JVM on
-// 127.0.0.1:80 and gives tests their controls (SMS codes, novel balances, VIP expiry, beacon hits,
+// 127.0.0.1:80 and gives tests their controls (SMS codes, novel balances, VIP expiry, beacon hits, devices,
 // threads, reset).
 // The hosts are pointed here by stubs/hosts (-Djdk.net.hosts.file). Robolectric and plain JUnit
 // load their own copies of this class: the first start() binds the port and leaves a key in the
@@ -97,6 +97,11 @@ public final class StandIn {
 	/** Hits of the statistics beacon since start or the last reset. */
 	public static int beaconHits() {
 		return Integer.parseInt(call("beacon", "", ""));
+	}
+
+	/** The uid a device id was last registered for by /notification/saveDeviceId (0 = guest), or null. */
+	public static String device(String id) {
+		return call("device", id, "");
 	}
 
 	/** The start command: serves until the process is stopped. */

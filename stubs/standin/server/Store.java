@@ -43,7 +43,6 @@ final class Store {
 		long tid, fid, uid;
 		String subject;
 		int views, stick, digest, forumTag;
-		boolean handled;
 		List<String> tags = new ArrayList<String>();
 		List<Post> posts = new ArrayList<Post>();
 		// novel part; novel == false for a plain thread
@@ -160,7 +159,6 @@ final class Store {
 			t.stick = (int) num(m, "stick");
 			t.digest = (int) num(m, "digest");
 			t.forumTag = (int) num(m, "forum_tag");
-			t.handled = Boolean.TRUE.equals(m.get("handled"));
 			for (Object tag : list(m.get("tags"))) {
 				t.tags.add((String) tag);
 			}

@@ -1,10 +1,12 @@
 /*
- * Stand-in for the Baidu Cloud Push SDK's PushManager, not Baidu's code: starting and stopping
- * push work does nothing; no service is started and no message ever arrives.
+ * Stand-in for the Baidu Cloud Push SDK's PushManager, not Baidu's code: starting push work keeps
+ * the app's api key in the stand-in's own preferences and stopping it removes the key; no service
+ * is started and no message ever arrives.
  */
 package com.baidu.android.pushservice;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class PushManager {
 
@@ -12,8 +14,19 @@ public class PushManager {
 	}
 
 	public static void startWork(Context context, int loginType, String apiKey) {
+		prefs(context).edit().putString("api_key", String.valueOf(apiKey)).commit();
 	}
 
 	public static void stopWork(Context context) {
+		prefs(context).edit().remove("api_key").commit();
+	}
+
+	/** Whether push work is started on this device. */
+	public static boolean isPushEnabled(Context context) {
+		return prefs(context).contains("api_key");
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("baidu_push_standin", Context.MODE_PRIVATE);
 	}
 }

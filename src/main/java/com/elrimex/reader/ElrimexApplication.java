@@ -153,7 +153,7 @@ public class ElrimexApplication extends FrontiaApplication {
 		}
 		
 		if (!TextUtils.isEmpty(mAppContent.getToken()) && mAppContent.getUserId() != 0 && mAppContent.isFirstLogin() == false && TextUtils.isEmpty(mAppContent.getGuid())) {
-			new GetDeviceTask();
+			new GetDeviceTask().execute();
 		}
 		
 		// -1 caches successful DNS lookups for the life of the process. 0 never caches failed

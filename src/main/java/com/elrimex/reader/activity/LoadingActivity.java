@@ -258,7 +258,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 				if (isLogin && haveUserDb
 						&& !mApplication.mAppContent.isFirstLogin()) {
 					if (TextUtils.isEmpty(mApplication.mAppContent.getGuid())) {
-						new GetDeviceTask();
+						new GetDeviceTask().execute();
 					}
 
 					intent.setClass(LoadingActivity.this,

@@ -1,0 +1,62 @@
+package com.elrimex.reader.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ToggleButton;
+
+import com.baidu.android.pushservice.PushManager;
+import com.elrimex.reader.AppTestCase;
+import com.elrimex.reader.R;
+import com.elrimex.reader.activity.GuideActivity;
+import com.elrimex.reader.activity.LoadingActivity;
+import com.elrimex.reader.activity.MenuFragmentActivity;
+import com.elrimex.reader.activity.SetPushModeActivity;
+import com.elrimex.reader.common.AppContent;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** Job 4: push settings, push work started or stopped by the home screen, and a start from a push. */
+public class PushTest extends AppTestCase {
+
+	private static boolean checked(SetPushModeActivity a, int id) {
+		return ((ToggleButton) a.findViewById(id)).isChecked();
+	}
+
+	@Test
+	public void settingsShowTheStoredPushStateKeepTheQuietHoursAndHomeFollowsThem() {
+		SetPushModeActivity push = launch(SetPushModeActivity.class);
+		assertTrue(checked(push, R.id.push_stat));
+		assertFalse(checked(push, R.id.trouble_state));
+		push.findViewById(R.id.trouble_state).performClick();
+		assertTrue(new AppContent(app).getSpecialTimeClose());
+		launch(MenuFragmentActivity.class);
+		assertTrue(PushManager.isPushEnabled(app));
+
+		prefs().setShowPush(false);
+		push = launch(SetPushModeActivity.class);
+		assertFalse(checked(push, R.id.push_stat));
+		assertTrue(checked(push, R.id.trouble_state));
+		push.findViewById(R.id.trouble_state).performClick();
+		assertFalse(new AppContent(app).getSpecialTimeClose());
+		launch(MenuFragmentActivity.class);
+		assertFalse(PushManager.isPushEnabled(app));
+	}
+
+	@Test
+	public void aStartFromAPushStaysOnTheSplash() {
+		prefs().setFirstLogin(false);
+		LoadingActivity fromPush = launch(LoadingActivity.class, new Intent().putExtra("pushTag", true)
+				.putExtra("pushType", 4).putExtra("WebUrl", "http://www.reader-site.example/wap/a.html"));
+		// a plain start a moment later goes on as usual; by then the push start has made its choice
+		LoadingActivity plain = launch(LoadingActivity.class);
+		assertEquals(GuideActivity.class.getName(), nextStarted(plain).getComponent().getClassName());
+		settle(100);
+		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+		assertFalse(fromPush.isFinishing());
+	}
+}
