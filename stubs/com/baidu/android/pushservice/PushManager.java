@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Cloud Push SDK's PushManager, not Baidu's code: starting push work keeps
  * the app's api key in the stand-in's own preferences and stopping it removes the key; no service
- * is started and no message ever arrives.
+ * is started and no message ever arrives. The preferences file is "baidu_push_standin".
  */
 package com.baidu.android.pushservice;
 
@@ -19,11 +19,6 @@ public class PushManager {
 
 	public static void stopWork(Context context) {
 		prefs(context).edit().remove("api_key").commit();
-	}
-
-	/** Whether push work is started on this device. */
-	public static boolean isPushEnabled(Context context) {
-		return prefs(context).contains("api_key");
 	}
 
 	private static SharedPreferences prefs(Context context) {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
-import com.baidu.android.pushservice.PushManager;
 import com.elrimex.reader.AppTestCase;
 import com.elrimex.reader.R;
 import com.elrimex.reader.activity.GuideActivity;
@@ -16,6 +16,7 @@ import com.elrimex.reader.activity.LoadingActivity;
 import com.elrimex.reader.activity.MenuFragmentActivity;
 import com.elrimex.reader.activity.SetPushModeActivity;
 import com.elrimex.reader.common.AppContent;
+
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -35,7 +36,7 @@ public class PushTest extends AppTestCase {
 		push.findViewById(R.id.trouble_state).performClick();
 		assertTrue(new AppContent(app).getSpecialTimeClose());
 		launch(MenuFragmentActivity.class);
-		assertTrue(PushManager.isPushEnabled(app));
+		assertTrue(pushStarted());
 
 		prefs().setShowPush(false);
 		push = launch(SetPushModeActivity.class);
@@ -44,7 +45,7 @@ public class PushTest extends AppTestCase {
 		push.findViewById(R.id.trouble_state).performClick();
 		assertFalse(new AppContent(app).getSpecialTimeClose());
 		launch(MenuFragmentActivity.class);
-		assertFalse(PushManager.isPushEnabled(app));
+		assertFalse(pushStarted());
 	}
 
 	@Test
@@ -58,5 +59,10 @@ public class PushTest extends AppTestCase {
 		settle(100);
 		assertNull(Shadows.shadowOf(app).getNextStartedActivity());
 		assertFalse(fromPush.isFinishing());
+	}
+
+	/** The Baidu stand-in keeps the api key of started push work in its own preferences. */
+	private boolean pushStarted() {
+		return app.getSharedPreferences("baidu_push_standin", Context.MODE_PRIVATE).contains("api_key");
 	}
 }
