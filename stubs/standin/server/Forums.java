@@ -349,7 +349,10 @@ final class Forums {
 		return ok("page_info", o("count", items.size(), "per_page", per, "items", page(items, r.i("page", 1), per)));
 	}
 
-	/** threads of user uid (the profile owner; the signed-in user when 0), in city when given */
+	/**
+	 * threads of user uid (the profile owner; the signed-in user when 0), in city when given; status
+	 * "0" = shown (-1, -2, -3: deleted, pending, blocked)
+	 */
 	private static Object userThreads(Req r) {
 		User owner = r.l("uid") > 0 ? r.st.users.get(r.l("uid")) : r.user();
 		List<Object> items = new ArrayList<Object>();
@@ -358,7 +361,7 @@ final class Forums {
 			if (owner != null && t.uid == owner.uid && !f.feedback && (r.st.city(r.s("city")) == null
 					|| r.st.city(r.s("city")).name.equals(f.city))) {
 				items.add(0, o("tid", t.tid, "fid", t.fid, "pid", t.posts.get(0).pid, "authorUid", t.uid, "cityname", f.city,
-						"domain", r.st.domain(f.city), "subject", t.subject, "status", "1", "type", "2", "url", r.st.url(t),
+						"domain", r.st.domain(f.city), "subject", t.subject, "status", "0", "type", "2", "url", r.st.url(t),
 						"created_at", t.posts.get(0).createdAt, "extra", r.st.extra(t), "replies", t.posts.size() - 1,
 						"views", t.views, "fname", f.name, "author", r.st.author(t.uid)));
 			}

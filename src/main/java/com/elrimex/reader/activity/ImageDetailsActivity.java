@@ -120,11 +120,12 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements ViewPa
                 if (surl == null) {
                     return;
                 }
-                // The saved file name has to match the name the pager gave the cached copy, so the
-                // "ORIGINAL_" prefix is added when changeImgSize rewrote the URL.
+                // The saved file name has to match the name the pager gave the cached copy: the
+                // name of the rewritten URL, with the "ORIGINAL_" prefix under the pager's condition.
                 String changeUrl = changeImgSize(surl[mPosition]);
-                String url = FileUtil.getFileFullNameByUrl(surl[mPosition]);
-                if (changeUrl != null && changeUrl.length() > 0 && !changeUrl.equals(surl[mPosition])) {
+                String url = FileUtil.getFileFullNameByUrl(changeUrl);
+                if (changeUrl != null && changeUrl.length() > 0 && !changeUrl.equals(surl[mPosition])
+                        || changeUrl.contains("att2")) {
                     url = "ORIGINAL_".concat(url);
                 }
 

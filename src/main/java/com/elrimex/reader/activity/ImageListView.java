@@ -44,9 +44,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 从手机相册多选图片：先列出存储卡上有图片的文件夹，再以网格列出文件夹里的图片，点选（连同已选的
- * picPathList 张最多 9 张）后确定。选中的图片压缩存到回帖（flag 2）或发帖的临时目录，缩略图存到
- * SMALL_PICTURE_TEMP，文件名按拍照的规则带 _19louSmall_，路径列表以 postPath 交回（requestCode 2）。
+ * 从手机相册多选图片：先列出存储卡上（根下和 DCIM 下）有图片的文件夹，再以网格列出文件夹里的图片，
+ * 点选（连同已选的 picPathList 张最多 9 张）后确定。选中的图片压缩存到回帖（flag 2）或发帖的临时目录，
+ * 缩略图存到 SMALL_PICTURE_TEMP，文件名按拍照的规则带 _19louSmall_，路径列表以 postPath 交回（requestCode 2）。
  */
 public class ImageListView extends BaseFragmentActivity {
 
@@ -57,7 +57,7 @@ public class ImageListView extends BaseFragmentActivity {
 	private ListView mFolderList;
 	private GridView mImageGrid;
 	private FileListAdapter mFileListAdapter;
-	private FileLoadTask mFileLoadTask;
+	private FileLoadTask mFileLoadTask, mDcimLoadTask;
 	private ImageAdapter mImageAdapter;
 	// 打开的文件夹里的图片
 	private List<File> mImageFiles = new ArrayList<File>();
@@ -129,8 +129,12 @@ public class ImageListView extends BaseFragmentActivity {
 			}
 		});
 
+		// 相机的照片在 DCIM 下的文件夹里（如 DCIM/Camera），存储卡根下的一层列不到
+		String root = Environment.getExternalStorageDirectory().getPath();
 		mFileLoadTask = new FileLoadTask(this, mFileListAdapter);
-		mFileLoadTask.execute(Environment.getExternalStorageDirectory().getPath());
+		mFileLoadTask.execute(root);
+		mDcimLoadTask = new FileLoadTask(this, mFileListAdapter);
+		mDcimLoadTask.execute(root + "/" + Environment.DIRECTORY_DCIM);
 	}
 
 	/**
@@ -178,6 +182,7 @@ public class ImageListView extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		mFileLoadTask.cancel(true);
+		mDcimLoadTask.cancel(true);
 		super.onDestroy();
 	}
 

@@ -46,12 +46,13 @@ public class FileUtil {
 	}
 
 	/**
-	 * 复制文件，成功返回 true
+	 * 复制文件，目标文件夹不存在时先建好，成功返回 true
 	 */
 	public static boolean copyFile(File src, File dst) {
 		if (!src.isFile()) {
 			return false;
 		}
+		dst.getParentFile().mkdirs();
 		InputStream in = null;
 		OutputStream out = null;
 		try {

@@ -12,8 +12,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the holder's image URL into the save folder under the holder's image name, decodes it
- * and hands the result (null on failure) back to the loader on the UI thread.
+ * Downloads the holder's image URL into the save folder under the holder's image name (a local
+ * file path is decoded in place), decodes it and hands the result (null on failure) back to the
+ * loader on the UI thread.
  */
 public class ImageLoaderTask extends AsyncTask<ImageLoaderHolder, Void, Bitmap> {
 	private ImageLoader mImageLoader;
@@ -44,12 +45,15 @@ public class ImageLoaderTask extends AsyncTask<ImageLoaderHolder, Void, Bitmap> 
 	}
 
 	/**
-	 * 下载到临时文件，完成后改名为缓存文件并解码；失败返回 null
+	 * 下载到临时文件，完成后改名为缓存文件并解码；本地路径（选好待发的照片）直接解码；失败返回 null
 	 */
 	static Bitmap download(ImageLoaderHolder holder, String saveDir) {
 		String url = holder.getImageUrl();
 		if (url == null || url.length() == 0) {
 			return null;
+		}
+		if (url.startsWith("/")) {
+			return BitmapTool.safeDecodeBimtapFile(url, null);
 		}
 		File dir = new File(saveDir);
 		dir.mkdirs();
