@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.elrimex.reader.R;
@@ -59,7 +60,7 @@ public class ImageViewerTest extends PicturesTestCase {
 
 	/** The page's call when a picture of a floor is tapped: the floor's pictures and the tapped one. */
 	private static void tapPicture(ThreadDetailWebActivity reader, String current, String... all) throws Exception {
-		Object bridge = Shadows.shadowOf((android.webkit.WebView) reader.findViewById(R.id.threaddetail_webview))
+		Object bridge = Shadows.shadowOf((WebView) reader.findViewById(R.id.threaddetail_webview))
 				.getJavascriptInterface("WebViewJavascriptBridge");
 		Method show = bridge.getClass().getMethod("showPhotoes", String.class);
 		show.invoke(bridge, new JSONObject().put("current_img", current).put("img_list", new JSONArray(all)).toString());

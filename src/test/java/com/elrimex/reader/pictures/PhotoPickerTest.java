@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrimex.reader.R;
 import com.elrimex.reader.activity.ImageListView;
@@ -50,8 +53,8 @@ public class PhotoPickerTest extends PicturesTestCase {
 	private static List<String> shown(AdapterView<?> list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(String.valueOf(((android.widget.TextView) ((android.view.ViewGroup) list.getAdapter().getView(i, null, list))
-					.getChildAt(1)).getText()));
+			// a folder row: its icon, then its name and picture count
+			texts.add(String.valueOf(((TextView) ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(1)).getText()));
 		}
 		return texts;
 	}
@@ -86,7 +89,7 @@ public class PhotoPickerTest extends PicturesTestCase {
 		photos("DCIM/Camera", 2);
 		photos("Download", 1);
 		photos(".thumbnails", 1);
-		new File(android.os.Environment.getExternalStorageDirectory(), "Empty").mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "Empty").mkdirs();
 		signIn("reader01", "read1234");
 		ThreadDetailWebActivity reader = reader();
 		ImageListView album = album(reader, reader.findViewById(R.id.tiezhi_add_layout));
