@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.elrimex.reader.activity.MenuFragmentActivity;
@@ -16,7 +17,9 @@ import com.elrimex.reader.communication.data.LoginUserRequestData;
 import com.elrimex.reader.communication.data.LoginUserResponseData;
 import com.elrimex.reader.database.dao.MyInfoResponseDataDao;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -64,6 +67,13 @@ public abstract class AppTestCase {
 				new Instrumentation().callActivityOnPause(a);
 			}
 		}
+		// The requests the screens still have queued end within their test: a late one would
+		// write the app's preferences while the next test starts, and can leave them waiting for good.
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			waitUntil(() -> done.getCount() == 0);
+		}
 	}
 
 	protected AppContent prefs() {
@@ -79,6 +89,12 @@ public abstract class AppTestCase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
+				// where the app's background tasks stand, for a run that can't be watched
+				Thread.getAllStackTraces().forEach((t, stack) -> {
+					if (t.getName().startsWith("AsyncTask")) {
+						System.err.println(t.getName() + " " + Arrays.toString(stack));
+					}
+				});
 				throw new AssertionError("timed out waiting");
 			}
 			try {

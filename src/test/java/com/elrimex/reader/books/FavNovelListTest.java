@@ -73,16 +73,15 @@ public class FavNovelListTest extends BooksTestCase {
 		waitFor(screen, "完成");
 		row(screen, "宋城旧梦").findViewById(R.id.favNovel_del).performClick();
 		confirm();
-		waitUntil(() -> serverFavourites().equals(Collections.singletonList(1001L)));
-		assertEquals(Collections.singletonList("西湖夜雨"), rows(list, R.id.favNovel_name));
+		waitUntil(() -> serverFavourites().equals(Collections.singletonList(1001L))
+				&& rows(list, R.id.favNovel_name).equals(Collections.singletonList("西湖夜雨")));
 		tap(screen, "完成");
 		waitFor(screen, "编辑");
 
 		// a long press asks too
 		row(screen, "西湖夜雨").performLongClick();
 		confirm();
-		waitUntil(() -> serverFavourites().isEmpty());
-		assertEquals(0, list.getAdapter().getCount());
+		waitUntil(() -> serverFavourites().isEmpty() && list.getAdapter().getCount() == 0);
 		// a header pull reloads: nothing left, the way to the store shows
 		pull(screen.findViewById(R.id.favNovelList_pullToRefreshView), true);
 		waitUntil(() -> screen.findViewById(R.id.favNovelList_nodata).getVisibility() == View.VISIBLE);

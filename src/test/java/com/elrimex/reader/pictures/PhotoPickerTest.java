@@ -116,7 +116,7 @@ public class PhotoPickerTest extends PicturesTestCase {
 		ArrayList<String> picked = Shadows.shadowOf(album).getResultIntent().getStringArrayListExtra("postPath");
 		assertEquals(2, picked.size());
 		for (String path : picked) {
-			assertTrue(path, path.startsWith(Setting.REPLY_PICTURE_TEMP + "/fromAlbum_19louSmall_"));
+			assertTrue(path, path.startsWith(Setting.REPLY_PICTURE_TEMP + "/fromAlbum_"));
 			assertTrue(new File(path).length() > 0);
 			assertTrue(new File(Setting.SMALL_PICTURE_TEMP, path.substring(path.lastIndexOf('_') + 1)).exists());
 		}

@@ -1,7 +1,6 @@
 package com.elrimex.reader.pictures;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,19 +37,6 @@ abstract class PicturesTestCase extends AppTestCase {
 		BaseFragmentActivity.mApplication = app;
 		try (InputStream in = new URL("http://m.config-host.example/config_data.json").openStream()) {
 			Files.copy(in, new File(app.getFilesDir(), "json.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-	}
-
-	/**
-	 * The requests the screens still have under way end within their test: a late one would write
-	 * the app's preferences while the next test starts, and can leave them waiting for good.
-	 */
-	@After
-	public void backgroundWorkDone() {
-		for (int i = 0; i < 2; i++) {
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			waitUntil(() -> done.getCount() == 0);
 		}
 	}
 
