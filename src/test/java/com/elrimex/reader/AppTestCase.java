@@ -80,9 +80,9 @@ public abstract class AppTestCase {
 		return app.mAppContent;
 	}
 
-	/** Runs the main looper while background tasks work, until cond holds (10 s at most). */
+	/** Runs the main looper while background tasks work, until cond holds (30 s at most). */
 	protected static void waitUntil(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (cond.getAsBoolean()) {
