@@ -69,6 +69,11 @@ public abstract class AppTestCase {
 		}
 		// The requests the screens still have queued end within their test: a late one would
 		// write the app's preferences while the next test starts, and can leave them waiting for good.
+		queuedTasksDone();
+	}
+
+	/** Waits for the tasks queued on AsyncTask's serial executor, and for those they queue. */
+	protected static void queuedTasksDone() {
 		for (int i = 0; i < 2; i++) {
 			CountDownLatch done = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);

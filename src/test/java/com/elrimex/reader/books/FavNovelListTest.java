@@ -60,6 +60,9 @@ public class FavNovelListTest extends BooksTestCase {
 		waitFor(screen, "宋城旧梦");
 		assertEquals(Arrays.asList("西湖夜雨", "宋城旧梦"), rows(list, R.id.favNovel_name));
 		waitFor(screen, "2014.03.05更新");
+		// the screen loads page 1 twice at its start (create, and resume with the list still
+		// empty); a delete before the second answer would come back with it
+		queuedTasksDone();
 
 		tap(screen, "西湖夜雨");
 		Intent read = nextStarted(screen);
@@ -94,6 +97,7 @@ public class FavNovelListTest extends BooksTestCase {
 		FavNovelListActivity screen = favourites();
 		ListView list = (ListView) screen.findViewById(R.id.favNovelList_list);
 		waitUntil(() -> list.getAdapter().getCount() == 20);
+		queuedTasksDone();
 		list.setSelection(0);
 		waitFor(screen, "西湖夜雨 25");
 		row(screen, "西湖夜雨 25").performLongClick();
