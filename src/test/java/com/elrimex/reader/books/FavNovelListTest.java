@@ -78,6 +78,9 @@ public class FavNovelListTest extends BooksTestCase {
 		confirm();
 		waitUntil(() -> serverFavourites().equals(Collections.singletonList(1001L))
 				&& rows(list, R.id.favNovel_name).equals(Collections.singletonList("西湖夜雨")));
+		// a row fewer than the total the server last gave: the list asks for more; that answer
+		// comes before the next delete, or it would bring the deleted novel back
+		queuedTasksDone();
 		tap(screen, "完成");
 		waitFor(screen, "编辑");
 
