@@ -152,7 +152,7 @@ public class NovelReaderTest extends ReaderTestCase {
 		EditText input = (EditText) reader.findViewById(R.id.input_text);
 		input.setText("断桥那段写得真好");
 		reader.findViewById(R.id.input_button).performClick();
-		waitUntil(() -> "回帖成功,威望+2".equals(toast()));
+		waitUntil(() -> toasted("回帖成功,威望+2"));
 		assertEquals("断桥那段写得真好", lastFloor(1001).getString("message"));
 
 		// with a photo: uploaded first, its progress in the notification
@@ -164,13 +164,13 @@ public class NovelReaderTest extends ReaderTestCase {
 		reader.findViewById(R.id.input_button).performClick();
 		ShadowNotificationManager notes = Shadows.shadowOf(app.mNotificationManager);
 		assertNotNull(notes.getNotification(1));
-		waitUntil(() -> "回帖成功,威望+2".equals(toast()));
+		waitUntil(() -> toasted("回帖成功,威望+2"));
 		assertEquals(null, notes.getNotification(1));
 		assertEquals(1, lastFloor(1001).getJSONArray("images").length());
 
 		// the page's 赞 on a floor rates it
 		page.call("rate", "50003");
-		waitUntil(() -> app.getString(R.string.zan_success).equals(toast()));
+		waitUntil(() -> toasted(app.getString(R.string.zan_success)));
 		assertEquals(1, floor(1001, 50003).getInt("zan"));
 
 		// share: copy the link
@@ -191,7 +191,7 @@ public class NovelReaderTest extends ReaderTestCase {
 		intent.putExtra("cname", "hangzhou");
 		NovelThreadDetailWebActivity reader = opened(launch(NovelThreadDetailWebActivity.class, intent));
 		assertEquals(1, page.show().length());
-		waitUntil(() -> "请购买后继续阅读".equals(toast()));
+		waitUntil(() -> toasted("请购买后继续阅读"));
 		assertEquals(View.GONE, reader.findViewById(R.id.threaddetail_content).getVisibility());
 	}
 }

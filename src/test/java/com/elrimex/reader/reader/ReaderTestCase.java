@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -223,13 +224,21 @@ public abstract class ReaderTestCase extends AppTestCase {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** the text of the last toast, plain or in the app's own toast view */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
+	/**
+	 * Whether a toast showed text in this test (since ShadowToast.reset), plain or in the app's own
+	 * toast view: a late request's error toast may come after it.
+	 */
+	static boolean toasted(String text) {
+		if (ShadowToast.showedToast(text)) {
+			return true;
 		}
-		return ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
+		for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			View v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+			if (v != null && text.equals(((TextView) v).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static Dialog dialog() {

@@ -107,11 +107,11 @@ public class ThreadReaderTest extends ReaderTestCase {
 
 		// the star keeps the thread as favourite, and a second tap drops it
 		reader.findViewById(R.id.title_collect).performClick();
-		waitUntil(() -> "收藏成功".equals(toast()));
+		waitUntil(() -> toasted("收藏成功"));
 		assertTrue(favourite(2001));
 		aSecondLater();
 		reader.findViewById(R.id.title_collect).performClick();
-		waitUntil(() -> "取消收藏".equals(toast()));
+		waitUntil(() -> toasted("取消收藏"));
 		assertTrue(!favourite(2001));
 
 		// a thread linked in the page opens in a reader of its own
@@ -132,7 +132,7 @@ public class ThreadReaderTest extends ReaderTestCase {
 		EditText input = (EditText) reader.findViewById(R.id.input_text);
 		input.setText("好茶\uD83D\uDE04");
 		reader.findViewById(R.id.input_button).performClick();
-		waitUntil(() -> "回帖成功,威望+2".equals(toast()));
+		waitUntil(() -> toasted("回帖成功,威望+2"));
 		assertEquals("好茶[ej=1f604]", lastFloor(2001).getString("message"));
 		assertEquals("javascript:replyLoad()", page.lastUrl());
 		assertEquals("3", ((TextView) reader.findViewById(R.id.threaddetail_review_num)).getText().toString());
@@ -147,7 +147,7 @@ public class ThreadReaderTest extends ReaderTestCase {
 		reader.findViewById(R.id.input_button).performClick();
 		ShadowNotificationManager notes = Shadows.shadowOf(app.mNotificationManager);
 		assertNotNull(notes.getNotification(1));
-		waitUntil(() -> "回帖成功,威望+2".equals(toast()));
+		waitUntil(() -> toasted("回帖成功,威望+2"));
 		assertEquals(null, notes.getNotification(1));
 		assertEquals(1, lastFloor(2001).getJSONArray("images").length());
 
@@ -174,7 +174,7 @@ public class ThreadReaderTest extends ReaderTestCase {
 		assertEquals("确定删除该帖子？", Shadows.shadowOf(confirm).getTitle().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(reader::isFinishing);
-		assertEquals("帖子已删除", toast());
+		assertTrue(toasted("帖子已删除"));
 		try (InputStream in = new URL("http://hz.forum.example/api/thread/getThreadView?tid=2001").openStream()) {
 			assertEquals(2030404, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getLong("error"));
 		}
