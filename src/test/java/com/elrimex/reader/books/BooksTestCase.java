@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,29 +35,6 @@ public abstract class BooksTestCase extends AppTestCase {
 		signIn(user, password);
 		prefs().setFirstLogin(false);
 		return follow(launch(LoadingActivity.class), MenuFragmentActivity.class);
-	}
-
-	/** The visible TextView showing text, or null. */
-	protected static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	protected static TextView find(Activity screen, String text) {
-		return find(screen.getWindow().getDecorView(), text);
 	}
 
 	protected static void waitFor(Activity screen, String text) {

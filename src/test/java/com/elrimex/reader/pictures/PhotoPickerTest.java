@@ -42,14 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class PhotoPickerTest extends PicturesTestCase {
 
-	/** A tap on v: the nearest view that takes clicks gets it. */
-	private static void tap(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
 	private static List<String> shown(AdapterView<?> list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -2,8 +2,6 @@ package com.elrimex.reader.pictures;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,27 +51,6 @@ abstract class PicturesTestCase extends AppTestCase {
 		return paths;
 	}
 
-	/** the shown view in v showing exactly text, or null */
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static View find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -89,10 +64,4 @@ abstract class PicturesTestCase extends AppTestCase {
 		return ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
-	/** The child finished: Android hands its result to the activity that started it. */
-	static void returnResult(Activity parent, Activity child) {
-		waitUntil(child::isFinishing);
-		ShadowActivity c = Shadows.shadowOf(child);
-		Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
-	}
 }

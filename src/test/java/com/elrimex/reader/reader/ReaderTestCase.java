@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -36,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -181,35 +179,9 @@ public abstract class ReaderTestCase extends AppTestCase {
 		}
 	}
 
-	/** the view in v showing exactly text, or null */
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static View find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
 	/** A second passes, as between two taps of a user (the app ignores a second tap within 0.8 s). */
 	static void aSecondLater() {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	/** A tap on v: the nearest view that takes clicks gets it. */
-	static void tap(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	/** A tap on the row of list showing text. */
@@ -243,13 +215,6 @@ public abstract class ReaderTestCase extends AppTestCase {
 
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** The child finished: Android hands its result to the activity that started it. */
-	static void returnResult(Activity parent, Activity child) {
-		waitUntil(child::isFinishing);
-		ShadowActivity c = Shadows.shadowOf(child);
-		Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
 	}
 
 	/** A photo in the phone's album (a folder of the storage card). */
