@@ -228,7 +228,10 @@ final class Accounts {
 	private static Object device(Req r) {
 		User u = r.userOrNull();
 		String id = r.s("deviceToken").isEmpty() ? r.s("device") : r.s("deviceToken");
-		r.st.devices.put(id, o("uid", u == null ? 0 : u.uid, "isLogin", r.s("isLogin"), "isReceive", r.s("isReceive"),
+		Map<String, Object> was = r.st.devices.get(id);
+		// a registration without isReceive keeps the device's last choice
+		Object receive = r.s("isReceive").isEmpty() && was != null ? was.get("isReceive") : r.s("isReceive");
+		r.st.devices.put(id, o("uid", u == null ? 0 : u.uid, "isLogin", r.s("isLogin"), "isReceive", receive,
 				"time", Store.now()));
 		return ok("success", true);
 	}

@@ -136,7 +136,7 @@ final class Server implements HttpHandler {
 		}
 	}
 
-	/** The control calls of StandIn: reset, sms, balance, vip, beacon, device, copy, thread. null = not found. */
+	/** The control calls of StandIn: reset, sms, balance, vip, beacon, device, receive, copy, thread. null = not found. */
 	String control(String op, String a, String b) {
 		synchronized (store) {
 			switch (op) {
@@ -164,6 +164,9 @@ final class Server implements HttpHandler {
 			case "device":
 				Map<String, Object> d = store.devices.get(a);
 				return d == null ? null : String.valueOf(d.get("uid"));
+			case "receive":
+				Map<String, Object> e = store.devices.get(a);
+				return e == null ? null : String.valueOf(e.get("isReceive"));
 			case "copy":
 				if (!store.threads.containsKey(Accounts.parse(a))) {
 					return null;

@@ -104,6 +104,11 @@ public final class StandIn {
 		return call("device", id, "");
 	}
 
+	/** The isReceive a device id last sent to /notification/saveDeviceId ("" = never sent), or null. */
+	public static String isReceive(String id) {
+		return call("receive", id, "");
+	}
+
 	/** The start command: serves until the process is stopped. */
 	public static void main(String[] args) throws InterruptedException {
 		start();

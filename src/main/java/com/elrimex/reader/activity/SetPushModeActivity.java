@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
+import com.baidu.android.pushservice.PushManager;
 import com.elrimex.reader.R;
+import com.elrimex.reader.common.Utils;
 import com.elrimex.reader.communication.ApiAccessor;
 import com.elrimex.reader.communication.data.SaveDeviceIdRequestData;
 import com.elrimex.reader.communication.data.SaveDeviceIdResponseData;
@@ -13,7 +15,8 @@ import com.elrimex.reader.view.OnSingleClickListener;
 import com.elrimex.reader.view.TitleBar;
 
 /**
- * Shows push settings from mAppContent and saves the do-not-disturb toggle straight back to it.
+ * Shows push settings from mAppContent and saves both toggles straight back to it; the push toggle
+ * also starts or stops push work and sends saveDeviceId with isReceive 1 or 0.
  */
 public class SetPushModeActivity extends BaseFragmentActivity {
 	private MyGetDeviceTask task;
@@ -73,6 +76,23 @@ public class SetPushModeActivity extends BaseFragmentActivity {
 	}
 
 	public void setOnClickListener() {
+		more_push
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						mApplication.mAppContent.setShowPush(isChecked);
+						// 根据设置启动或停止推送
+						if (isChecked)
+							PushManager.startWork(getApplicationContext(), 0,
+									Utils.getMetaValue(SetPushModeActivity.this, "api_key"));
+						else
+							PushManager.stopWork(getApplicationContext());
+						task = new MyGetDeviceTask(isChecked ? 1 : 0);
+						task.execute();
+					}
+
+				});
 		trouble_state
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override

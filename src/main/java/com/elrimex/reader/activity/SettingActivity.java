@@ -91,6 +91,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		clear_cache = (RelativeLayout) findViewById(R.id.clear_cache);
 
 		mWifiTurn = (ToggleButton) findViewById(R.id.wifi_turn);
+		mWifiTurn.setChecked(mApplication.mAppContent.isWifiDownPic());
 
 		getIntent().getStringExtra("fromAddress");
 

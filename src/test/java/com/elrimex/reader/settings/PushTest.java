@@ -21,7 +21,9 @@ import com.elrimex.reader.common.AppContent;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 4: push settings, push work started or stopped by the home screen, and a start from a push. */
+import standin.server.StandIn;
+
+/** Job 4: push settings, push work started or stopped by them and by the home screen, and a start from a push. */
 public class PushTest extends AppTestCase {
 
 	private static boolean checked(SetPushModeActivity a, int id) {
@@ -38,7 +40,13 @@ public class PushTest extends AppTestCase {
 		launch(MenuFragmentActivity.class);
 		assertTrue(pushStarted());
 
-		prefs().setShowPush(false);
+		// the switch turns push off and tells the server so
+		prefs().setDeviceID("861234567890003");
+		push = launch(SetPushModeActivity.class);
+		push.findViewById(R.id.push_stat).performClick();
+		assertFalse(new AppContent(app).isShowPush());
+		assertFalse(pushStarted());
+		waitUntil(() -> "0".equals(StandIn.isReceive("861234567890003")));
 		push = launch(SetPushModeActivity.class);
 		assertFalse(checked(push, R.id.push_stat));
 		assertTrue(checked(push, R.id.trouble_state));
@@ -46,6 +54,10 @@ public class PushTest extends AppTestCase {
 		assertFalse(new AppContent(app).getSpecialTimeClose());
 		launch(MenuFragmentActivity.class);
 		assertFalse(pushStarted());
+		push.findViewById(R.id.push_stat).performClick();
+		assertTrue(new AppContent(app).isShowPush());
+		assertTrue(pushStarted());
+		waitUntil(() -> "1".equals(StandIn.isReceive("861234567890003")));
 	}
 
 	@Test

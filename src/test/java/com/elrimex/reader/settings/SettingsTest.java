@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.elrimex.reader.AppTestCase;
 import com.elrimex.reader.R;
@@ -68,6 +69,9 @@ public class SettingsTest extends AppTestCase {
 
 		settings.findViewById(R.id.wifi_turn).performClick();
 		assertTrue(new AppContent(app).isWifiDownPic());
+		// opened again, the switch shows the stored state
+		settings = open();
+		assertTrue(((ToggleButton) settings.findViewById(R.id.wifi_turn)).isChecked());
 		settings.findViewById(R.id.wifi_turn).performClick();
 		assertFalse(new AppContent(app).isWifiDownPic());
 
