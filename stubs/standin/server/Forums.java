@@ -210,7 +210,7 @@ final class Forums {
 		List<String> imgs = r.st.images(t);
 		User a = r.st.users.get(t.uid);
 		return ok("post_list", items, "page", page, "countPage", Math.max(1, (posts.size() + POSTS_PER_PAGE - 1) / POSTS_PER_PAGE),
-				"replies", t.posts.size() - 1, "subject", t.subject, "forumName", r.st.forum(t).name,
+				"replies", t.posts.size() - 1, "subject", t.subject, "forumName", r.st.forum(t).name, "tags", t.tags,
 				"isfav", viewer != null && r.st.favs(viewer.uid).containsKey(t.tid),
 				"summary", first.message.length() > 60 ? first.message.substring(0, 60) : first.message,
 				"cover", !t.cover.isEmpty() ? t.cover : imgs.isEmpty() ? "" : imgs.get(0),

@@ -7,7 +7,7 @@
  *   anchorPid 不为 0 且是其中一层时，返回它所在的那一页（否则返回第 page 页）；authorUid 不为 0 时只返回该用户的楼层。
  *   回复 JSON：
  *   { "error": -1, "page": 1, "countPage": 3, "replies": 25, "subject": "标题",
- *     "isfav": false, "forumName": "论坛名", "summary": "分享用摘要", "cover": "分享用图片地址或空串",
+ *     "isfav": false, "forumName": "论坛名", "tags": ["标签"], "summary": "分享用摘要", "cover": "分享用图片地址或空串",
  *     "author": { "uid": 123, "user_name": "楼主", "pid": 1001 },
  *     "post_list": [ { "pid": 1001, "floor": 1, "uid": 123, "user_name": "楼主",
  *                      "avatar": "头像地址或空串", "created_at": "2015-01-01 12:00",

@@ -1,4 +1,4 @@
-/* 页面里的跳转：用户、所属论坛、正文里的网址 */
+/* 页面里的跳转：用户、所属论坛、标签、正文里的网址 */
 function onUserClick(el) {
 	callBridge('WebViewJavascriptBridge', 'gotoUser', el.getAttribute('data-uid'));
 }
@@ -9,6 +9,12 @@ function onForumClick() {
 		fid: options.fid,
 		forumName: Thread.data.forumName,
 		domain: options.domain
+	}));
+}
+
+function onTagClick(el) {
+	callBridge('WebViewJavascriptBridge', 'gotoInterestGroupTagList', JSON.stringify({
+		tagName: el.getAttribute('data-tag')
 	}));
 }
 

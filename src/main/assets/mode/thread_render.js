@@ -27,11 +27,15 @@ function floorHtml(post, options) {
 	return html;
 }
 
-/* 第一页在楼层前显示标题和所属论坛 */
+/* 第一页在楼层前显示标题、所属论坛和帖子的标签 */
 function threadHeadHtml(json) {
-	return '<div class="thread-head"><h1>' + escapeHtml(emojiToText(json.subject || '')) + '</h1>'
-		+ (json.forumName ? '<a class="forum">' + escapeHtml(json.forumName) + '</a>' : '')
-		+ '<span class="replies">回复 ' + (json.replies || 0) + '</span></div>';
+	var tags = json.tags || [];
+	var html = '<div class="thread-head"><h1>' + escapeHtml(emojiToText(json.subject || '')) + '</h1>'
+		+ (json.forumName ? '<a class="forum">' + escapeHtml(json.forumName) + '</a>' : '');
+	for (var i = 0; i < tags.length; i++) {
+		html += '<a class="tag" data-tag="' + escapeHtml(tags[i]) + '">#' + escapeHtml(tags[i]) + '</a>';
+	}
+	return html + '<span class="replies">回复 ' + (json.replies || 0) + '</span></div>';
 }
 
 function renderFloors(posts, options, append) {

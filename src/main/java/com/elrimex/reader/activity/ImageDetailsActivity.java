@@ -1,11 +1,9 @@
 package com.elrimex.reader.activity;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -39,7 +37,6 @@ import org.json.JSONObject;
  * 图片详情页面
  */
 public class ImageDetailsActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
-    private static final Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static final String IMAGE_MIME_TYPE = "image/jpeg";
 
     private ViewPager viewPager;
@@ -143,7 +140,7 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements ViewPa
                     }
                 }
                 // The source is the loader's cached copy in PICTURE_PATH. An existing destination
-                // is never overwritten. If the copy fails, nothing is inserted and no message is
+                // is never overwritten. If the copy fails, nothing is registered and no message is
                 // shown.
                 File mySrcFile = new File(Setting.PICTURE_PATH, url);
                 File myDestFile = new File(Setting.PICTURE_SAVE, url);
@@ -315,18 +312,8 @@ public class ImageDetailsActivity extends BaseFragmentActivity implements ViewPa
 
     /* 把SD卡中的图片插入到Picture中 */
     protected void insertToAlbum(File myDestFile) {
-        // The capacity matches the seven columns filled below.
-        ContentValues values = new ContentValues(7);
-        // The title is the current time in milliseconds.
-        values.put(MediaStore.Images.Media.TITLE, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, "");
-        values.put(MediaStore.Images.Media.MIME_TYPE, IMAGE_MIME_TYPE);
-        values.put(MediaStore.Images.Media.ORIENTATION, 0);
-        // The media entry points at the copied file's absolute path and records its byte length.
-        values.put(MediaStore.Images.ImageColumns.DATA, myDestFile.getPath());
-        values.put(MediaStore.Images.Media.SIZE, myDestFile.length());
-        getContentResolver().insert(STORAGE_URI, values);
+        // The media scanner adds the copied file; the media store refuses a row that sets its path.
+        MediaScannerConnection.scanFile(this, new String[]{myDestFile.getPath()}, new String[]{IMAGE_MIME_TYPE}, null);
     }
 
     /**

@@ -4617,6 +4617,12 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 
 		@JavascriptInterface
 		public void gotoInterestGroupTagList(String jsonString) throws JSONException {
+			if (jsonString != null && !"".equals(jsonString)) {
+				JSONObject json = new JSONObject(jsonString);
+				Intent intent = new Intent(ThreadDetailWebActivity.this, InterestGroupTagThreadsActivity.class);
+				intent.putExtra("tagName", json.getString("tagName"));
+				startActivity(intent);
+			}
 		}
 		
 		@JavascriptInterface

@@ -157,7 +157,7 @@ public class OpenJSONAccessor extends Accessor<IRequestData, IResponseData> {
 					}
 				}
 				if (sbUrl.length() > 0) {
-					sbUrl.replace(0, 1, "?");
+					sbUrl.replace(0, 1, url.indexOf("?") == -1 ? "?" : "&");
 					url = url + sbUrl.toString();
 				}
 			}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
  * The picture viewer (ImageDetailsActivity): the pictures it is handed, or a thread's pictures
@@ -41,15 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class ImageViewerTest extends PicturesTestCase {
 
 	private static final String A = "http://att2.media.example/pic/2001a.jpg", B = "http://att2.media.example/pic/2001b.jpg";
-
-	/**
-	 * The phone's media store as the Android versions the app was written for have it: it takes a
-	 * row with the file's path (Robolectric's own refuses "_data", as Android 10 and later do).
-	 */
-	@Before
-	public void oldMediaStore() {
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-	}
 
 	/** The reader of thread 2001 (two pictures), opened as its forum's list opens it. */
 	private ThreadDetailWebActivity reader() {
@@ -99,9 +88,8 @@ public class ImageViewerTest extends PicturesTestCase {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
 		}
 		// and it is known to the phone's gallery
-		ShadowContentResolver resolver = Shadows.shadowOf(viewer.getContentResolver());
-		assertEquals(saved[0].getPath(), resolver.getInsertStatements().get(0).getContentValues()
-				.getAsString(MediaStore.Images.ImageColumns.DATA));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+		assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/jpeg"));
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		viewer.findViewById(R.id.image_details_upload_btn).performClick();

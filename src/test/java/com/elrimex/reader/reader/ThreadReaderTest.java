@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elrimex.reader.R;
+import com.elrimex.reader.activity.InterestGroupTagThreadsActivity;
 import com.elrimex.reader.activity.NovelThreadDetailWebActivity;
 import com.elrimex.reader.activity.OtherWayLoginActivity;
 import com.elrimex.reader.activity.ThreadDetailWebActivity;
@@ -117,6 +118,12 @@ public class ThreadReaderTest extends ReaderTestCase {
 		// a thread linked in the page opens in a reader of its own
 		page.call("threadInJump", "{\"domain\":\"hz.forum.example\",\"fid\":\"26\",\"tid\":\"2003\",\"page\":1,\"pid\":\"\",\"puid\":0}");
 		assertEquals(2003L, nextStarted(reader).getLongExtra("tid", 0));
+		// a tag of the thread, a link in the page's head, opens the threads by that tag
+		assertEquals("美食", page.shown.getJSONArray("tags").getString(0));
+		page.call("gotoInterestGroupTagList", "{\"tagName\":\"美食\"}");
+		Intent byTag = nextStarted(reader);
+		assertEquals(InterestGroupTagThreadsActivity.class.getName(), byTag.getComponent().getClassName());
+		assertEquals("美食", byTag.getStringExtra("tagName"));
 	}
 
 	@Test

@@ -156,6 +156,10 @@ public class WebBridgeTest extends AppTestCase {
 		bridge.openGetRequest(USER_INFO, "onUser");
 		waitUntil(() -> web().getLastLoadedUrl().startsWith("javascript:onUser('"));
 		assertTrue(js(), js().contains("\"user_name\":\"reader01\""));
+		// a URL with its own query keeps it
+		bridge.openGetRequest("http://hz.forum.example/api/thread/getThreadPage?fid=26", "onThreads");
+		waitUntil(() -> web().getLastLoadedUrl().startsWith("javascript:onThreads('"));
+		assertTrue(js(), js().contains("\"name\":\"杭州生活\""));
 
 		bridge.openPostRequest("http://www.forum.example/api/user/saveMobileBgUrl", "{\"bgUrl\":\"http://pics-a.example/bg/3.jpg\"}",
 				"onSaved", "{\"islogin\":true}");
