@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina Weibo SDK's Weibo, not Sina's code: the app registration a sign-in is
- * started with; the stand-in SsoHandler signs no one in, so nothing of it is kept.
+ * started with; the stand-in SsoHandler signs in without it, so nothing of it is kept.
  */
 package com.weibo.sdk.android;
 

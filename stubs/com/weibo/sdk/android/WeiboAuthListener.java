@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina Weibo SDK's WeiboAuthListener, not Sina's code: told how a sign-in ended;
- * the stand-in SsoHandler always answers onCancel.
+ * the stand-in SsoHandler always answers onComplete.
  */
 package com.weibo.sdk.android;
 

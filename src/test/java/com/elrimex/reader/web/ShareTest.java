@@ -1,8 +1,9 @@
 package com.elrimex.reader.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.elrimex.reader.R;
 import com.elrimex.reader.activity.LifeMuseumThreadActivity;
 import com.elrimex.reader.activity.ShareActivity;
 import com.elrimex.reader.common.WebOpenJavaScriptInterface;
+import com.tencent.weibo.sdk.android.api.WeiboAPI;
+import com.weibo.sdk.android.api.StatusesAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,7 +81,7 @@ public class ShareTest extends AppTestCase {
 	}
 
 	@Test
-	public void weiboComposesTextAndPictureAndSignInIsCancelled() {
+	public void weiboSignsInAndPostsToSinaAndTencent() {
 		ShareActivity share = compose();
 		assertEquals("新浪微博", ((TextView) share.findViewById(R.id.title_text)).getText().toString());
 		EditText text = (EditText) share.findViewById(R.id.share_text);
@@ -88,13 +91,15 @@ public class ShareTest extends AppTestCase {
 		ImageView picture = (ImageView) share.findViewById(R.id.share_image);
 		waitUntil(() -> picture.getDrawable() != null);
 
-		ShadowToast.reset();
+		// Sina signs in and takes the post, the text with its link and the picture
+		int sina = StatusesAPI.posts().size();
 		share.findViewById(R.id.title_right_btn).performClick();
 		ShadowLooper.idleMainLooper();
-		// Sina sign-in answers cancelled: the screen stays with its message, nothing is sent
-		assertFalse(share.isFinishing());
-		assertEquals("#示例社区#“西湖夜雨”", text.getText().toString());
-		assertNull(ShadowToast.getLatestToast());
+		assertEquals(sina + 1, StatusesAPI.posts().size());
+		assertArrayEquals(new String[] { "#示例社区#“西湖夜雨”链接是：" + LINK, COVER }, StatusesAPI.posts().get(sina));
+		assertEquals("已经分享到新浪微博", ShadowToast.getTextOfLatestToast());
+		assertTrue(share.isFinishing());
+		assertNotNull(app.getSharedPreferences("Tokens", Context.MODE_PRIVATE).getString("sina_token", null));
 
 		// Tencent Weibo, as a forum thread page sends it: the link is the thread's on its city site
 		Intent thread = new Intent(app, ShareActivity.class).putExtra("sendTo", 1).putExtra("cityNamePY", "hangzhou")
@@ -104,21 +109,26 @@ public class ShareTest extends AppTestCase {
 		assertEquals("腾讯微博", ((TextView) share.findViewById(R.id.title_text)).getText().toString());
 		// 140 less the text (15) and "链接是：http://hangzhou.sharehub.example/wap/forum-26-thread-2001-1-1.html?fr=19appshare_qqweibo" (48)
 		assertEquals("77", ((TextView) share.findViewById(R.id.total_txt)).getText().toString());
+		int tencent = WeiboAPI.posts().size();
 		share.findViewById(R.id.title_right_btn).performClick();
-		ShadowLooper.idleMainLooper();
-		assertFalse(share.isFinishing());
-		assertEquals("#示例社区#“周末去龙井村喝茶”", ((EditText) share.findViewById(R.id.share_text)).getText().toString());
-		assertNull(ShadowToast.getLatestToast());
+		waitUntil(share::isFinishing);
+		assertEquals(tencent + 1, WeiboAPI.posts().size());
+		assertArrayEquals(new String[] { "#示例社区#“周末去龙井村喝茶”链接是：http://hangzhou.sharehub.example/wap/forum-26-thread-2001-1-1.html?fr=19appshare_qqweibo", null },
+				WeiboAPI.posts().get(tencent));
+		assertEquals("已经分享到腾讯微博", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void weiboWithStoredSignInPostsAndShowsTheError() {
+	public void weiboWithStoredSignInPostsWithoutSigningInAgain() {
 		app.getSharedPreferences("Tokens", Context.MODE_PRIVATE).edit().putString("sina_token", "sina-t")
 				.putString("sina_expiresTime", String.valueOf(System.currentTimeMillis() + 3600000)).commit();
 		ShareActivity share = compose();
+		int sina = StatusesAPI.posts().size();
 		share.findViewById(R.id.title_right_btn).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("分享出错了", ShadowToast.getTextOfLatestToast());
-		assertFalse(share.isFinishing());
+		assertEquals(sina + 1, StatusesAPI.posts().size());
+		assertEquals("已经分享到新浪微博", ShadowToast.getTextOfLatestToast());
+		assertTrue(share.isFinishing());
+		assertEquals("sina-t", app.getSharedPreferences("Tokens", Context.MODE_PRIVATE).getString("sina_token", null));
 	}
 }

@@ -1,13 +1,16 @@
 /*
  * Stand-in for the Tencent Weibo SDK's AuthHelper, not Tencent's code. The Tencent Weibo client
- * is not installed here: auth() tells the registered listener onWeiBoNotInstalled() and no one
- * ever signs in.
+ * is not installed here: auth() signs the user in at once and tells the registered listener
+ * onAuthPassed() with a token it makes up (access token, open id and key, 30 days in seconds).
  */
 package com.tencent.weibo.sdk.android.component.sso;
 
 import android.content.Context;
 
+import java.util.UUID;
+
 public class AuthHelper {
+	private static final long EXPIRES_IN = 30L * 24 * 3600;
 	private static OnAuthListener sListener;
 
 	private AuthHelper() {
@@ -19,7 +22,12 @@ public class AuthHelper {
 
 	public static void auth(Context context, String url) {
 		if (sListener != null) {
-			sListener.onWeiBoNotInstalled();
+			WeiboToken token = new WeiboToken();
+			token.accessToken = UUID.randomUUID().toString();
+			token.openID = UUID.randomUUID().toString();
+			token.omasKey = UUID.randomUUID().toString();
+			token.expiresIn = EXPIRES_IN;
+			sListener.onAuthPassed(token.openID, token);
 		}
 	}
 

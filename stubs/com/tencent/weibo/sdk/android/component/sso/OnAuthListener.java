@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent Weibo SDK's OnAuthListener, not Tencent's code: told how a sign-in
- * ended; the stand-in AuthHelper always answers onWeiBoNotInstalled.
+ * ended; the stand-in AuthHelper always answers onAuthPassed.
  */
 package com.tencent.weibo.sdk.android.component.sso;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent Weibo SDK's WeiboToken, not Tencent's code: what a passed sign-in
- * gives; the stand-in AuthHelper never passes one, so none is made.
+ * gives; the stand-in AuthHelper makes up each one it passes.
  */
 package com.tencent.weibo.sdk.android.component.sso;
 
