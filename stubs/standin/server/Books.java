@@ -1,6 +1,7 @@
 // Part of the server stand-in (replaces the app's remote servers): novel endpoints - the book app's
-// price, purchase and balance queries (the 书券 balance starts at 0 and no endpoint raises it),
-// novel search, categories, chapter lists, update checks, favourite novels and board book lists.
+// price, purchase, balance and top-up journal queries (the 书券 balance starts at 0 and no endpoint
+// raises it), novel search, categories, chapter lists, update checks, favourite novels and board book
+// lists.
 package standin.server;
 
 import static standin.server.Json.o;
@@ -32,11 +33,7 @@ final class Books {
 					"expire", u.vipExpire));
 		}, "/api/user/query");
 		s.route(Books::bought, "/api/user/book/query");
-		// top-up journal: a top-up is paid, and nothing here takes a payment, so every user's journal is empty
-		s.route(r -> {
-			r.user();
-			return ok("data", o("count", 0, "items", new ArrayList<Object>()));
-		}, "/api/user/journal/query");
+		s.route(Books::journal, "/api/user/journal/query");
 		s.route(Books::search, "/api/novel/SearchNovelList");
 		s.route(Books::categories, "/api/novel/getNovelCategory");
 		s.route(Books::floors, "/api/novel/getNovelFloorList");
@@ -95,6 +92,19 @@ final class Books {
 			if (p.uid == u.uid && t != null) {
 				items.add(0, o("tid", t.tid, "fid", t.fid, "uid", t.uid, "name", t.subject, "price", (double) p.price,
 						"date_created", p.date));
+			}
+		}
+		return ok("data", o("count", items.size(), "items", page(items, r.i("page", 1), r.i("size", 10))));
+	}
+
+	/** the seed's past top-ups of the user, newest first; a top-up is paid, and nothing here takes a payment */
+	private static Object journal(Req r) {
+		User u = r.user();
+		List<Object> items = new ArrayList<Object>();
+		for (Map<String, Object> m : r.st.topUps) {
+			if (Store.num(m, "uid") == u.uid) {
+				items.add(0, o("price", (double) Store.num(m, "price"), "point", Store.num(m, "point"), "date_created",
+						Store.str(m, "date")));
 			}
 		}
 		return ok("data", o("count", items.size(), "items", page(items, r.i("page", 1), r.i("size", 10))));

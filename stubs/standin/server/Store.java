@@ -71,7 +71,7 @@ final class Store {
 	Map<Long, User> users;
 	Map<Long, Forum> forums;
 	Map<Long, Thread> threads;
-	List<Map<String, Object>> tags, stages, categories, boards, adverts;
+	List<Map<String, Object>> tags, stages, categories, boards, adverts, topUps;
 	Map<Long, Map<Long, Long>> favThreads;
 	Map<Long, Set<String>> favForums;
 	Map<Long, Set<Long>> follows;
@@ -129,6 +129,7 @@ final class Store {
 		categories = maps(seed.get("categories"));
 		boards = maps(seed.get("boards"));
 		adverts = maps(seed.get("adverts"));
+		topUps = maps(seed.get("top_ups"));
 		forums = new LinkedHashMap<Long, Forum>();
 		for (Map<String, Object> m : maps(seed.get("forums"))) {
 			Forum f = new Forum();

@@ -291,7 +291,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	private long mTid = -1;
 	private long mPid = 0;
 	private long mPostPid = 0;
-	private String mAuthorName = "某某某";
+	private String mAuthorName = "";
 	private String mImageUrl = "";
 	private String mTitle = "";
 	private String mContent = "";
@@ -4330,6 +4330,10 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 					
 					if(isFloor && !"".equals(json.getString("anchorPid"))) {
 						mPid = Long.parseLong(json.getString("anchorPid"));
+					}
+					
+					if("".equals(mAuthorName)) {
+						mAuthorName = json.getString("authorName");
 					}
 					
 				} catch (JSONException e) {

@@ -174,7 +174,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 	private long mPid = 0;
 	private long mPostPid = 0;// 回复的pid
 
-	private String mAuthorName = "某某某";
+	private String mAuthorName = "";
 
 	private String mImageUrl = "";
 	private String mTitle = "";
@@ -3974,6 +3974,8 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 					if (isFloor && !"".equals(json.getString("anchorPid"))) {
 						mPid = Long.parseLong(json.getString("anchorPid"));
 					}
+					if ("".equals(mAuthorName))
+						mAuthorName = json.getString("authorName");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

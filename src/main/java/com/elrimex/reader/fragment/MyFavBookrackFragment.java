@@ -465,9 +465,10 @@ public class MyFavBookrackFragment extends BaseFragment{
 					try {
 						bookrackNovels = mMyFavBookrackNovelDao.queryForFieldValues(map);
 						for (int j = 0; j < bookrackNovels.size(); j++) {
-							// Only the first stored row per tid and user is kept and compared. It
-							// is flagged as new only when both times are non-empty and the server
-							// time is strictly later.
+							// Only the first stored row per tid and user is kept and compared. A
+							// row without a stored time takes the server's without a flag, so that
+							// a later update is flagged; otherwise it is flagged as new only when
+							// the server time is strictly later.
 							if (j == 0) {
 								String nowUpdateTime = "";
 								try {
@@ -477,10 +478,12 @@ public class MyFavBookrackFragment extends BaseFragment{
 								}
 								if (nowUpdateTime != null
 										&& !"".equals(nowUpdateTime)
-										&& !"".equals(bookrackNovels.get(j).getUpdateTime())
-										&& compareTime(nowUpdateTime,
-												bookrackNovels.get(j).getUpdateTime())) {
-									bookrackNovels.get(j).setHasNewNotice(1);
+										&& ("".equals(bookrackNovels.get(j).getUpdateTime())
+										|| compareTime(nowUpdateTime,
+												bookrackNovels.get(j).getUpdateTime()))) {
+									if (!"".equals(bookrackNovels.get(j).getUpdateTime())) {
+										bookrackNovels.get(j).setHasNewNotice(1);
+									}
 									bookrackNovels.get(j).setUpdateTime(nowUpdateTime);
 									mMyFavBookrackNovelDao.update(bookrackNovels.get(j));
 								}

@@ -1,6 +1,7 @@
 package com.elrimex.reader.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,14 +13,21 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elrimex.reader.R;
+import com.elrimex.reader.activity.LoadingActivity;
 import com.elrimex.reader.activity.MenuFragmentActivity;
+import com.elrimex.reader.activity.NovelDetailPreviewActivity;
 import com.elrimex.reader.activity.NovelThreadDetailWebActivity;
 import com.elrimex.reader.activity.PureWebActivity;
+import com.elrimex.reader.communication.ApiAccessor;
 import com.elrimex.reader.communication.data.MyFavBookrackNovel;
+import com.elrimex.reader.communication.data.PublishPostRequestData;
 import com.elrimex.reader.database.dao.MyFavBookrackNovelDao;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The bookshelf on the home screen: books of the database, update badges, edit-mode delete,
@@ -50,6 +58,15 @@ public class BookshelfTest extends BooksTestCase {
 	/** The shelf cell of a book. */
 	private static View cell(Activity home, String subject) {
 		return (View) find(home.findViewById(R.id.myFavBookrack_list), subject).getParent();
+	}
+
+	/** The page of a book's screen hands over what it shows, as thread_data.js does. */
+	private static void pageShown(Activity screen, long puid, String title, String authorName) throws Exception {
+		Object bridge = Shadows.shadowOf((WebView) screen.findViewById(R.id.threaddetail_webview))
+				.getJavascriptInterface("WebViewJavascriptBridge");
+		bridge.getClass().getMethod("dataReturn", String.class).invoke(bridge, new JSONObject().put("countPage", 1)
+				.put("page", 1).put("puid", puid).put("title", title).put("content", "").put("isfav", false).put("url", "")
+				.put("authorPid", "0").put("anchorPid", "").put("authorName", authorName).put("replies", "0").toString());
 	}
 
 	@Test
@@ -83,6 +100,11 @@ public class BookshelfTest extends BooksTestCase {
 		assertEquals(2, read.getIntExtra("page", 0));
 		assertTrue(read.getBooleanExtra("isMyFavBookrack", false));
 		assertEquals(0, shelf().queryListAllByCount(10005).get(0).getHasNewNotice());
+		// the reader keeps the author its page names on the shelf
+		pageShown(Robolectric.buildActivity(NovelThreadDetailWebActivity.class, read).setup().get(), 10004, "西湖夜雨",
+				"writer01");
+		ShadowLooper.idleMainLooper();
+		assertEquals("writer01", shelf().queryListAllByCount(10005).get(0).getAuthor_name());
 
 		// the banner opens its page
 		home.findViewById(R.id.myFavBookrack_adv_img).performClick();
@@ -98,13 +120,31 @@ public class BookshelfTest extends BooksTestCase {
 		tap(home, "去书城看看吧");
 		assertEquals("com.elrimex.reader.activity.BookStoreActivity", nextStarted(home).getComponent().getClassName());
 
-		// a book shelved meanwhile (by the reader) shows when the home screen comes back
-		shelve(10005, 1002, "雷峰塔下的秘密", "", 1);
+		// a book added meanwhile on its detail page shows, with the author its page names, when the
+		// home screen comes back
+		NovelDetailPreviewActivity detail = launch(NovelDetailPreviewActivity.class, new Intent().putExtra("tid", 1003L)
+				.putExtra("puid", 10005L).putExtra("fid", 61L).putExtra("cname", "shh"));
+		pageShown(detail, 10005, "外滩往事", "writer02");
+		detail.findViewById(R.id.threaddetail_add).performClick();
 		new Instrumentation().callActivityOnPause(home);
 		new Instrumentation().callActivityOnResume(home);
-		waitUntil(() -> find(home.findViewById(R.id.myFavBookrack_list), "雷峰塔下的秘密") != null);
+		waitUntil(() -> find(home.findViewById(R.id.myFavBookrack_list), "外滩往事") != null);
 		assertNull(find(home, "书架空空如也"));
-		// no update check without a stored time: no badge
-		assertEquals(View.GONE, cell(home, "雷峰塔下的秘密").findViewById(R.id.myFavBookrack_dot).getVisibility());
+		assertEquals("作者：writer02", ((TextView) cell(home, "外滩往事")
+				.findViewById(R.id.myFavBookrack_author)).getText().toString());
+
+		// stored without a time, it takes the server's at the next start, without a badge; a later chapter gets one
+		follow(launch(LoadingActivity.class), MenuFragmentActivity.class);
+		queuedTasksDone();
+		assertEquals("2014-04-02 21:00:00", shelf().queryListAllByCount(10005).get(0).getUpdateTime());
+		assertEquals(0, shelf().queryListAllByCount(10005).get(0).getHasNewNotice());
+		PublishPostRequestData chapter = new PublishPostRequestData();
+		chapter.setCityName("shh");
+		chapter.setTid(1003);
+		chapter.setMessage("第二章 学徒");
+		assertNotNull(new ApiAccessor(app, 1, "gbk").execute(chapter));
+		MenuFragmentActivity later = follow(launch(LoadingActivity.class), MenuFragmentActivity.class);
+		waitUntil(() -> find(later.findViewById(R.id.myFavBookrack_list), "外滩往事") != null);
+		waitUntil(() -> cell(later, "外滩往事").findViewById(R.id.myFavBookrack_dot).getVisibility() == View.VISIBLE);
 	}
 }

@@ -56,7 +56,22 @@ public class RecordsTest extends AppTestCase {
 		assertEquals(1003L, novel.getLongExtra("tid", 0));
 	}
 
-	/** No payment ever goes through, so the journal is empty and the empty state offers a reload. */
+	/** moder01's two past top-ups of the seed, newest first. */
+	@Test
+	public void topUpRecordsListTheUsersTopUps() throws Exception {
+		MyActivity my = myPage("moder01", "mod56789");
+		my.findViewById(R.id.chongzhi_rlayout).performClick();
+		PayRecordActivity records = follow(my, PayRecordActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.list);
+		waitUntil(() -> list.getChildCount() > 0);
+		assertEquals(2, records.records.size());
+		View row = list.getChildAt(0);
+		assertEquals("20书券", text(row, R.id.shuquan_num));
+		assertEquals("2元", text(row, R.id.price));
+		assertEquals("2014-02-20 19:20:00", text(row, R.id.pay_time));
+	}
+
+	/** reader01 never topped up, so its journal is empty and the empty state offers a reload. */
 	@Test
 	public void topUpRecordsShowTheEmptyState() throws Exception {
 		MyActivity my = myPage("reader01", "read1234");
