@@ -8,6 +8,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -157,6 +159,18 @@ public abstract class AppTestCase {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+	}
+
+	/** A finger pull on a pull-to-refresh view: down (header refresh) or up (footer, load more). */
+	protected static void pull(View view, boolean down) {
+		ShadowLooper.idleMainLooper();
+		int x = view.getWidth() / 2, y = down ? 10 : view.getHeight() - 10, step = down ? 40 : -40;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
 	}
 
 	/** The child finished: Android hands its result to the activity that started it. */

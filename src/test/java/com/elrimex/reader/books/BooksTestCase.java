@@ -3,8 +3,6 @@ package com.elrimex.reader.books;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -71,18 +69,6 @@ public abstract class BooksTestCase extends AppTestCase {
 			}
 		}
 		return rows;
-	}
-
-	/** A finger pull on a pull-to-refresh view: down (header refresh) or up (footer, load more). */
-	protected static void pull(View view, boolean down) {
-		ShadowLooper.idleMainLooper();
-		int x = view.getWidth() / 2, y = down ? 10 : view.getHeight() - 10, step = down ? 40 : -40;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 12; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
 	}
 
 	/** The novel tids in the signed-in user's server-side favourites. */

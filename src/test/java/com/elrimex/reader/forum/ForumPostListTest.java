@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -64,7 +62,7 @@ public class ForumPostListTest extends ForumTestCase {
 		assertEquals(30, lv.getAdapter().getCount());
 		lv.setSelection(29);
 		later(100);
-		pullUp(forum.findViewById(R.id.ForumThreadListView));
+		pull(forum.findViewById(R.id.ForumThreadListView), false);
 		later(300);
 		waitUntil(() -> lv.getAdapter().getCount() == 32);
 		assertTrue(texts(row(lv, 31)).startsWith("周末去龙井村喝茶|"));
@@ -88,14 +86,4 @@ public class ForumPostListTest extends ForumTestCase {
 		assertEquals(View.GONE, open().findViewById(R.id.forum_add_btn_layout).getVisibility());
 	}
 
-	/** A finger pulling the list up from its last row. */
-	private static void pullUp(View pull) {
-		long t = SystemClock.uptimeMillis();
-		int x = pull.getWidth() / 2, y = pull.getHeight() * 3 / 4;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int dy = 10; dy <= 300; dy += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 300, 0));
-	}
 }

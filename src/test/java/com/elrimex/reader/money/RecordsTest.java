@@ -34,6 +34,13 @@ public class RecordsTest extends AppTestCase {
 		return launch(MyActivity.class, new Intent().putExtra("fromAddress", "小说"));
 	}
 
+	/** 我家 → 充值记录 */
+	private PayRecordActivity topUps(String user, String password) throws Exception {
+		MyActivity my = myPage(user, password);
+		my.findViewById(R.id.chongzhi_rlayout).performClick();
+		return follow(my, PayRecordActivity.class);
+	}
+
 	@Test
 	public void purchaseRecordsListTheBoughtNovel() throws Exception {
 		StandIn.setBalance("reader01", 80);
@@ -59,9 +66,7 @@ public class RecordsTest extends AppTestCase {
 	/** moder01's two past top-ups of the seed, newest first. */
 	@Test
 	public void topUpRecordsListTheUsersTopUps() throws Exception {
-		MyActivity my = myPage("moder01", "mod56789");
-		my.findViewById(R.id.chongzhi_rlayout).performClick();
-		PayRecordActivity records = follow(my, PayRecordActivity.class);
+		PayRecordActivity records = topUps("moder01", "mod56789");
 		ListView list = (ListView) records.findViewById(R.id.list);
 		waitUntil(() -> list.getChildCount() > 0);
 		assertEquals(2, records.records.size());
@@ -74,9 +79,7 @@ public class RecordsTest extends AppTestCase {
 	/** reader01 never topped up, so its journal is empty and the empty state offers a reload. */
 	@Test
 	public void topUpRecordsShowTheEmptyState() throws Exception {
-		MyActivity my = myPage("reader01", "read1234");
-		my.findViewById(R.id.chongzhi_rlayout).performClick();
-		PayRecordActivity records = follow(my, PayRecordActivity.class);
+		PayRecordActivity records = topUps("reader01", "read1234");
 		View empty = records.findViewById(R.id.my_no_member);
 		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, records.findViewById(R.id.pullrefreshView).getVisibility());

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,16 +71,6 @@ public class MyHomeTest extends PicturesTestCase {
 		return home;
 	}
 
-	/** A finger pulling the list up from its last row. */
-	private static void pullUp(View pull) {
-		long t = SystemClock.uptimeMillis();
-		int x = pull.getWidth() / 2, y = pull.getHeight() * 3 / 4;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int dy = 10; dy <= 300; dy += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 300, 0));
-	}
 
 	@Test
 	public void pagesThroughMyThreadsAndOpensOneAndItsPictures() throws Exception {
@@ -96,7 +84,7 @@ public class MyHomeTest extends PicturesTestCase {
 
 		lv.setSelection(21);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		pullUp(home.findViewById(R.id.ListViewMyFeedList));
+		pull(home.findViewById(R.id.ListViewMyFeedList), false);
 		waitUntil(() -> lv.getAdapter().getCount() == 23);
 		View oldest = row(home, 22);
 		assertEquals("周末去龙井村喝茶", rowText(oldest, R.id.moblielist_subject));
