@@ -234,12 +234,17 @@ public class AdviceListActivity extends BaseFragmentActivity {
 				page++;
 			}
 			
-			// With items present, the footer is removed even after a failed load-more, and
-			// scrolling may retry. With none, the list gives way to the empty view.
+			// With items present, a failed load-more keeps the footer showing its retry text;
+			// otherwise the footer is removed. With none, the list gives way to the empty view.
 			if(memberAdapter.getCount() != 0){
-				if (mlistv.getFooterViewsCount() > 0)
-					mlistv.removeFooterView(footer);
-				loadmorefinish = true;
+				if (!headerOrFooter && result != 1) {
+					textview.setVisibility(View.VISIBLE);
+					lineLyt.setVisibility(View.GONE);
+				} else {
+					if (mlistv.getFooterViewsCount() > 0)
+						mlistv.removeFooterView(footer);
+					loadmorefinish = true;
+				}
 				if(headerOrFooter)
 					mPullview.onHeaderRefreshComplete();
 			}
