@@ -26,10 +26,10 @@ public abstract class BaseUploadActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onStop() {
 
 		unregisterReceiver(dynamicReceiver);
-		super.onDestroy();
+		super.onStop();
 	}
 
 	public abstract void onLoadData(int flag);
