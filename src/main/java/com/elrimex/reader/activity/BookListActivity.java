@@ -382,6 +382,7 @@ public class BookListActivity extends BaseFragmentActivity {
 	}
 	
 	private void onPostExecuteByTag(JSONResponseData result,boolean headerOrFooter){
+		boolean loaded = false;
 		if ("tag".equals(type)) {
 			// A null result keeps the current rows; only a non-empty result from a header refresh
 			// clears them first.
@@ -394,6 +395,7 @@ public class BookListActivity extends BaseFragmentActivity {
 				// decide whether more pages exist.
 				totalCount = ((SearchNoveloneResponseData) result).getNovel_count();
 				bookListData.addAll(((SearchNoveloneResponseData) result).getNovelList());
+				loaded = true;
 			}
 		} else if ("recommend".equals(type) || "newBook".equals(type)
 				|| "bookClub".equals(type)) {
@@ -408,16 +410,25 @@ public class BookListActivity extends BaseFragmentActivity {
 				}
 				totalCount = ((GetBoardListResponseData) result).getTotal_count();
 				bookListData.addAll(resultData);
+				loaded = true;
 			}
 		}
 		adapter.notifyDataSetChanged();
-		// The increment runs after every finished load. A header refresh with data resets page to
+		// The increment runs only after a load that returned data. A header refresh with data resets page to
 		// 1, so it becomes 2 and the next load-more asks for page 2.
-		page++;
-		if (listView.getFooterViewsCount() > 0){
-			listView.removeFooterView(footer);
+		if (loaded) {
+			page++;
 		}
-		loadmorefinish = true;
+		// A failed load-more keeps the footer showing its retry text; otherwise the footer is removed.
+		if (!headerOrFooter && !loaded) {
+			textview.setVisibility(View.VISIBLE);
+			lineLyt.setVisibility(View.GONE);
+		} else {
+			if (listView.getFooterViewsCount() > 0){
+				listView.removeFooterView(footer);
+			}
+			loadmorefinish = true;
+		}
 		if (headerOrFooter) {
 			refreshView.onHeaderRefreshComplete();
 		}
