@@ -693,8 +693,8 @@ public class ChooseTagActivity extends BaseFragmentActivity {
 	private class SaveInsTagTask extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
-			// This dialog is the activity field; GetFidTask dismisses it once the follow-up
-			// request finishes.
+			// This dialog is the activity field; a failed save dismisses it in onPostExecute,
+			// otherwise GetFidTask dismisses it once the follow-up request finishes.
 			mProgressDialog = new ProgressDialog(ChooseTagActivity.this);
 			mProgressDialog.setTitle(R.string.app_name);
 			mProgressDialog.setMessage(getText(R.string.choosetag_loading));
@@ -727,6 +727,7 @@ public class ChooseTagActivity extends BaseFragmentActivity {
 					// skipped.
 					if (null != GetMyInfoResponseData) {
 						GetMyInfoResponseData.setTagids(params[0]);
+						userDao.update(GetMyInfoResponseData);
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -741,6 +742,8 @@ public class ChooseTagActivity extends BaseFragmentActivity {
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				new GetFidTask().execute();
+			} else {
+				mProgressDialog.dismiss();
 			}
 		}
 	}
