@@ -279,8 +279,8 @@ public class FavNovelListActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPostExecute(GetMyFavBookListResponseData result) {
 			super.onPostExecute(result);
-			// A null response leaves the list and page unchanged; the footer and header spinner
-			// below are still reset.
+			// A null response leaves the list and page unchanged; a failed load-more keeps the
+			// footer showing its retry text.
 			if (result != null) {
 				if (headerOrFooter) {
 					mFavNovelListData.clear();
@@ -353,10 +353,15 @@ public class FavNovelListActivity extends BaseFragmentActivity implements
 			} else {
 				mNoDataBg.setVisibility(View.VISIBLE);
 			}
-			if (listView.getFooterViewsCount() > 0) {
-				listView.removeFooterView(footer);
+			if (!headerOrFooter && result == null) {
+				textview.setVisibility(View.VISIBLE);
+				lineLyt.setVisibility(View.GONE);
+			} else {
+				if (listView.getFooterViewsCount() > 0) {
+					listView.removeFooterView(footer);
+				}
+				loadmorefinish = true;
 			}
-			loadmorefinish = true;
 			if (headerOrFooter) {
 				refreshView.onHeaderRefreshComplete();
 			}
@@ -499,7 +504,7 @@ public class FavNovelListActivity extends BaseFragmentActivity implements
 										});
 						builder.show();
 					}
-					return false;
+					return !isEditMode;
 				}
 
 			});
@@ -541,6 +546,7 @@ public class FavNovelListActivity extends BaseFragmentActivity implements
 					intent.putExtra("puid", finallEntity.getAuthor_uid());
 					intent.putExtra("fid", finallEntity.getFid());
 					intent.putExtra("cname", finallEntity.getCityname());
+					intent.putExtra("isFav", true);
 					
 					
 					startActivity(intent);
