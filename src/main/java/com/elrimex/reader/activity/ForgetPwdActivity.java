@@ -517,6 +517,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
 					mFindBtn.setBackgroundResource(R.drawable.click_unable_login);
 					mFindBtn.setTextColor(getResources().getColor(R.color.color_unable));
 				} else {
+					mFindBtn.setEnabled(true);
 					mFindBtn.setBackgroundResource(R.drawable.click_able_login);
 					mFindBtn.setTextColor(getResources().getColor(R.color.color_white));
 				}
