@@ -182,11 +182,11 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 				task.cancel(true);
 			}
 			// The sources are tried in a fixed order: the prefetched page in hashMapData, then the
-			// local cache for mpage, then the network. Each step returns false when it has
-			// nothing, which passes the request on to the next step.
+			// shown list's local cache for mpage, then the network. Each step returns false when it
+			// has nothing, which passes the request on to the next step.
 			if (!flg) {
-				if (!getForHashMap()) {
-					if (!DBsetAdapter(selPostListTable(mpage))) {
+				if (mpage > page && !getForHashMap()) {
+					if (switchType == 1 || !DBsetAdapter(selPostListTable(mpage))) {
 						// isGetNextThread guards against a second network request for a page the
 						// prefetch task is already loading; in that case the footer waits for
 						// GetNextThreadListTask to deliver it.
@@ -197,7 +197,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 							if (getForumPostListResponseData != null) {
 								forumThreadListView.onFooterRefreshComplete();
 							}
-						} else if (!DBsetAdapter(selNewPostListTable(mpage))) {
+						} else if (switchType == 1 && !DBsetAdapter(selNewPostListTable(mpage))) {
 							if (!isGetNextThread && switchType == 1) {
 								orderBy = "createdAt";
 								task = new GetHotThreadListTask(false).execute(mpage , 1);
@@ -507,7 +507,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 						btn_right.setBackgroundResource(R.drawable.forum_bbs_on);
 						listv.setAdapter(adapter);
 						if (returnListData != null && returnListData.size() == 0) {
-							selPostListTable(1);
+							selNewPostListTable(1);
 							adapter.notifyDataSetChanged();
 						}
 						forumThreadListView.headerRefreshing();
@@ -528,7 +528,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 						btn_right.setBackgroundResource(R.drawable.forum_bbs_hover);
 						listv.setAdapter(adapter);
 						if (returnListData != null && returnListData.size() == 0) {
-							selNewPostListTable(1);
+							selPostListTable(1);
 							adapter.notifyDataSetChanged();
 						}
 						forumThreadListView.headerRefreshing();
@@ -1178,7 +1178,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 				if (tagList.size() != 0) {
 					tagList.clear();
 				}
-				for (int i = 0; i < getForumPostListResponseData
+				for (int i = 0; getForumPostListResponseData.getForumInfo() != null && i < getForumPostListResponseData
 						.getForumInfo().getTagList().size(); i++) {
 					ForumTagData data = new ForumTagData();
 					data.setName(getForumPostListResponseData
@@ -1325,10 +1325,12 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 				// a footer pull sets mpage to 3; the handler sees isGetNextThread and starts no
 				// fetch of its own. When page 3 arrives here it is appended at once through
 				// getForHashMap.
-				if (mpage == result) {
+				if (mpage == result && mpage > page) {
 					getForHashMap();
 					forumThreadListView.onFooterRefreshComplete();
 				}
+			} else if (mpage > page) {
+				forumThreadListView.onFooterRefreshComplete();
 			}
 		}
 	}
