@@ -323,10 +323,12 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 	/**
 	 * Reads whether the current user rated mTid and its rate count. isRate comes from is_rated_map
 	 * keyed by the pid as a string, for example {"123":true}. The count comes from rate_info's "0"
-	 * object, for example {"0":{"count":"5"}}. Nothing changes when mAuthorPid is 0 or the
-	 * response is null.
+	 * object, for example {"0":{"count":"5"}}. Both are cleared first, so when mAuthorPid is 0 or
+	 * the response is null the count is empty and isRate false.
 	 */
 	public void GetIsRated(){
+		mThreadRateNum = "";
+		isRate = false;
 		if(mAuthorPid != 0){
 			ApiAccessor jsonAccessor = new ApiAccessor(InterestGroupTagThreadsActivity.this);
 			ThreadIsRatedRequestData isRatedRequestData;
@@ -839,6 +841,10 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 			}else {
 				 holder = (ViewHolder) convertView.getTag();		 
 			 }
+			 holder.threadUserAvater.setTag(position);
+			 // The default avatar is set before loading so a recycled row does not keep showing
+			 // the previous user's picture.
+			 holder.threadUserAvater.setImageResource(R.drawable.default_img);
 			 // The avatar prefix is written back into the entity, so later binds of the same row
 			 // do not add it again.
 			 if(entity.getAuthor().getAvatar() !=null && entity.getAuthor().getAvatar().length() > 0){
@@ -849,10 +855,6 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 				mImageLoader.setESystime();
 				ImageLoaderHolder holder_img = new ImageLoaderHolder();
 				holder_img.setPosition(position);
-				holder.threadUserAvater.setTag(position);
-				// The default avatar is set before loading so a recycled row does not keep showing
-				// the previous user's picture.
-				holder.threadUserAvater.setImageResource(R.drawable.default_img);
 				holder_img.setImageUrl(entity.getAuthor().getAvatar());
 				holder_img.setImageName(fileNameChan);
 				holder_img.setImageView(holder.threadUserAvater);
@@ -1079,7 +1081,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 					 holder.threadContent.setVisibility(View.GONE);
 				 }
 				 // The subject is hidden when the content already contains it.
-				 if(entity.getContent().contains(entity.getSubject())){
+				 if(entity.getContent() != null && entity.getContent().contains(entity.getSubject())){
 					 holder.threadSubject.setVisibility(View.GONE);
 				 }else{
 					 holder.threadSubject.setVisibility(View.VISIBLE);
@@ -1340,12 +1342,17 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 								else
 								 isBoardThread = false;
 								error = 0;
-								// GetIsRated makes its request on the calling thread, which here
-								// is the UI thread, so isRate and mThreadRateNum are set before
-								// the branch below.
-								GetIsRated();
-								// When the first pid is 0, GetIsRated changes nothing, so the
-								// count and isRate carry over from the previous score click.
+								// GetIsRated makes its request on the calling thread, so it runs
+								// in the background here and the branch below runs once isRate
+								// and mThreadRateNum are set.
+								new AsyncTask<Void, Void, Void>() {
+									@Override
+									protected Void doInBackground(Void... params) {
+										GetIsRated();
+										return null;
+									}
+									@Override
+									protected void onPostExecute(Void result) {
 								returnListData.get(mposition).setZanCount(mThreadRateNum);
 								seHItListener(new PinFenTaskListener() {
 									
@@ -1380,6 +1387,8 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 									// success.
 									new GetPinfenTask().execute(String.valueOf(mAuthorPid));
 								}
+									}
+								}.execute();
 							}
 						
 						}
