@@ -451,7 +451,7 @@ public class LifeMuseumThreadActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent backdata) {
-		if (resultCode == RESULT_CANCELED)
+		if (resultCode == RESULT_CANCELED && requestCode != FILECHOOSER_RESULTCODE)
 			return;
 		// 选择图片
 		if (requestCode == FILECHOOSER_RESULTCODE) {
@@ -479,20 +479,20 @@ public class LifeMuseumThreadActivity extends BaseFragmentActivity implements
 				if (backdata == null)
 					mWebView.reload();
 				else {
-					if (backdata.getBundleExtra("activityName") != null
+					if (backdata.getStringExtra("activityName") != null
 							&& !"".equals(backdata
-									.getBundleExtra("activityName"))) {
-						if (backdata.getBundleExtra("parameters") != null
+									.getStringExtra("activityName"))) {
+						if (backdata.getStringExtra("parameters") != null
 								&& !"".equals(backdata
-										.getBundleExtra("parameters"))) {
+										.getStringExtra("parameters"))) {
 							mWebView.loadUrl("javascript:"
-									+ backdata.getBundleExtra("activityName")
+									+ backdata.getStringExtra("activityName")
 									+ "('"
-									+ backdata.getBundleExtra("parameters")
+									+ backdata.getStringExtra("parameters")
 									+ "')");
 						} else {
 							mWebView.loadUrl("javascript:"
-									+ backdata.getBundleExtra("activityName")
+									+ backdata.getStringExtra("activityName")
 									+ "()");
 						}
 					}
