@@ -741,6 +741,9 @@ public class LoadingActivity extends BaseFragmentActivity {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (mWifi == null) {
+			return false;
+		}
 		NetworkInfo.State wifiState = mWifi.getState();
 		if (wifiState.equals(NetworkInfo.State.CONNECTED)
 				|| wifiState.equals(NetworkInfo.State.CONNECTING)) {
@@ -820,7 +823,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 				fileold.delete();
 			}
 			try {
-				readFile("json.txt");
+				setUpdateData(readFile("json.txt"));
 				final String[] strUrl = CommonUtil.getJsonConfigObjectToValue(LoadingActivity.this,"life", "temai_url", null);
 				new Thread() {
 					public void run() {
