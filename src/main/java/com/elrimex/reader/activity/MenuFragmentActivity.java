@@ -111,6 +111,7 @@ public class MenuFragmentActivity extends BaseFragmentActivity {
 		if (intent.hasExtra("INTENT_DEST_ACTIVITY")) {
 			intent.setClassName(this,
 					intent.getStringExtra("INTENT_DEST_ACTIVITY"));
+			startActivity(intent);
 		}
 	}
 
@@ -186,9 +187,9 @@ public class MenuFragmentActivity extends BaseFragmentActivity {
 					"INTENT_UPDATE_SHOWUPDATE");
 			String updateMsg = getIntent().getStringExtra(
 					"INTENT_UPDATE_MSG");
-			Log.e("updateUrl", updateUrl);
-			Log.e("updateShow", updateShow);
-			Log.e("updateMsg", updateMsg);
+			Log.e("updateUrl", String.valueOf(updateUrl));
+			Log.e("updateShow", String.valueOf(updateShow));
+			Log.e("updateMsg", String.valueOf(updateMsg));
 			if (updateUrl != null && updateUrl.length() > 0
 					&& updateShow != null && updateShow.length() > 0
 					&& updateMsg != null && updateMsg.length() > 0) {
