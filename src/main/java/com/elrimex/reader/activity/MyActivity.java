@@ -208,8 +208,10 @@ public class MyActivity extends BaseFragmentActivity {
 					String.valueOf(elrimexApplication.mAppContent.getUserId()));
 			// With no stored row for this user, the group name replaces the user name before the
 			// row is created.
-			if (data == null && myInfo.getUser().getGroup() != null && myInfo.getUser().getGroup().getName()!= null) {
-				myInfo.getUser().setName(myInfo.getUser().getGroup().getName());
+			if (data == null) {
+				if (myInfo.getUser().getGroup() != null && myInfo.getUser().getGroup().getName()!= null) {
+					myInfo.getUser().setName(myInfo.getUser().getGroup().getName());
+				}
 				setMedalUrl(myInfo);
 				dao.createOrUpdate(myInfo.getUser());
 			} else {
