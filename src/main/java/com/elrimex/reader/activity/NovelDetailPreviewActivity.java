@@ -61,6 +61,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ActivityNotFoundException;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -305,7 +306,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	private int mGotoPage = 0;// 跳转到第几页
 	private int mPage = 1;// 当前页
 	private int mNovelContentPage = 0;
-	private int threadIsFav = 1;
+	private int threadIsFav = -1;
 	private int oldThreadIsFav = 0;
 	private int midu;
 	private boolean isadvThread = false;
@@ -775,7 +776,17 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-				mWebView.loadUrl(url);
+				String pageHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+				if (TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+					mWebView.loadUrl(url);
+				} else {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
@@ -2237,6 +2248,9 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	private boolean isWifi() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (activeNetInfo == null) {
+			return false;
+		}
 		NetworkInfo.State state = activeNetInfo.getState();
 		// CONNECTING also counts as Wi-Fi.
 		if (state.equals(NetworkInfo.State.CONNECTED) || state.equals(NetworkInfo.State.CONNECTING)) {
@@ -2817,6 +2831,9 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 						String text2 = text.substring(selection - 1, selection);
 						if ("]".equals(text2)) {
 							int start = text.lastIndexOf("[", selection - 1);
+							if (start < 0) {
+								start = selection - 1;
+							}
 							int end = selection;
 							mInputText.getText().delete(start, end);
 						} else {
@@ -2839,7 +2856,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 对图片进行缩放
 						Bitmap netMapBitmp = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 
@@ -2952,9 +2969,9 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 					if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 						dealPic(picFile.getPath(), "90");
 					} else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-						dealPic(picFile.getPath(), "180");
-					} else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 						dealPic(picFile.getPath(), "270");
+					} else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+						dealPic(picFile.getPath(), "180");
 					} else {
 						dealPic(picFile.getPath(), "0");
 					}
@@ -3033,7 +3050,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 		Bitmap bm = BitmapFactory.decodeFile(filePath, options);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		if(angle == 90){
+		if(angle == 90 || angle == 270){
 			if(options.outWidth > options.outHeight){
 				if(options.outWidth >= 780){
 					options.inSampleSize = (int)Math.floor(options.outWidth/780.0);
@@ -3045,8 +3062,8 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 			}
 		} else {
 			// Unrotated images sample by height/780 when portrait, otherwise by width/640. A
-			// 3264x2448 photo gives floor(3264/640) = 5. With angle 90 the 780 and 640 limits swap
-			// sides.
+			// 3264x2448 photo gives floor(3264/640) = 5. With angle 90 or 270 the 780 and 640 limits
+			// swap sides.
 			if(options.outHeight > options.outWidth){
 				if(options.outHeight >= 780){
 					options.inSampleSize = (int)Math.floor(options.outHeight/780.0);
@@ -3128,9 +3145,9 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 		int h = bm.getWidth();
 		int maxWidth = 780;
 		int maxHigh = 640;
-		// Only an angle of exactly 90 is rotated in this method; every other angle takes the
-		// scale-only branch.
-		if (angle == 90) {
+		// Angles of 90 and 270 swap the limits; every other angle keeps them and is rotated in
+		// place.
+		if (angle == 90 || angle == 270) {
 			if((h >= w && h > maxWidth) || (w >= h && w > maxHigh)){
 				android.graphics.Matrix m = new android.graphics.Matrix();
 				float scale = 0;	
@@ -3163,6 +3180,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 				if (h >= w && h > maxHigh){
 					scale = (float) maxHigh / h;
 				}
+				m.setRotate(angle);
 				
 				m.postScale(scale, scale);
 				post_image = Bitmap.createBitmap(bm, 0, 0, h, w, m, true);
@@ -3170,6 +3188,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 				post_image.getWidth();
 			} else {
 				android.graphics.Matrix m = new android.graphics.Matrix();
+				m.setRotate(angle);
 				post_image = Bitmap.createBitmap(bm, 0, 0, h, w, m, true);
 			}
 		}
@@ -3271,7 +3290,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	}
 
 	/** is Image Up End */
-	public void isImgUpEnd() {
+	public synchronized void isImgUpEnd() {
 		int count = 0;
 		for (int j = 0; j < listFile.size(); j++) {
 			if (listFile.get(j).isUploading == false) {
@@ -3498,16 +3517,17 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (mobileInfo != null)
 					mobile = mobileInfo.getState();
-				NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI);
+				NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 				// Mobile is checked before wifi, so with both up the result is a mobile label,
 				// provisionally "2G".
 				if (mobile != null
 						&& (mobile.equals(NetworkInfo.State.CONNECTED) || mobile
 								.equals(NetworkInfo.State.CONNECTING))) {
 					connected = "2G";
-				} else if (wifi.equals(NetworkInfo.State.CONNECTED) || wifi
-								.equals(NetworkInfo.State.CONNECTING)) {
+				} else if (NetworkInfo.State.CONNECTED.equals(wifi) || NetworkInfo.State.CONNECTING
+								.equals(wifi)) {
 					connected = "wifi";
 				} else {
 					connected = "3G";
@@ -4442,9 +4462,9 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 							position = i;
 						}
 						if (tmp.contains("m320x")){
-							tmp.replaceFirst("/m320x", "").replaceFirst("att3", "att2");
+							tmp = tmp.replaceFirst("/m320x", "").replaceFirst("att3", "att2");
 						}
-						surl[i] = (String) photoUrl.get(i);
+						surl[i] = tmp;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
