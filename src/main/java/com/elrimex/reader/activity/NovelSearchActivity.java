@@ -387,7 +387,17 @@ public class NovelSearchActivity extends BaseFragmentActivity implements
 			// An empty list, whether from no hits or a failed first page, shows the "no results"
 			// view together with the recommended books.
 			if(novel_list.size() == 0){
-				setRecommendBookView(recommedBookListRequestData());
+				new AsyncTask<Void, Void, List<MyFavBookrackNovel>>() {
+					@Override
+					protected List<MyFavBookrackNovel> doInBackground(Void... params) {
+						return recommedBookListRequestData();
+					}
+
+					@Override
+					protected void onPostExecute(List<MyFavBookrackNovel> data) {
+						setRecommendBookView(data);
+					}
+				}.execute();
 				searchNo.setVisibility(View.VISIBLE);
 			}else{
 				searchNo.setVisibility(View.GONE);
