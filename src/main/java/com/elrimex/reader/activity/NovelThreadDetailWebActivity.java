@@ -70,6 +70,7 @@ import com.baidu.mobstat.StatService;
 import com.elrimex.reader.common.AndroidShare;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import android.content.Intent;
+import android.content.ActivityNotFoundException;
 import android.os.Environment;
 import com.elrimex.reader.communication.data.GetNovelContentListResponseData.NovelContent;
 import com.elrimex.reader.view.OnSingleClickListener;
@@ -190,7 +191,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 	private int mPage = 1;// 当前页码
 	private int mNovelContentPage = 0;
 
-	private int threadIsFav = 1;
+	private int threadIsFav = 0;
 	private int oldThreadIsFav = 0;
 
 	private boolean isadvThread = false;// 是否是广告贴
@@ -326,7 +327,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 						.concat(String.valueOf(mPage)).concat("_")
 						.concat(String.valueOf(mCountPage)));
 				// 显示标题
-				if (!("".equals(mTitle)) && !("".equals(String.valueOf(mTopTitle.getText()).trim()))) {
+				if (!("".equals(mTitle)) && ("".equals(String.valueOf(mTopTitle.getText()).trim()))) {
 					mTopTitle.setText(mTitle);
 				}
 
@@ -813,7 +814,16 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
             
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                mWebView.loadUrl(url);
+                String currentUrl = view.getUrl();
+                if (currentUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(currentUrl).getHost())) {
+                    mWebView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -2066,8 +2076,9 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
     private boolean isWifi() {
         boolean isAccess = true;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = connectivityManager
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         // A Wi-Fi link that is still connecting already counts as Wi-Fi.
         if (!(wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING))
             isAccess = false;
@@ -2735,7 +2746,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 对图片进行压缩
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
@@ -2861,9 +2872,9 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 				if("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					dealPic(picFile.getPath(), "90");
 				} else if("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-					dealPic(picFile.getPath(), "180");
-				} else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					dealPic(picFile.getPath(), "270");
+				} else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+					dealPic(picFile.getPath(), "180");
 				} else {
 					dealPic(picFile.getPath(), "0");
 				}
@@ -2947,7 +2958,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		// At 90 degrees the limits swap, because the width becomes the height after rotation.
 		// Example: a 4160x3120 photo at 90 gives floor(4160/780) = 5, which the decoder rounds
 		// down to a power of two, so 4.
-		if (angle == 90) {
+		if (angle == 90 || angle == 270) {
 			if (options.outWidth > options.outHeight) {
 				if (options.outWidth >= 780) {
 					options.inSampleSize = (int) Math
@@ -2960,7 +2971,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 				}
 			}
 		} else {
-			// Any angle other than 90, including 180 and 270, takes this unrotated branch.
+			// Angles 0 and 180 keep width and height in place, so they take this branch.
 			if (options.outHeight > options.outWidth) {
 				if (options.outHeight >= 780) {
 					options.inSampleSize = (int) Math
@@ -3034,8 +3045,8 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 	}
 
 	/**
-	 * Scales the longer side down to 780 or the shorter-side limit to 640, rotating first when
-	 * angle is 90. When both tests hold, as for a square, the second scale wins. Example:
+	 * Scales the longer side down to 780 or the shorter-side limit to 640, rotating first by
+	 * angle. When both tests hold, as for a square, the second scale wins. Example:
 	 * 1000x1000 at 90 gives 0.78, then 0.64, so 640x640.
 	 */
 	private Bitmap handleHeight(Bitmap bim, int angle) {
@@ -3043,7 +3054,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		float scale = 0;
 		int height = bim.getHeight();
 		int width = bim.getWidth();
-		if (angle == 90) {
+		if (angle == 90 || angle == 270) {
 			if ((width >= height && width > 780)
 					|| (height >= width && height > 640)) { // 如果图片宽度大于高度，经过旋转后宽度就变为高度，所以才会出现height和width颠倒的情况
 				Matrix matrix = new Matrix();
@@ -3077,6 +3088,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 				if (width >= height && width > 640) {
 					scale = 640f / width;
 				}
+				matrix.setRotate(angle);
 				matrix.postScale(scale, scale);
 				post_image = Bitmap.createBitmap(bim, 0, 0, width, height,
 						matrix, true);
@@ -3084,6 +3096,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 				post_image.getWidth();
 			} else {
 				Matrix matrix = new Matrix();
+				matrix.setRotate(angle);
 				post_image = Bitmap.createBitmap(bim, 0, 0, width, height,
 						matrix, true);
 			}
@@ -3181,7 +3194,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 	/**
 	 * 判断上传图片是否结束
 	 */
-	public void isImgUpEnd(){
+	public synchronized void isImgUpEnd(){
 		// True only when no entry is still uploading; an empty list counts as finished.
 		int count = 0;
 		for(int j = 0;j < listFile.size();j++){
@@ -3392,15 +3405,15 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 					mobile = networkinfo.getState();
 				NetworkInfo networkinfow = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State wifi = networkinfow.getState(); // 判断wifi
+				NetworkInfo.State wifi = networkinfow == null ? null : networkinfow.getState(); // 判断wifi
 				// Mobile is checked before wifi, so when both are up the label is "2G" until the
 				// radio type refines it.
 				if (mobile != null
 						&& (mobile.equals(NetworkInfo.State.CONNECTED) || mobile
 								.equals(NetworkInfo.State.CONNECTING))) {
 					connected = "2G";
-				} else if (wifi.equals(NetworkInfo.State.CONNECTED)
-						|| wifi.equals(NetworkInfo.State.CONNECTING)) {
+				} else if (NetworkInfo.State.CONNECTED.equals(wifi)
+						|| NetworkInfo.State.CONNECTING.equals(wifi)) {
 					connected = "wifi";
 				} else {
 					connected = "3G";
@@ -4083,7 +4096,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 							tmp = tmp.replaceFirst("/m320x", "").replaceFirst(
 									"att3", "att2");
 						}
-						surl[i] = (String) photoUrl.get(i);
+						surl[i] = tmp;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
