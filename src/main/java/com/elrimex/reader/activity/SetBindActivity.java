@@ -534,8 +534,8 @@ public class SetBindActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Logs in with the username and password from the fields and stores the tokens and uid. Unlike
-	 * RegTask, it trims the password.
+	 * Logs in with the username and password from the fields and stores the tokens and uid. Like
+	 * RegTask, it sends the password as typed.
 	 */
 	public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 		private String username = "";
@@ -549,7 +549,7 @@ public class SetBindActivity extends BaseFragmentActivity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			username = mUserNameEditText.getText().toString().trim();
-			String password = mPasswordEditText.getText().toString().trim();
+			String password = mPasswordEditText.getText().toString();
 
 			LoginUserRequestData loginUserRequestData = new LoginUserRequestData();
 			loginUserRequestData.setUsername(username);
