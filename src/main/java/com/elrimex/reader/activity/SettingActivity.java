@@ -477,7 +477,7 @@ public class SettingActivity extends BaseFragmentActivity {
 									@Override
 									public void onLoad(ImageView imageView,
 											Bitmap bitmap) {
-										if (bitmap != null) {
+										if (bitmap != null && imageView != null) {
 											imageView.setImageBitmap(bitmap);
 										}
 									}
