@@ -61,6 +61,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ActivityNotFoundException;
 import android.graphics.Color;
 import android.os.Environment;
 import android.text.Editable;
@@ -300,9 +301,9 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
         		// "990300_x_12_345_2_5".
         		setStatistics("990300_".concat(mCityName).concat("_").concat(String.valueOf(mFid))
         				.concat("_").concat(String.valueOf(mTid)).concat("_").concat(String.valueOf(mPage)).concat("_").concat(String.valueOf(mCountPage)));
-        		// The title is replaced only when both the new title and the label's current text
-        		// are non-blank. A blank label stays blank.
-        		if("".equals(mTitle) || "".equals(String.valueOf(mTopTitle.getText()).trim()))
+        		// The title is set once: only when the new title is non-blank and the label is still
+        		// blank.
+        		if("".equals(mTitle) || !"".equals(String.valueOf(mTopTitle.getText()).trim()))
         		{
 
         		}
@@ -540,6 +541,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	protected void onResume() {
 		// Returning with a reply pending reopens the input bar and keyboard.
 		if (isReply) {
+			super.onResume();
 			showFooterLayout(2);
 			mInputText.requestFocus();
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -794,7 +796,16 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				mWebView.loadUrl(url);
+				String current = view.getUrl();
+				if (current != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(current).getHost())) {
+					mWebView.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 			@Override
@@ -2169,7 +2180,8 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	
 	private boolean isWifi(){
 		ConnectivityManager connectivityManager=(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile=wifiInfo==null?null:wifiInfo.getState();
 		// A Wi-Fi link that is still connecting also counts as Wi-Fi.
 		if(mobile==NetworkInfo.State.CONNECTED||mobile==NetworkInfo.State.CONNECTING)
 		return true;
@@ -2673,6 +2685,9 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 					// with the cursor at 9, start is 2 and [2,9) is deleted.
 					if ("]".equals(text2.length() > 0 ? text2.substring(0, 1) : "")) {
 						int start = text.substring(0, selection - 1).lastIndexOf("[");
+						if (start < 0) {
+							start = selection - 1;
+						}
 						int end = selection;
 						mInputText.getText().delete(start, end);
 						mInputText.setSelection(start);
@@ -2822,7 +2837,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 						(Integer) FaceAdapter.getFaceMap(mCurrentFaceType).values().toArray()[count]);
 				if (bitmap != null) {
 					int rawHeigh = bitmap.getHeight();
-					int rawWidth = bitmap.getHeight();
+					int rawWidth = bitmap.getWidth();
 					// The face bitmap is scaled to a 35dp square. If 35dp is 70px and the bitmap
 					// is 140px, the factor is 0.5.
 					int newHeight = DensityUtil.dp2px(ThreadDetailWebActivity.this, 35);
@@ -2832,7 +2847,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 					float widthScale = (float) newWidth / rawWidth;
 					// 新建立矩阵
 					Matrix matrix = new Matrix();
-					matrix.postScale(heightScale, widthScale);
+					matrix.postScale(widthScale, heightScale);
 					// 设置图片拉伸的幅度
 					Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 					ImageSpan imageSpan = new ImageSpan(ThreadDetailWebActivity.this, newBitmap);
@@ -2975,12 +2990,12 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 			// The EXIF orientation selects the rotation string passed to dealPic. Any other value,
 			// or an unreadable file, uses "0".
 			if (exif != null) {
-				if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+				if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					this.dealPic(picFile.getPath(), "90");
-				} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
-					this.dealPic(picFile.getPath(), "180");
-				} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+				} else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
 					this.dealPic(picFile.getPath(), "270");
+				} else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+					this.dealPic(picFile.getPath(), "180");
 				} else {
 					this.dealPic(picFile.getPath(), "0");
 				}
@@ -3070,10 +3085,10 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1 ;
 		
-		// Only an angle of 90 swaps the limits. Any other value, 180 included, uses the portrait
-		// limits and is not rotated. Example: 3264x2448 at 90 gives inSampleSize floor(3264/780.0)
-		// = 4. The decoder may round this down to a power of two.
-		if(angle==90){
+		// Angles of 90 and 270 swap the limits; 0 and 180 use the portrait limits. Example:
+		// 3264x2448 at 90 gives inSampleSize floor(3264/780.0) = 4. The decoder may round this
+		// down to a power of two.
+		if(angle==90 || angle==270){
 			// 横向拍照图片，计算采样率
 			if(options.outWidth>options.outHeight){
 				if(options.outWidth>=780){
@@ -3161,7 +3176,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 		int height = bim.getHeight();
 		int width = bim.getWidth();
 
-		if(angle==90){
+		if(angle==90 || angle==270){
 			// The limits are checked against the unrotated size. Example: 1000x500 scales by 0.78
 			// and then, rotated, ends up 390x780.
 			if((width>=height && width>780)||(height>=width && height>640)){
@@ -3196,6 +3211,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				if(width>=height && width>640){
 					scale = (float)640/(float)width;
 				}
+				matrix.setRotate(angle);
 				matrix.postScale(scale, scale);
 				post_image=Bitmap.createBitmap(bim, 0, 0, width, height, matrix, true);
 				
@@ -3203,6 +3219,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				int newwidth = post_image.getWidth();
 			}else{
 				Matrix matrix=new Matrix();
+				matrix.setRotate(angle);
 				post_image=Bitmap.createBitmap(bim, 0, 0, width, height, matrix, true);
 			}
 		}
@@ -3297,7 +3314,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 		}
 	}
 	
-	public void isImgUpEnd(){
+	public synchronized void isImgUpEnd(){
 		int count = 0;
 		for(int j=0; j<listFile.size(); j++){
 			if(!listFile.get(j).isUploading){
@@ -3535,12 +3552,13 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
             	if(networkinfo!=null){
             		mobile = networkinfo.getState();
             	}
-            	NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            	NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            	NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         		// A connected or connecting mobile network comes before wifi. Mobile is first
         		// marked "2G" and then refined below.
         		if(mobile!=null && (mobile.equals(NetworkInfo.State.CONNECTED) || mobile.equals(NetworkInfo.State.CONNECTING))){
         			connected = "2G";
-        		}else if(wifi.equals(NetworkInfo.State.CONNECTED) || wifi.equals(NetworkInfo.State.CONNECTING)){
+        		}else if(NetworkInfo.State.CONNECTED.equals(wifi) || NetworkInfo.State.CONNECTING.equals(wifi)){
         			connected = "wifi";
         		}else{
         			connected = "3G";
@@ -4593,10 +4611,10 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 							position = i;
 						}
 						if (tmp.contains("m320x")) {
-							tmp.replaceFirst("/m320x", "");
-							tmp.replaceFirst("att3", "att2");
+							tmp = tmp.replaceFirst("/m320x", "");
+							tmp = tmp.replaceFirst("att3", "att2");
 						}
-						surl[i] = (String) photoUrl.get(i);
+						surl[i] = tmp;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
