@@ -103,6 +103,8 @@ public class CustListAdpter extends ArrayListAdapter<GetAlbumListResponseData.Al
 		   holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.threadUserAvater.setImageResource(R.drawable.default_load_img);
+		holder.threadUserAvater.setTag(position);
 		// The avatar path is rewritten on the entity itself. The startsWith("http") check keeps
 		// the prefix from being added a second time when the same entity is bound again.
 		if(entity.getThreadDetail().getAuthor().getAvatar()!=null && entity.getThreadDetail().getAuthor().getAvatar().length()>0){
