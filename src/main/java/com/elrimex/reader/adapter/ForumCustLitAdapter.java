@@ -112,6 +112,8 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 			holder = (ViewHolder) convertView.getTag();
 
 		}
+		holder.threadUserAvater.setImageResource(R.drawable.default_load_img);
+		holder.threadUserAvater.setTag(position);
 		if (entity.getAuthor().getAvatar() != null && entity.getAuthor().getAvatar().length() > 0) {
 			String fileName = FileUtil.getFileFullNameByUrl(entity.getAuthor()
 					.getAvatar());
@@ -379,7 +381,7 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 	 */
 	private void loadImage(String fileName,String imgUrl,int position,ImageView imageView){
 		// The view's tag is reset to the position before the load starts. A null bitmap leaves the
-		// placeholder or previous image in place.
+		// placeholder in place.
 		ImageLoaderHolder holder_img = new ImageLoaderHolder();
 		holder_img.setPosition(position);
 		mImageLoader.setESystime();
