@@ -107,7 +107,7 @@ final class Forums {
 		return r.s("access_token").isEmpty() ? null : r.user();
 	}
 
-	/** banned from board bid (the app sends 0 for the forum lists) */
+	/** banned from board bid (the forum lists send their forum id) */
 	private static boolean black(Req r, User u) {
 		Set<Long> banned = r.st.blacklist.get(r.s("bid").isEmpty() ? "0" : r.s("bid"));
 		return banned != null && banned.contains(u.uid);

@@ -338,6 +338,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		// table is checked instead.
 		isFav = 1 == getIntent().getIntExtra("isFav", -1);
 		fid = getIntent().getLongExtra("fid", 0);
+		bid = fid;
 		enter_position = getIntent().getIntExtra("position", 0);
 		fname = getIntent().getStringExtra("forumName");
 		isAdvThread = getIntent().getBooleanExtra("advThread", false);
