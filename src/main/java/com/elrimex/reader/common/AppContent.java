@@ -673,6 +673,9 @@ public class AppContent {
         advfid = settings.getLong("ADVFID", 0);
         advtid = settings.getLong("ADVTID", 0);
         duration = settings.getString("DURATION", "");
+        thread_url = settings.getString("THREADURL", "");
+        show_type = settings.getInt("SHOWTYPE", 0);
+        showPic = settings.getBoolean("SHOWPIC", false);
 
         dingweicity_cityName = settings.getString("DINGWEICITY_CITYNAME", "");
         dingweicity_cityId = settings.getLong("DINGWEICITY_CITYID", 0);
