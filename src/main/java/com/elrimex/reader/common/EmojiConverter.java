@@ -55,7 +55,7 @@ public class EmojiConverter {
 
 	public static String convert(int width, int height, String imgpath,
 			String _input, Context _context) {
-		return convert(0, 0, null, _input, RturnType.URL, _context);
+		return convert(width, height, imgpath, _input, RturnType.URL, _context);
 	}
 
 	public static String convert(int _width, int _height, String _imgpath,
@@ -104,11 +104,11 @@ public class EmojiConverter {
 							// becomes "[ej=1f604]". The hex is lowercase; the token regex accepts
 							// either case.
 							input = input
-									.replaceAll(value, "[ej\\=" + hexCode
+									.replaceAll(Pattern.quote(value), "[ej\\=" + hexCode
 											+ "]");
 						} else if (_type == RturnType.EMOJI) {
 							input = input.replaceAll("\\[ej\\=" + hexCode
-									+ "\\]", value);
+									+ "\\]", Matcher.quoteReplacement(value));
 						} else if (_type == RturnType.URL) {
 							result.append("<img width=\"" + width
 									+ "px\" height=\"" + height
@@ -169,11 +169,11 @@ public class EmojiConverter {
 		// Counts code points 0–255 as 1 unit and all others as 2, against a budget of size * 2.
 		// Example: size 3 and "ab中文x" gives 5, 4, 2, 0, so the result is "ab中文". A character that
 		// would overrun the budget isn't appended. An empty result gives "......".
-		String strNew = str
+		String strNew = String2EMoji(str, _context);
+		strNew = strNew
 				.replaceAll(
 						"\\[\\/.{1,8}?\\]|\\[ej\\=(([a-zA-Z0-9]{4}-[a-zA-Z0-9]{4})|([a-zA-Z0-9]{4,5}))\\]",
 						"");
-		strNew = String2EMoji(strNew, _context);
 		char[] ach = strNew.toCharArray();
 		int sqiteCount = size * 2;
 		StringBuilder toBuilder = new StringBuilder();
@@ -219,14 +219,15 @@ public class EmojiConverter {
 	}
 
 	/**
-	 * Tokens have 4 or 5 characters, or 4-4. A group that isn't valid hex throws inside the try,
-	 * and the method then returns an empty array even if earlier tokens parsed.
+	 * Tokens have 4 or 5 characters, or 1 to 5 and 4 joined by "-". A group that isn't valid hex
+	 * throws inside the try, and the method then returns an empty array even if earlier tokens
+	 * parsed.
 	 */
 	private int[] hexKey2CodePointArray(String _str) {
 		int[] key = {};
 		List<Integer> resultInt = new ArrayList<Integer>();
 		Pattern pattern = Pattern
-				.compile("\\[ej\\=(([a-zA-Z0-9]{4}-[a-zA-Z0-9]{4})|([a-zA-Z0-9]{4,5}))\\]");
+				.compile("\\[ej\\=(([a-zA-Z0-9]{1,5}-[a-zA-Z0-9]{4})|([a-zA-Z0-9]{4,5}))\\]");
 		Matcher matcher = pattern.matcher(_str);
 		try {
 			while (matcher.find()) {
