@@ -61,12 +61,18 @@ public class FileLoadTask extends AsyncTask<String, FileItem, Void> {
 			// A path that isn't a directory publishes nothing.
 			return null;
 		}
+		if (files == null) {
+			return null;
+		}
 		// File order compares pathnames, which is platform-dependent.
 		Arrays.sort(files);
 		for (int i = 0; (i < files.length) && !isCancelled(); i++) {
 			File f = files[i];
 			File[] imgFiles = f.listFiles(imageFilter);
 			File[] floderFiles = f.listFiles(folderFilter);
+			if (imgFiles == null || floderFiles == null) {
+				continue;
+			}
 			int number = imgFiles.length;
 			// Folders without images are skipped even if they have subfolders.
 			if (number > 0) {
