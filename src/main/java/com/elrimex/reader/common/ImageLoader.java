@@ -158,8 +158,9 @@ public class ImageLoader {
 			old = mShownBitmaps.put(imageView, bitmap);
 		}
 		onLoadListener.onLoad(imageView, bitmap);
-		// 旧图已不在控件上显示且不在缓存中时回收
-		if (old != null && old != bitmap && !old.isRecycled() && !mImageCache.contains(old)) {
+		// 旧图已不在任何控件上显示且不在缓存中时回收
+		if (old != null && old != bitmap && !old.isRecycled() && !mImageCache.contains(old)
+				&& !mShownBitmaps.containsValue(old)) {
 			Drawable drawable = imageView.getDrawable();
 			if (!(drawable instanceof BitmapDrawable)
 					|| ((BitmapDrawable) drawable).getBitmap() != old) {
