@@ -53,8 +53,10 @@ public class ImageLoaderTaskLocalFile extends
 
 				matrix.setRotate(mHolder.getAngle());
 
-				bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
-						bmp.getHeight(), matrix, false);
+				if (bmp != null) {
+					bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+							bmp.getHeight(), matrix, false);
+				}
 			}
 		}
 		return bitmap;
