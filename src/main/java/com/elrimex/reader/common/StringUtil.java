@@ -64,7 +64,9 @@ public class StringUtil {
 				"(?<=http://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)",
 				Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(_url);
-		matcher.find();
+		if (!matcher.find()) {
+			return null;
+		}
 		return matcher.group();
 	}
 
@@ -79,8 +81,8 @@ public class StringUtil {
 			// Returns null when the URL does not match. Otherwise slot 0 holds the whole match.
 			if (matcher.find()) {
 				int grpCount = matcher.groupCount();
-				arr = new String[grpCount];
-				for (int i = 0; i < matcher.groupCount(); i++) {
+				arr = new String[grpCount + 1];
+				for (int i = 0; i < (matcher.groupCount() + 1); i++) {
 					arr[i] = matcher.group(i);
 				}
 				return arr;
