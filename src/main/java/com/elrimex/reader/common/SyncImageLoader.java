@@ -141,8 +141,11 @@ public class SyncImageLoader {
 			final OnImageLoadListener mListener, final String path) {
 
 		// The soft reference may have been cleared; the code then falls through and loads again.
-		if (imageCache.containsKey(mImageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(mImageUrl);
+		SoftReference<Drawable> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(mImageUrl);
+		}
+		if (softReference != null) {
 			final Drawable d = softReference.get();
 			if (d != null) {
 				handler.post(new Runnable() {
@@ -162,7 +165,9 @@ public class SyncImageLoader {
 			final Drawable d = loadImageFromUrl(mImageUrl, path);
 			if (d != null) {
 				// A null drawable is not cached but is still delivered.
-				imageCache.put(mImageUrl, new SoftReference<Drawable>(d));
+				synchronized (imageCache) {
+					imageCache.put(mImageUrl, new SoftReference<Drawable>(d));
+				}
 			}
 			handler.post(new Runnable() {
 
@@ -214,15 +219,15 @@ public class SyncImageLoader {
 						.getAttribute(ExifInterface.TAG_ORIENTATION))) { // 旋转90度
 					angle = 90;
 				} else if ("8".equalsIgnoreCase(exif
-						.getAttribute(ExifInterface.TAG_ORIENTATION))) { // 旋转180度
-					angle = 180;
-				} else if ("3".equalsIgnoreCase(exif
 						.getAttribute(ExifInterface.TAG_ORIENTATION))) { // 旋转270度
 					angle = 270;
+				} else if ("3".equalsIgnoreCase(exif
+						.getAttribute(ExifInterface.TAG_ORIENTATION))) { // 旋转180度
+					angle = 180;
 				}
 			}
 
-			Bitmap bitmap;
+			Bitmap bitmap = null;
 			if (angle == 0)
 				bitmap = MediaStore.Images.Thumbnails.getThumbnail(
 						mContext.getContentResolver(),
@@ -239,8 +244,10 @@ public class SyncImageLoader {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(angle);
 
-				bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
-						bmp.getHeight(), matrix, false);
+				if (bmp != null) {
+					bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+							bmp.getHeight(), matrix, false);
+				}
 			}
 			d = new BitmapDrawable(bitmap);
 			Log.e("loadImageFromUrl", "loadImageFromUrl");
