@@ -196,8 +196,12 @@ public class WebOpenJavaScriptInterface {
 				mTitle = msg.getData().getString("title");
 				mContent = msg.getData().getString("desc");
 				mImageUrl = msg.getData().getString("img_url");
-				mType = msg.getData().getString("type")!=null?Integer.parseInt(msg.getData()
-						.getString("type")):0;
+				try {
+					mType = msg.getData().getString("type")!=null?Integer.parseInt(msg.getData()
+							.getString("type")):0;
+				} catch (NumberFormatException e) {
+					mType = 0;
+				}
 				mDialog = new Dialog(mContext, R.style.MyDialog);
 				mDialog.setContentView(R.layout.share_dialog_layout);
 
@@ -472,6 +476,9 @@ public class WebOpenJavaScriptInterface {
 									json.getString("domain"));
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							if (TextUtils.isEmpty(fid)) {
+								break;
+							}
 						}
 						Intent intentGotoForum = new Intent(mContext,
 								ForumThreadsListAcitivity.class);
@@ -700,11 +707,20 @@ public class WebOpenJavaScriptInterface {
 					webActionObject.setImageUrl(object.getString("imageUrl"));
 					list.add(webActionObject);
 				}
-				if(mPopupWindowAdapter != null&&list.size()>0)
+				if(list.size()>0)
 				{
-					mPopupWindowList.clear();
-					mPopupWindowList.addAll(list);
-					mPopupWindowAdapter.notifyDataSetChanged();
+					final List<WebActionObject> items = list;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(mPopupWindowAdapter != null)
+							{
+								mPopupWindowList.clear();
+								mPopupWindowList.addAll(items);
+								mPopupWindowAdapter.notifyDataSetChanged();
+							}
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -897,10 +913,10 @@ public class WebOpenJavaScriptInterface {
 	private boolean isWifi() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
-		return wifiState.equals(NetworkInfo.State.CONNECTED)
-				|| wifiState.equals(NetworkInfo.State.CONNECTING);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		return wifiInfo != null && (wifiInfo.getState().equals(NetworkInfo.State.CONNECTED)
+				|| wifiInfo.getState().equals(NetworkInfo.State.CONNECTING));
 	}
 
 	private boolean getOnline() {
@@ -1154,10 +1170,10 @@ public class WebOpenJavaScriptInterface {
 					if (result != null) {
 						if (mCallbackObjectParameters != null&&!"".equals(mCallbackObjectParameters)) {
 							mWebView.loadUrl("javascript:" + mCallBack + "('"
-									+ String.valueOf(result.getJsonObject()).replace("\\\"", "<quoteTag>").replace("\\", "").replace("<quoteTag>", "\\\\\"") + "','"
-									+ mCallbackObjectParameters + "')");
+									+ String.valueOf(result.getJsonObject()).replace("\\\"", "<quoteTag>").replace("\\", "").replace("<quoteTag>", "\\\\\"").replace("'", "\\'") + "','"
+									+ escapeJsString(mCallbackObjectParameters) + "')");
 						}else {
-							mWebView.loadUrl("javascript:" + mCallBack+ "('" + String.valueOf(result.getJsonObject()).replace("\\\"", "<quoteTag>").replace("\\", "").replace("<quoteTag>", "\\\\\"") + "')");
+							mWebView.loadUrl("javascript:" + mCallBack+ "('" + String.valueOf(result.getJsonObject()).replace("\\\"", "<quoteTag>").replace("\\", "").replace("<quoteTag>", "\\\\\"").replace("'", "\\'") + "')");
 						}
 					}else {
 						mWebView.loadUrl("javascript:" + mCallBack + "()");
@@ -1167,6 +1183,10 @@ public class WebOpenJavaScriptInterface {
 			}
 		}
 
+	}
+
+	private String escapeJsString(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	private void isFinishActivity()
