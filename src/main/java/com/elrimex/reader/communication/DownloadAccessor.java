@@ -82,6 +82,9 @@ public class DownloadAccessor extends Accessor<IRequestData, Boolean> {
 				return result;
 			} catch(SocketTimeoutException e) {
 				count++;
+				if(count >= RECONNECT_COUNT) {
+					throw e;
+				}
 			}
 		}
 		return false;
@@ -100,14 +103,15 @@ public class DownloadAccessor extends Accessor<IRequestData, Boolean> {
 			if (networkinfo != null) {
 				mobileState = networkinfo.getState();
 			}
-			NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 			// Throws only when mobile info exists and neither network is connected or connecting.
 			// If there is no mobile info, the check is skipped entirely.
 			if((mobileState != null
 				&& !mobileState.equals(NetworkInfo.State.CONNECTED) 
 				&& !mobileState.equals(NetworkInfo.State.CONNECTING))
-				&& !wifiState.equals(NetworkInfo.State.CONNECTED) 
-				&& !wifiState.equals(NetworkInfo.State.CONNECTING)) {
+				&& !NetworkInfo.State.CONNECTED.equals(wifiState) 
+				&& !NetworkInfo.State.CONNECTING.equals(wifiState)) {
 				throw new SocketException();	
 			}
 			long progressStartTime = System.currentTimeMillis();
