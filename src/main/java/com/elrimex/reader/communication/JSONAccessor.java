@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -111,6 +112,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 			mHttpRequest.addHeader("User-Agent", "CS_Android_Client/2.0 (Android 2.1; ja)");
 			mHttpRequest.addHeader("Accept-Encoding", "gzip");
 			List<Field> fields = DataParser.getFields(request.getClass(), HttpRequestData.class);
+			String getParams = "";
 			if (mMethod == METHOD_POST) {
 				List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
 				List<Field> fileFields = new ArrayList<Field>();
@@ -160,18 +162,21 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 						sbUrl.append('&');
 						sbUrl.append(field.getName());
 						sbUrl.append('=');
-						sbUrl.append(String.valueOf(field.get(request)));
+						sbUrl.append(URLEncoder.encode(String.valueOf(field.get(request)), "UTF-8").replace("+", "%20"));
 					}
 				}
 				if (sbUrl.length() > 0) {
 					sbUrl.replace(0, 1, url.indexOf('?') == -1 ? "?" : "&");
+					getParams = sbUrl.toString();
 					url = url + sbUrl.toString();
 				}
 			}
 			url = settingRequestUrlSuffix(url, request, fields);
 			final URL mUrl = new URL(url);
-			mHttpRequest.setURI(new URI(mUrl.getProtocol(), null, mUrl.getHost(), mUrl.getPort(),
-					mUrl.getPath(), mUrl.getQuery(), null));
+			URI uri = new URI(mUrl.getProtocol(), null, mUrl.getHost(), mUrl.getPort(),
+					mUrl.getPath(), mUrl.getQuery(), null);
+			// 已编码的GET参数不再二次转义
+			mHttpRequest.setURI(new URI(uri.toString().replace(getParams.replace("%", "%25"), getParams)));
 
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setIntParameter(
