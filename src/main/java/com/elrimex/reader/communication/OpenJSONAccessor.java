@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class OpenJSONAccessor extends Accessor<IRequestData, IResponseData> {
 	private String LOG_TAG = "OpenJSONAccessor";
-	private HttpRequestBase mHttpRequest;
+	private volatile HttpRequestBase mHttpRequest;
 	
 	/**
 	 * Creates a new OpenJSONAccessor object.
@@ -111,9 +111,13 @@ public class OpenJSONAccessor extends Accessor<IRequestData, IResponseData> {
     		if(networkinfo!=null){
     			mobile = networkinfo.getState();
     		}
-        	State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        	NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        	State wifi = null;
+        	if(wifiInfo!=null){
+        		wifi = wifiInfo.getState();
+        	}
         	if ((mobile != null && !(mobile.equals(State.CONNECTED) || mobile.equals(State.CONNECTING)))
-        			&& (!(wifi.equals(State.CONNECTED) || wifi.equals(State.CONNECTING)))) {
+        			&& (wifi == null || !(wifi.equals(State.CONNECTED) || wifi.equals(State.CONNECTING)))) {
         		throw new SocketException();
         	}
 			mHttpRequest.addHeader("User-Agent", "CS_Android_Client/2.0 (Android 2.1; ja)");
@@ -223,7 +227,10 @@ public class OpenJSONAccessor extends Accessor<IRequestData, IResponseData> {
 	@Override
 	public void stop() {
 		super.stop();
-		mHttpRequest.abort();
+		HttpRequestBase httpRequest = mHttpRequest;
+		if (httpRequest != null) {
+			httpRequest.abort();
+		}
 	}
 	
 	/**
