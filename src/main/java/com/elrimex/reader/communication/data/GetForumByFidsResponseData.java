@@ -69,7 +69,7 @@ public class GetForumByFidsResponseData extends JSONResponseData implements Parc
 		this.thread_list = new ArrayList<ThreadList>();
 	}
 	
-	public final Parcelable.Creator<GetForumByFidsResponseData> CREATOR = new Parcelable.Creator<GetForumByFidsResponseData>(){
+	public static final Parcelable.Creator<GetForumByFidsResponseData> CREATOR = new Parcelable.Creator<GetForumByFidsResponseData>(){
 
 		@Override
 		public GetForumByFidsResponseData[] newArray(int size)
@@ -283,7 +283,7 @@ public class GetForumByFidsResponseData extends JSONResponseData implements Parc
 	 * This is an inner (non-static) class, so each ThreadList needs an enclosing
 	 * GetForumByFidsResponseData instance and is created as outer.new ThreadList().
 	 */
-	public class ThreadList{
+	public class ThreadList implements Serializable {
 		private String subject = "";
 		private Author author;
 		public ThreadList() {
@@ -308,7 +308,7 @@ public class GetForumByFidsResponseData extends JSONResponseData implements Parc
 		/**
 		 * This is also an inner class, so creating an Author needs a ThreadList instance.
 		 */
-		public class Author{
+		public class Author implements Serializable {
 			public Author() {
 			}
 			private String user_name = "";
