@@ -127,6 +127,7 @@ public class GetForumsByCityResponseData extends JSONResponseData implements Par
 			m.total_thread = source.readString();
 			m.rss_count = source.readString();
 			m.show_children_forum = source.readString();
+			m.description = source.readString();
 			m.city = source.readString();
 			m.nameSort = source.readString();
 			m.fatherName = source.readString();
@@ -180,6 +181,7 @@ public class GetForumsByCityResponseData extends JSONResponseData implements Par
 		// String.valueOf sends a null show_children_forum as the text "null". The other null
 		// strings here are written as null.
 		dest.writeString(String.valueOf(show_children_forum));
+		dest.writeString(description);
 		dest.writeString(city);
 		dest.writeString(nameSort);
 		dest.writeString(fatherName);
