@@ -228,6 +228,7 @@ public class LoginUserData implements Parcelable, Serializable {
 	/**
 	 * 用户ID
 	 */
+	@DatabaseField
 	private String UID;
 	
 	/**
