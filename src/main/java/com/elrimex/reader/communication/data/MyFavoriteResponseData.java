@@ -300,7 +300,7 @@ public class MyFavoriteResponseData implements Serializable, Parcelable, IRespon
 	 * This is an inner, non-static class, so each Author is bound to an enclosing
 	 * MyFavoriteResponseData and can only be created through one.
 	 */
-	public class Author {
+	public class Author implements Serializable {
 		private String avatar;
 		private String user_name;
 		private long uid;
