@@ -16,6 +16,14 @@ public class PublishThreadRequestData extends JSONRequestData {
 		return subject;
 	}
 
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+
 	public String getFileType() {
 		return fileType;
 	}
