@@ -325,7 +325,7 @@ public class UserPostData implements Serializable, Parcelable, IResponseData {
 	/**
 	 * Mirrors the nested author object; only its uid is copied into the stored fields.
 	 */
-	public class Author {
+	public class Author implements Serializable {
 		private long uid;
 		private String user_name;
 		private String avatar;
