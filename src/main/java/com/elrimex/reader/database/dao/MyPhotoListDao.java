@@ -43,7 +43,7 @@ public class MyPhotoListDao extends BaseDaoImpl<MyPhotoList, String> {
 		QueryBuilder<MyPhotoList, String> queryBuilder = queryBuilder();
 		queryBuilder.where().lt("Createdtime", _createdTime);
 		queryBuilder.orderBy("Createdtime", false);
-		queryBuilder.offset( _pageSize);
+		queryBuilder.offset(0L);
 		queryBuilder.limit(_pageSize);
 		return query(queryBuilder.prepare());
 	}
