@@ -92,6 +92,8 @@ public class Downloader {
 			}
 		}
 		if (mError != null) {
+			// 预先占满长度的半截文件不能留下当作已下载完整
+			mSaveFile.delete();
 			throw mError;
 		}
 		listener.onDownloadSize(total, mDownloaded.get());
