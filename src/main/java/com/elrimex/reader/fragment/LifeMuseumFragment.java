@@ -192,7 +192,7 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
                 JSONObject member = (JSONObject) json.get("life");
                 String mUrl = member.getString("temai_url");
                 if (mUrl != null && !"".equals(mUrl))
-                    LOADURL = "http://s6.staging.example/wap/connect?r=http://life.staging.example";
+                    LOADURL = mUrl;
             }
 
         } catch (Exception e1) {
