@@ -451,6 +451,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 					object = new JSONObject(result);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				String[] tids = null;
 				if (!"".equals(tidsString)) {
