@@ -91,9 +91,9 @@ public class BaiduGpsLocationUtil {
 
 		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 
-		// POI_SEARCH_PAGE is passed as the page number.
+		// The first result page (page number 0) is requested.
 		mPoiSearch.searchInCity(new PoiCitySearchOption().city(city)
-				.keyword(key).pageNum(POI_SEARCH_PAGE));
+				.keyword(key).pageNum(0));
 	}
 
 	public void requestLocation() {
