@@ -209,6 +209,7 @@ public class LoadData {
 											// Message 260 means the send queue drained. The pool
 											// stops only if stop asked for it.
 											if (isCmdStop) {
+												isCmdStop = false;
 												doStop();
 											}
 											break;
