@@ -246,13 +246,14 @@ public class AdviceActivity extends BaseFragmentActivity {
 					mobile = networkinfo.getState();
 				}
 
-				State wifi = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo wifiInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				State wifi = wifiInfo == null ? null : wifiInfo.getState();
 				// Mobile is checked first, so an active mobile link gives "2G" even when wifi is
 				// also up. When neither mobile nor wifi is connected or connecting, the label is
 				// "3G".
 				if (mobile != null && (mobile.equals(State.CONNECTED) || mobile.equals(State.CONNECTING))) {
 					connected = "2G";
-				} else if (!wifi.equals(State.CONNECTED) && !wifi.equals(State.CONNECTING)) {
+				} else if (!State.CONNECTED.equals(wifi) && !State.CONNECTING.equals(wifi)) {
 					connected = "3G";
 				} else {
 					connected = "wifi";
