@@ -231,12 +231,17 @@ public class NovelRecordActivity extends BaseFragmentActivity {
 				page++;
 			}
 			// If the first load fails, the empty layout is shown. When items are already loaded, a
-			// failed load-more just closes the footer, so scrolling can retry.
+			// failed load-more keeps the footer showing its retry text.
 			if (memberAdapter.getCount() != 0) {
-				if (mlistv.getFooterViewsCount() > 0) {
-					mlistv.removeFooterView(footer);
+				if (!headerOrFooter && result != 1) {
+					textview.setVisibility(View.VISIBLE);
+					lineLyt.setVisibility(View.GONE);
+				} else {
+					if (mlistv.getFooterViewsCount() > 0) {
+						mlistv.removeFooterView(footer);
+					}
+					loadmorefinish = true;
 				}
-				loadmorefinish = true;
 				if (headerOrFooter) {
 					mPullview.onHeaderRefreshComplete();
 				}
