@@ -182,10 +182,15 @@ public class PayRecordActivity extends BaseFragmentActivity {
 				page++;
 			}
 			if (recordAdapter.getCount() != 0) {
-				if (mlistv.getFooterViewsCount() > 0) {
-					mlistv.removeFooterView(footer);
+				if (!headerOrFooter && result != 1) {
+					textview.setVisibility(View.VISIBLE);
+					lineLyt.setVisibility(View.GONE);
+				} else {
+					if (mlistv.getFooterViewsCount() > 0) {
+						mlistv.removeFooterView(footer);
+					}
+					loadmorefinish = true;
 				}
-				loadmorefinish = true;
 				if (headerOrFooter) {
 					mPullview.onHeaderRefreshComplete();
 				}
