@@ -105,15 +105,15 @@ public class CommonBitmapTool {
 	}
 
 	/**
-	 * Only 90 rotates; any other angle just scales. For 816x612 at 90 degrees the scale is 780/816
-	 * = 0.956, giving 780x585 before rotation.
+	 * Rotates by the angle and scales; 90 and 270 swap the limits. For 816x612 at 90 degrees the
+	 * scale is 780/816 = 0.956, giving 780x585 before rotation.
 	 */
 	public static Bitmap handleHeight(Bitmap bim, int rotate) {
 		Bitmap post_image;
 		float scale = 0;
 		int srcHeight = bim.getHeight();
 		int srcWidth = bim.getWidth();
-		if (rotate == 90) {
+		if (rotate == 90 || rotate == 270) {
 			if (srcWidth >= srcHeight && srcWidth > 780
 					|| srcHeight >= srcWidth && srcHeight > 640) {
 				Matrix matrix = new Matrix();
@@ -150,6 +150,7 @@ public class CommonBitmapTool {
 				if (srcWidth >= srcHeight && srcWidth > 640) {
 					scale = 640f / srcWidth;
 				}
+				matrix.setRotate(rotate);
 				matrix.postScale(scale, scale);
 
 				post_image = Bitmap.createBitmap(bim, 0, 0, srcWidth,
@@ -158,6 +159,7 @@ public class CommonBitmapTool {
 				int rawWidth = post_image.getWidth();
 			} else {
 				Matrix matrix = new Matrix();
+				matrix.setRotate(rotate);
 				post_image = Bitmap.createBitmap(bim, 0, 0, srcWidth,
 						srcHeight, matrix, true);
 			}
