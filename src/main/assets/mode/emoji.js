@@ -8,7 +8,7 @@ function codePointToString(cp) {
 }
 
 function emojiToText(s) {
-	return s.replace(/\[ej=([0-9a-fA-F]{4,5})(?:-([0-9a-fA-F]{4}))?\]/g, function (all, a, b) {
+	return s.replace(/\[ej=([0-9a-fA-F]{4,5}|[0-9a-fA-F]{1,5}(?=-))(?:-([0-9a-fA-F]{4}))?\]/g, function (all, a, b) {
 		return codePointToString(parseInt(a, 16)) + (b ? codePointToString(parseInt(b, 16)) : '');
 	});
 }
