@@ -1,6 +1,7 @@
 package com.elrimex.reader.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Interest tags (ChooseTagActivity), opened for an account without tags right after it is made. */
 public class ChooseTagTest extends AccountTestCase {
@@ -38,6 +40,13 @@ public class ChooseTagTest extends AccountTestCase {
 		GridView page = (GridView) pager.getChildAt(0);
 		page.performItemClick(null, 1, 1);
 		tap(tags, R.id.danshen);
+		// with the network down the save fails: its progress dialog goes, the choice can be sent again
+		mobileNetwork(false);
+		tap(tags, R.id.check_btn);
+		toast(R.string.err_network);
+		queuedTasksDone();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		mobileNetwork(true);
 		tap(tags, R.id.check_btn);
 		follow(tags, MenuFragmentActivity.class);
 		List<String> fids = new ArrayList<String>();

@@ -1,12 +1,18 @@
 package com.elrimex.reader.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.elrimex.reader.R;
@@ -15,11 +21,15 @@ import com.elrimex.reader.activity.NovelThreadDetailWebActivity;
 import com.elrimex.reader.communication.data.MyFavBookrackNovel;
 import com.elrimex.reader.database.dao.MyFavBookrackNovelDao;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
@@ -42,6 +52,17 @@ public class FavNovelListTest extends BooksTestCase {
 			view = (View) view.getParent();
 		}
 		return view;
+	}
+
+	/** A finger held on the row past the long-press time, then lifted. */
+	private static void longPress(View row) {
+		ListView list = (ListView) row.getParent();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void confirm() {
@@ -84,8 +105,9 @@ public class FavNovelListTest extends BooksTestCase {
 		tap(screen, "完成");
 		waitFor(screen, "编辑");
 
-		// a long press asks too
-		row(screen, "西湖夜雨").performLongClick();
+		// a long press asks too, and does not also open the novel when the finger lifts
+		longPress(row(screen, "西湖夜雨"));
+		assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
 		confirm();
 		waitUntil(() -> serverFavourites().isEmpty() && list.getAdapter().getCount() == 0);
 		// a header pull reloads: nothing left, the way to the store shows
@@ -111,5 +133,28 @@ public class FavNovelListTest extends BooksTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 20);
 		list.setSelection(19);
 		waitUntil(() -> list.getAdapter().getCount() == 26);
+	}
+
+	@Test
+	public void aLoadMoreFailedOfflineAsksOnceAndOffersARetry() throws Exception {
+		StandIn.copyThread(1001, 25);
+		FavNovelListActivity screen = favourites();
+		ListView list = (ListView) screen.findViewById(R.id.favNovelList_list);
+		waitUntil(() -> list.getAdapter().getCount() == 20);
+		queuedTasksDone();
+		// the network goes down before the last row comes into view
+		mobileNetwork(false);
+		int toasts = ShadowToast.shownToastCount();
+		list.setSelection(19);
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		settle(500);
+		// one request, one network message; the footer below the last row offers to try again
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		assertNotNull(find(screen, "点击加载更多"));
+		mobileNetwork(true);
+		tap(screen, "点击加载更多");
+		waitUntil(() -> list.getAdapter().getCount() == 27);
 	}
 }

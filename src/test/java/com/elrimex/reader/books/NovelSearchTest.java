@@ -146,5 +146,11 @@ public class NovelSearchTest extends BooksTestCase {
 		search(screen, "没有这句话");
 		waitFor(screen, ">_< 没有找到相关结果");
 		assertNull(find(screen, "西湖夜雨"));
+
+		// a keyword with "&" and a space is sent whole
+		StandIn.addThread("writer01", 69, "带上雨&伞 去断桥");
+		search(screen, "雨&伞 去断桥");
+		waitFor(screen, "带上雨&伞 去断桥");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }

@@ -185,6 +185,11 @@ public class ForumThreadsListTest extends ForumTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.admin_btn_relative).getVisibility());
 		row.findViewById(R.id.yeka_zan_layout).performClick();
 		waitUntil(() -> "您没有该论坛的操作权限".equals(toastText()));
+		// the ban holds in this forum only: in 原创小说 the reader may like
+		ForumThreadsListAcitivity other = openForum(directory("言情", "1"), 0);
+		View novel = row(threads(other), 1);
+		novel.findViewById(R.id.yeka_zan_layout).performClick();
+		waitUntil(() -> texts(novel).endsWith("|1|"));
 	}
 
 	/** Opens the admin dialog of thread row i. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.elrimex.reader.AppTestCase;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 /** Job 2: the splash's config, page templates, city and offline bookshelf adds. */
 public class SplashTest extends AppTestCase {
@@ -47,6 +50,13 @@ public class SplashTest extends AppTestCase {
 		Arrays.sort(templates);
 		Arrays.sort(copied);
 		assertArrayEquals(templates, copied);
+	}
+
+	@Test
+	public void startsOnAPhoneWithoutWifi() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		follow(launch(LoadingActivity.class), GuideActivity.class);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.elrimex.reader.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class LifeMuseumPageTest extends AppTestCase {
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		assertEquals(photo, picked[0][0]);
+		// backing out of the gallery answers the page too, with nothing: unanswered, its file input waits for good
+		web.getWebChromeClient().onShowFileChooser((WebView) a.findViewById(R.id.lifeMuseum_thread_web),
+				v -> picked[0] = v, new Chooser());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(picked[0]);
 	}
 
 	@Test
