@@ -870,7 +870,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 				holder.threadSubject.setText(entity.getSubject());
 			 	holder.threadUserName.setText(entity.getAuthor().getUser_name());
 				 String extra = new String();
-				 extra =((AlbumInfo) returnListData.get(position)).getThreadDetail().getExtra();
+				 extra =returnListData.get(position).getThreadDetail().getExtra();
 				 
 				 // Recycled rows still hold the previous post's image views, so all three rows are
 				 // emptied and rebuilt on every bind.
@@ -925,7 +925,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 								public void onClick(View v) {
 									Intent intentImg = new Intent();
 									intentImg.putExtra("position", 0);
-									intentImg.putStringArrayListExtra("surl", ((AlbumInfo) returnListData.get(mposition)).getThreadDetail().getPicList());
+									intentImg.putStringArrayListExtra("surl", returnListData.get(mposition).getThreadDetail().getPicList());
 									intentImg.putExtra("cityName", cityName);
 									intentImg.setClass(InterestGroupTagThreadsActivity.this, ImageDetailsActivity.class);
 									startActivity(intentImg);
@@ -976,7 +976,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 									public void onClick(View v) {
 										Intent intentImg = new Intent();
 										intentImg.putExtra("position", j);
-										intentImg.putStringArrayListExtra("surl", ((AlbumInfo) returnListData.get(mposition)).getThreadDetail().getPicList());
+										intentImg.putStringArrayListExtra("surl", returnListData.get(mposition).getThreadDetail().getPicList());
 										intentImg.putExtra("cityName", cityName);
 										intentImg.setClass(InterestGroupTagThreadsActivity.this, ImageDetailsActivity.class);
 										startActivity(intentImg);
@@ -1029,7 +1029,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 									public void onClick(View v) {
 										Intent intentImg = new Intent();
 										intentImg.putExtra("position", k);
-										intentImg.putStringArrayListExtra("surl", ((AlbumInfo) returnListData.get(mposition)).getThreadDetail().getPicList());
+										intentImg.putStringArrayListExtra("surl", returnListData.get(mposition).getThreadDetail().getPicList());
 										intentImg.putExtra("cityName", cityName);
 										intentImg.setClass(InterestGroupTagThreadsActivity.this, ImageDetailsActivity.class);
 										startActivity(intentImg);
@@ -1059,7 +1059,7 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent();
-										intent.putExtra("tagName", ((AlbumInfo)returnListData.get(mposition)).getThread_tags().get(k).getName()) ;
+										intent.putExtra("tagName", returnListData.get(mposition).getThread_tags().get(k).getName()) ;
 										intent.setClass(InterestGroupTagThreadsActivity.this, InterestGroupTagThreadsActivity.class);
 										startActivity(intent);
 									}

@@ -543,8 +543,8 @@ public class LoadingActivity extends BaseFragmentActivity {
 					long startTime = 0;
 					int maxI = 0;
 					for (int i = 0; i < rep.getAdv_list().size(); i++) {
-						String str = ((LoadingAdvResponseData.AdvData) rep
-								.getAdv_list().get(i)).getBeginTime();
+						String str = rep
+								.getAdv_list().get(i).getBeginTime();
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 						try {
@@ -560,15 +560,15 @@ public class LoadingActivity extends BaseFragmentActivity {
 
 					try {
 						final JSONObject json = new JSONObject(
-								((LoadingAdvResponseData.AdvData) rep
-										.getAdv_list().get(maxI)).getHtml());
+								rep
+										.getAdv_list().get(maxI).getHtml());
 						if (json.has("image") && json.has("fid")
 								&& json.has("tid") && json.has("linkType")
 								&& json.has("cityName")) {
-							setAdvData(json, ((LoadingAdvResponseData.AdvData) rep
-									.getAdv_list().get(maxI)).getBeginTime(),
-									((LoadingAdvResponseData.AdvData) rep
-											.getAdv_list().get(maxI))
+							setAdvData(json, rep
+									.getAdv_list().get(maxI).getBeginTime(),
+									rep
+											.getAdv_list().get(maxI)
 											.getEndTime());
 						}
 					} catch (JSONException e) {

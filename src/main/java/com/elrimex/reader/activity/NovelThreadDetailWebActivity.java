@@ -649,7 +649,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		//输入布局
 		mFooterInputBar = (RelativeLayout)findViewById(R.id.threaddetail_input_bar);
 		//底部栏背景
-		mFooterInputBarBg = (View)findViewById(R.id.threaddetail_input_bar_bg);
+		mFooterInputBarBg = findViewById(R.id.threaddetail_input_bar_bg);
 		//输入框内容
 		mInputText = (EditText)findViewById(R.id.input_text);
 		//回复按钮
@@ -692,7 +692,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		mTopMoreTab = (LinearLayout)findViewById(R.id.threaddetail_title_more_tab);
 		mTopMoreTabMiddleLine = (ImageView)findViewById(R.id.threaddetail_title_more_middle_line);
 		mTopMoreTab2 = (LinearLayout)findViewById(R.id.threaddetail_title_more_tab2);
-		mTopMoreBlack = (View)findViewById(R.id.threaddetail_title_more_black);
+		mTopMoreBlack = findViewById(R.id.threaddetail_title_more_black);
 		mMoreLine1 = (TextView)findViewById(R.id.threaddetail_line1);
 		mMoreLine2 = (TextView)findViewById(R.id.threaddetail_line2);
 		mMoreLine3 = (TextView)findViewById(R.id.threaddetail_line3);

@@ -29,7 +29,6 @@ import com.elrimex.reader.communication.data.FavForumAddRequestData;
 import com.elrimex.reader.communication.data.FavForumAddResponseData;
 import com.elrimex.reader.communication.data.FavForumDeleteRequestData;
 import com.elrimex.reader.communication.data.FavForumDeleteResponseData;
-import com.elrimex.reader.communication.data.FindForumList;
 import com.elrimex.reader.communication.data.GetHotForumListRequestData;
 import com.elrimex.reader.communication.data.GetHotForumListResponseData;
 import com.elrimex.reader.communication.data.GetHotForumListResponseData.HotSortForumImg;
@@ -157,8 +156,8 @@ public class SortForumListActivity extends BaseFragmentActivity implements
 				if (null != responseData.getReturnList() && responseData.getReturnList().size() > 0) {
 					// Only the first return entry is read, which is why the outer page and page
 					// size are both 1. Its hot_forum string is a JSON array of forums.
-					if (!"".equals(((FindForumList) responseData.getReturnList().get(0)).getHot_forum())) {
-						return ((FindForumList) responseData.getReturnList().get(0)).getHot_forum();
+					if (!"".equals(responseData.getReturnList().get(0).getHot_forum())) {
+						return responseData.getReturnList().get(0).getHot_forum();
 					}
 				}
 			}

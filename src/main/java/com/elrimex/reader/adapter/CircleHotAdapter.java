@@ -87,7 +87,7 @@ public class CircleHotAdapter extends ArrayListAdapter<Circle> {
 				.findViewById(R.id.tv_detail);
 
 		if (viewTag == 1) {
-			viewHolder.bottomeLine = (View) convertView
+			viewHolder.bottomeLine = convertView
 					.findViewById(R.id.bottomeLine);
 		}
 

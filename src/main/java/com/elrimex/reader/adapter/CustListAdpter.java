@@ -188,7 +188,7 @@ public class CustListAdpter extends ArrayListAdapter<GetAlbumListResponseData.Al
 			if(entity.getThreadDetail().getPicList().size()==1){
 				ImageView imageView = new ImageView(mContext);
 				holder.threadLinear1.addView(imageView);
-				LinearLayout.LayoutParams linearParams =  (LinearLayout.LayoutParams) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams linearParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				// A single picture keeps its aspect ratio. The short side is set to 100 dp and the
 				// long side is capped at 150 dp. Taking 100 dp as 200 px and 150 dp as 300 px, a

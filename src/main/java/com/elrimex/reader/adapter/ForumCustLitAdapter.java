@@ -189,13 +189,13 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 				imageView.setImageResource(R.drawable.default_load_img);
-				String fileName = FileUtil.getFileFullNameByUrl((String) entity.getPicList().get(0));
+				String fileName = FileUtil.getFileFullNameByUrl(entity.getPicList().get(0));
 
 				// The tag holds the list position and the id holds the picture index (17 for the
 				// first). The shared click listener gets both.
 				imageView.setTag(position);
 				imageView.setId(17);
-				loadImage(fileName, (String) entity.getPicList().get(0), position, imageView);
+				loadImage(fileName, entity.getPicList().get(0), position, imageView);
 
 				imageView.setOnClickListener(onClickListener);
 			}
@@ -219,11 +219,11 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 					imageView.setImageResource(R.drawable.default_load_img);
-					String fileName = FileUtil.getFileFullNameByUrl((String) entity.getPicList().get(i));
+					String fileName = FileUtil.getFileFullNameByUrl(entity.getPicList().get(i));
 					
 					imageView.setTag(position);
 					imageView.setId(17+i);
-					loadImage(fileName, (String) entity.getPicList().get(i), position, imageView);
+					loadImage(fileName, entity.getPicList().get(i), position, imageView);
 					
 					imageView.setOnClickListener(onClickListener);
 				}	
@@ -249,12 +249,12 @@ public class ForumCustLitAdapter extends ArrayListAdapter<GetForumPostListRespon
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 					imageView.setImageResource(R.drawable.default_load_img);
-					String fileName = FileUtil.getFileFullNameByUrl((String) entity.getPicList().get(i));
+					String fileName = FileUtil.getFileFullNameByUrl(entity.getPicList().get(i));
 					
 					mImageLoader.setESystime();
 					imageView.setTag(position);
 					imageView.setId(17+i);
-					loadImage(fileName, (String) entity.getPicList().get(i), position, imageView);
+					loadImage(fileName, entity.getPicList().get(i), position, imageView);
 					
 					imageView.setOnClickListener(onClickListener);
 				}

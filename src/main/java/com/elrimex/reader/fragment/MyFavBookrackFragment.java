@@ -113,8 +113,7 @@ public class MyFavBookrackFragment extends BaseFragment{
         mImageLoader = new ImageLoader(activity);
         try {
     		mMyFavBookrackNovelDao = new MyFavBookrackNovelDao(
-    				((MenuFragmentActivity)
-    						mMyFavBookrackFragment).getHelper());
+    				mMyFavBookrackFragment.getHelper());
     	} catch (SQLException e) {
     		e.printStackTrace();
     	}
@@ -231,8 +230,7 @@ public class MyFavBookrackFragment extends BaseFragment{
     	mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.myFavBookrack_pullToRefreshView);
     	mList = (ClickBankListView) view.findViewById(R.id.myFavBookrack_list);
     	mNoDataBg = (LinearLayout) view.findViewById(R.id.nodatalayout);
-    	mAdvView = ((MenuFragmentActivity) 
-				mMyFavBookrackFragment).getLayoutInflater().inflate(
+    	mAdvView = mMyFavBookrackFragment.getLayoutInflater().inflate(
 						R.layout.myfavbookrack_top, null);
     	mAdvLayout = (LinearLayout) mAdvView.findViewById(R.id.myFavBookrack_adv);
     	mAdvImg = (ImageView) mAdvView.findViewById(R.id.myFavBookrack_adv_img);
@@ -241,8 +239,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 	}
 
 	public void initView() {
-		Display display = ((MenuFragmentActivity) 
-				 mMyFavBookrackFragment).getWindowManager().getDefaultDisplay(); 
+		Display display = mMyFavBookrackFragment.getWindowManager().getDefaultDisplay(); 
     	width = display.getWidth();
 		LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) mAdvImg.getLayoutParams();
 		params4.width = width-DensityUtil.dp2px(mMyFavBookrackFragment, 8)*2;

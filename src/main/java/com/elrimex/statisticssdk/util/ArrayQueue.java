@@ -26,7 +26,7 @@ public class ArrayQueue<T> {
 		if(sendQueue!=null){
 			// Returns null when the queue is empty, so callers must treat null as no data.
 			if(sendQueue.size() > 0){
-				data = (T)sendQueue.poll();
+				data = sendQueue.poll();
 			}
 		}
 		return data;

@@ -179,7 +179,7 @@ public abstract class ForumCricleBaseAcitivity extends CicleBaseActivity impleme
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		// Each call adds another overlay to window, so calling it twice stacks two guides. A tap
 		// on an overlay removes only that overlay.
-		final View view = (View) getLayoutInflater().inflate(
+		final View view = getLayoutInflater().inflate(
 				R.layout.interest_threadlist_guid, null);
 		window.addView(view, params);
 		view.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public abstract class ForumCricleBaseAcitivity extends CicleBaseActivity impleme
 		params.height = WindowManager.LayoutParams.FILL_PARENT;
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		// Same overlay behaviour as showInterstGuidPage, using the thread-list guide layout.
-		final View view = (View) getLayoutInflater().inflate(
+		final View view = getLayoutInflater().inflate(
 				R.layout.forum_threads_guid_view, null);
 		window.addView(view, params);
 		view.setOnClickListener(new View.OnClickListener() {
