@@ -1078,7 +1078,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 		} else if (requestCode == 1 && resultCode == 1) {
 			forum_add_btn_layout.setVisibility(View.GONE);
 			isFav = 1;
-		} else if (requestCode == 1 && resultCode == 0) {
+		} else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 			forum_add_btn_layout.setVisibility(View.VISIBLE);
 			isFav = 0;
 		}

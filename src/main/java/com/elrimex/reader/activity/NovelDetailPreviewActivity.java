@@ -2953,7 +2953,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent backdata) {
 		// A resultCode of 0 (RESULT_CANCELED) leaves everything unchanged.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 		} else {
 			// 选择相机
 			if (requestCode == 1) {

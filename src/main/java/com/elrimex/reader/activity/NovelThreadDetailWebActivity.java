@@ -2856,7 +2856,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent backdata) {
 		// Result code 0 is RESULT_CANCELED, so a cancelled camera, picker or child screen changes
 		// nothing.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (requestCode == 1) {

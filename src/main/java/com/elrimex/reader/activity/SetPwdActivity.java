@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -133,13 +134,13 @@ public class SetPwdActivity extends BaseFragmentActivity {
 						"APP5_密码明文密文切换", "eventLabel", 1);
 				if(isChecked){
 					/*****设置密码显示为可见******/
-					mPwdEdittext.setInputType(0x00000091);
+					mPwdEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// Moves the cursor to the end after the input type changes, so typing
 					// continues after the last character.
 					mPwdEdittext.setSelection(mPwdEdittext.getText().toString().length());
 				}else{
 					/*****设置密码显示为不可见******/
-					mPwdEdittext.setInputType(0x00000081);
+					mPwdEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mPwdEdittext.setSelection(mPwdEdittext.getText().toString().length());
 				}
 			}

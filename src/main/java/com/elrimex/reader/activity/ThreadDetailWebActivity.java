@@ -1413,7 +1413,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 														+ "-thread-" + mTid + "-1-1.html";
 											}
 											CommonUtil.copy(mShareUrl, getApplicationContext());
-											Toast.makeText(ThreadDetailWebActivity.this, "复制成功", 0).show();
+											Toast.makeText(ThreadDetailWebActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 											mDialog.dismiss();
 											
 									}
@@ -1497,7 +1497,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				// Sizes step s → m → l. Add at "l" and reduce at "s" only show a toast and change
 				// nothing.
 				if("l".equals(mFontSize)){
-					Toast.makeText(ThreadDetailWebActivity.this, "已经最大了", 0).show();
+					Toast.makeText(ThreadDetailWebActivity.this, "已经最大了", Toast.LENGTH_SHORT).show();
 				}else{
 					if(!isNightMode){
 						if("s".equals(mFontSize)){
@@ -1545,7 +1545,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 			@Override
 			public void doOnClick(View v) {
 				if("s".equals(mFontSize)){
-					Toast.makeText(ThreadDetailWebActivity.this, "已经最小了", 0).show();
+					Toast.makeText(ThreadDetailWebActivity.this, "已经最小了", Toast.LENGTH_SHORT).show();
 				}else{
 					if(!isNightMode){
 						if("m".equals(mFontSize)){
@@ -1639,7 +1639,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				}else{
 					//帖子被评分
 					if(isRate && mPuid != mApplication.mAppContent.getUserId()){
-						Toast.makeText(ThreadDetailWebActivity.this, getResources().getString(R.string.zan_finish), 0)
+						Toast.makeText(ThreadDetailWebActivity.this, getResources().getString(R.string.zan_finish), Toast.LENGTH_SHORT)
 								.show();
 					}else{
 						isRate = true;
@@ -1693,7 +1693,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				mAddExpressionsLayout.setVisibility(View.GONE);
 				// 如果SD卡未插入
 				if (!status.equals(Environment.MEDIA_MOUNTED)) {
-					Toast.makeText(ThreadDetailWebActivity.this, "请插入SD卡", 0).show();
+					Toast.makeText(ThreadDetailWebActivity.this, "请插入SD卡", Toast.LENGTH_SHORT).show();
 				} else {
 					// The picker opens by itself only while no pictures are chosen yet. With
 					// pictures already chosen, the existing grid is shown.
@@ -2974,7 +2974,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent backdata) {
 		// A result code of 0 (RESULT_CANCELED) ignores every request, including a cancelled camera
 		// shot whose file may not exist.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		// Request codes used here: 1 camera, 2 picture picker, 3 floor view, 10 login, 9 night

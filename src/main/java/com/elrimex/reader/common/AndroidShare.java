@@ -156,7 +156,7 @@ public class AndroidShare {
 			}
 
 			if (!api.sendReq(req)) {
-				Toast.makeText(context, "出错啦", 0).show();
+				Toast.makeText(context, "出错啦", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

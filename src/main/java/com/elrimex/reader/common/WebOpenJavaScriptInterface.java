@@ -520,7 +520,7 @@ public class WebOpenJavaScriptInterface {
 				}
 				break;
 			case 13:
-				mActivity.setResult(-1);
+				mActivity.setResult(Activity.RESULT_OK);
 				mActivity.finish();
 				break;
 			case 14:
