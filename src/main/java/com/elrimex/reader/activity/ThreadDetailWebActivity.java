@@ -2181,9 +2181,9 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	private boolean isWifi(){
 		ConnectivityManager connectivityManager=(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State mobile=wifiInfo==null?null:wifiInfo.getState();
+		NetworkInfo.State wifi=wifiInfo==null?null:wifiInfo.getState();
 		// A Wi-Fi link that is still connecting also counts as Wi-Fi.
-		if(mobile==NetworkInfo.State.CONNECTED||mobile==NetworkInfo.State.CONNECTING)
+		if(wifi==NetworkInfo.State.CONNECTED||wifi==NetworkInfo.State.CONNECTING)
 		return true;
 		else return false;
 		}

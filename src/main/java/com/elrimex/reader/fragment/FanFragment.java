@@ -126,7 +126,7 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
     private CustListAdpter adapter;
     private PullToRefreshView forumThreadListView;
 
-    private MenuFragmentActivity mMyFanFragment = null;
+    private MenuFragmentActivity mMenuFragmentActivity = null;
     private ReadFragment mReadFragment = null;
 
     public GestureDetector detector;
@@ -150,10 +150,10 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
         // The host must be a MenuFragmentActivity, or this cast throws. The ReadFragment is looked
         // up by tag; onPostExecute calls showTab on it without a null check, so it must already be
         // added.
-        mMyFanFragment = (MenuFragmentActivity) activity;
+        mMenuFragmentActivity = (MenuFragmentActivity) activity;
         mMenuActivity = activity;
         mApplication = (ElrimexApplication) activity.getApplication();
-        mReadFragment = (ReadFragment) mMyFanFragment.getSupportFragmentManager().findFragmentByTag("content" + R.layout.read_fragment);
+        mReadFragment = (ReadFragment) mMenuFragmentActivity.getSupportFragmentManager().findFragmentByTag("content" + R.layout.read_fragment);
     }
 
     @Override

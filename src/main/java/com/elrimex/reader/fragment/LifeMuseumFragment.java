@@ -53,7 +53,7 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
     /**
      * Fragment所在的父Activity
      */
-    private MenuFragmentActivity mLifeMuseumFragment = null;
+    private MenuFragmentActivity mMenuFragmentActivity = null;
 
     /**
      * 主Activity的Application
@@ -98,7 +98,7 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mLifeMuseumFragment = (MenuFragmentActivity) activity;
+        mMenuFragmentActivity = (MenuFragmentActivity) activity;
         mApplication = (ElrimexApplication) activity.getApplication();
     }
 
@@ -178,15 +178,15 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
         AbsMyHeaderTransformer headerTransformer = new AbsMyHeaderTransformer();
         headerTransformer.setmProgressDrawableColor(getResources().getColor(R.color.color_refresh));
         headerTransformer.setmTextColor(0xFFFFFFFF);
-        headerTransformer.setmContentHeight(DensityUtil.dp2px(mLifeMuseumFragment, 44.0F));
+        headerTransformer.setmContentHeight(DensityUtil.dp2px(mMenuFragmentActivity, 44.0F));
 
         Options options = Options
                 .create()
                 .headerTransformer(headerTransformer).build();
-        ActionBarPullToRefresh.from(mLifeMuseumFragment).options(options).allChildrenArePullable().listener(this).setup(mPullToRefreshLayout);
+        ActionBarPullToRefresh.from(mMenuFragmentActivity).options(options).allChildrenArePullable().listener(this).setup(mPullToRefreshLayout);
         headerTransformer.setContentBackgroundResource(R.drawable.nav_bg);
         try {
-            String jsonStr = mLifeMuseumFragment.readFile("json.txt");
+            String jsonStr = mMenuFragmentActivity.readFile("json.txt");
             if (!"".equals(jsonStr)) {
                 JSONObject json = new JSONObject(jsonStr);
                 JSONObject member = (JSONObject) json.get("life");
@@ -209,7 +209,7 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
         WebSettings settings = mWebView.getSettings();
         String ua = settings.getUserAgentString();
         settings.setUserAgentString(ua + " " + "elrimex/".concat(getResources().getString(R.string.version_name)));
-        mOpen = new WebOpenJavaScriptInterface(mLifeMuseumFragment, mWebView, mRightBtn, mRightBtnMore, mTopLayout, "生活馆");
+        mOpen = new WebOpenJavaScriptInterface(mMenuFragmentActivity, mWebView, mRightBtn, mRightBtnMore, mTopLayout, "生活馆");
         mOpen.setInteractionToUI(new InteractionToUI() {
 
             @Override
@@ -305,12 +305,12 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
 
     // 向微信第三方发送支付信息
     private void payToWX() {
-        api = WXAPIFactory.createWXAPI(mLifeMuseumFragment, APP_ID);
+        api = WXAPIFactory.createWXAPI(mMenuFragmentActivity, APP_ID);
         // 将应用的appId注册到微信
         api.registerApp(APP_ID);
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (!isPaySupported) {
-            Toast.makeText(mLifeMuseumFragment, R.string.weixin_pay_not_support, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mMenuFragmentActivity, R.string.weixin_pay_not_support, Toast.LENGTH_SHORT).show();
             return;
         }
     }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class MyFavBookrackFragment extends BaseFragment{
 	private static final String TAG = "MyFavBookrackFragment";
-	private MenuFragmentActivity mMyFavBookrackFragment = null;
+	private MenuFragmentActivity mMenuFragmentActivity = null;
 	private ElrimexApplication mApplication;
 	private RelativeLayout mAllLayout;
 	private RelativeLayout mTop;
@@ -108,12 +108,12 @@ public class MyFavBookrackFragment extends BaseFragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mMyFavBookrackFragment = (MenuFragmentActivity) activity;
+        mMenuFragmentActivity = (MenuFragmentActivity) activity;
         mApplication = (ElrimexApplication) activity.getApplication();
         mImageLoader = new ImageLoader(activity);
         try {
     		mMyFavBookrackNovelDao = new MyFavBookrackNovelDao(
-    				mMyFavBookrackFragment.getHelper());
+    				mMenuFragmentActivity.getHelper());
     	} catch (SQLException e) {
     		e.printStackTrace();
     	}
@@ -230,7 +230,7 @@ public class MyFavBookrackFragment extends BaseFragment{
     	mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.myFavBookrack_pullToRefreshView);
     	mList = (ClickBankListView) view.findViewById(R.id.myFavBookrack_list);
     	mNoDataBg = (LinearLayout) view.findViewById(R.id.nodatalayout);
-    	mAdvView = mMyFavBookrackFragment.getLayoutInflater().inflate(
+    	mAdvView = mMenuFragmentActivity.getLayoutInflater().inflate(
 						R.layout.myfavbookrack_top, null);
     	mAdvLayout = (LinearLayout) mAdvView.findViewById(R.id.myFavBookrack_adv);
     	mAdvImg = (ImageView) mAdvView.findViewById(R.id.myFavBookrack_adv_img);
@@ -239,20 +239,20 @@ public class MyFavBookrackFragment extends BaseFragment{
 	}
 
 	public void initView() {
-		Display display = mMyFavBookrackFragment.getWindowManager().getDefaultDisplay(); 
+		Display display = mMenuFragmentActivity.getWindowManager().getDefaultDisplay(); 
     	width = display.getWidth();
 		LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) mAdvImg.getLayoutParams();
-		params4.width = width-DensityUtil.dp2px(mMyFavBookrackFragment, 8)*2;
+		params4.width = width-DensityUtil.dp2px(mMenuFragmentActivity, 8)*2;
 		// The banner keeps a 30:7 ratio inside 8dp side padding. For example, a 720px width gives
 		// 688px by 160px.
-		params4.height = (width-DensityUtil.dp2px(mMyFavBookrackFragment, 8)*2)*7/30;
+		params4.height = (width-DensityUtil.dp2px(mMenuFragmentActivity, 8)*2)*7/30;
 		mAdvImg.setLayoutParams(params4);
 		
 		RelativeLayout.LayoutParams params5 = 
 				(RelativeLayout.LayoutParams) mNoDataBg.getLayoutParams();
 		// Places the no-data background below the banner height plus a fixed 51+48dp offset.
-		params5.topMargin = (width-DensityUtil.dp2px(mMyFavBookrackFragment, 8)*2)*7/30+
-				DensityUtil.dp2px(mMyFavBookrackFragment, 51+48);
+		params5.topMargin = (width-DensityUtil.dp2px(mMenuFragmentActivity, 8)*2)*7/30+
+				DensityUtil.dp2px(mMenuFragmentActivity, 51+48);
 		mNoDataBg.setLayoutParams(params5);
 		
 		initGesture(mList);
@@ -260,9 +260,9 @@ public class MyFavBookrackFragment extends BaseFragment{
 		// Spare horizontal pixels after three fixed-width columns. For example, a 720px screen at
 		// density 2 with 98dp (196px) items leaves 720 - 588 = 132px. A quarter of that goes to
 		// the outer left margin, and half, less 5dp, is split between the inner gaps.
-		surpluSpaces = width- DensityUtil.dp2px(mMyFavBookrackFragment,mItemWidth)*mNumColumns;
-		mLeftMargin = DensityUtil.px2dp(mMyFavBookrackFragment, (surpluSpaces/4));
-		surpluSpaces = surpluSpaces/2-DensityUtil.dp2px(mMyFavBookrackFragment,5);
+		surpluSpaces = width- DensityUtil.dp2px(mMenuFragmentActivity,mItemWidth)*mNumColumns;
+		mLeftMargin = DensityUtil.px2dp(mMenuFragmentActivity, (surpluSpaces/4));
+		surpluSpaces = surpluSpaces/2-DensityUtil.dp2px(mMenuFragmentActivity,5);
 		// The right edge gets 5dp more than the left edge.
 		mRightMargin = mLeftMargin+5;
 		
@@ -292,7 +292,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 			}
 			new GetUpdateTimeListTask(tids).execute();
 		}
-		mAdapter = new myFavBookrackListAdpter(mMyFavBookrackFragment,mMyFavBookrackList);
+		mAdapter = new myFavBookrackListAdpter(mMenuFragmentActivity,mMyFavBookrackList);
 		mList.setAdapter(mAdapter);
 		
 	}
@@ -310,7 +310,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 			
 			@Override
 			public void doOnClick(View v) {
-				Intent intent = new Intent(mMyFavBookrackFragment,BookStoreActivity.class);
+				Intent intent = new Intent(mMenuFragmentActivity,BookStoreActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -355,10 +355,10 @@ public class MyFavBookrackFragment extends BaseFragment{
 			
 			@Override
 			public void doOnClick(View v) {
-				Intent intent = new Intent(mMyFavBookrackFragment, PureWebActivity.class);
+				Intent intent = new Intent(mMenuFragmentActivity, PureWebActivity.class);
 				intent.putExtra("content", "http://wap.cmread.com/r/?cm=");
 				startActivity(intent);
-				mMyFavBookrackFragment.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				mMenuFragmentActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
 		
@@ -368,7 +368,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 			public void doOnClick(View v) {
 				setStatistics("600122");
 				Intent intent = new Intent(
-						mMyFavBookrackFragment,
+						mMenuFragmentActivity,
 						FavNovelListActivity.class);
 				startActivity(intent);
 			}
@@ -377,9 +377,9 @@ public class MyFavBookrackFragment extends BaseFragment{
 	}
 
 	public void gotoBookstore() {
-		if(mMyFavBookrackFragment != null) {
+		if(mMenuFragmentActivity != null) {
 			
-			Intent intent = new Intent(mMyFavBookrackFragment,BookStoreActivity.class);
+			Intent intent = new Intent(mMenuFragmentActivity,BookStoreActivity.class);
 			startActivity(intent);
 			
 		}
@@ -400,7 +400,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 					new DeMyFavThreadRequestData();
 			delRequestData.setTids(String.valueOf(tid));
 			delRequestData.setCityName(cityName);
-			ApiAccessor jsonAccessor = new ApiAccessor(mMyFavBookrackFragment,false);
+			ApiAccessor jsonAccessor = new ApiAccessor(mMenuFragmentActivity,false);
 			if (jsonAccessor.execute(delRequestData) != null) {
 				return 1L;
 			}
@@ -429,7 +429,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 			CheckUpdateRequestData requestData =
 					new CheckUpdateRequestData();
 			requestData.setTids(tidsString);
-			ApiAccessor jsonAccessor = new ApiAccessor(mMyFavBookrackFragment);
+			ApiAccessor jsonAccessor = new ApiAccessor(mMenuFragmentActivity);
 			CheckUpdateResponseData responseData = 
 					(CheckUpdateResponseData)jsonAccessor.execute(requestData);
 			if (responseData != null) {
@@ -559,7 +559,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 		List<MyFavBookrackNovel> mTemporaryMyFavBookrackList =
 				new ArrayList<MyFavBookrackNovel>();
 		try {
-			ApiAccessor jsonAccessor = new ApiAccessor(mMyFavBookrackFragment);
+			ApiAccessor jsonAccessor = new ApiAccessor(mMenuFragmentActivity);
             GetHotForumImgListRequestData recNovelRequestData =
             		new GetHotForumImgListRequestData();
             GetHotForumImgListResponseData recNovelResponseData = null;
@@ -792,7 +792,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 					return mAdvView;
 				}
 				viewHolder = new ViewHolder();
-				convertView = LayoutInflater.from(mMyFavBookrackFragment).inflate(
+				convertView = LayoutInflater.from(mMenuFragmentActivity).inflate(
 						R.layout.myfavbookrack_item, null);
 				viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.myFavbookrack_linearLayout);
 				convertView.setTag(viewHolder);
@@ -812,11 +812,11 @@ public class MyFavBookrackFragment extends BaseFragment{
 				// and 4.
 				for (int i = mNumColumns * mPosition; i < (mNumColumns * mPosition + mNumColumns) && i < myFavBookSumCount; i++) {
 					final int mIPosition =i;
-					View novel = LayoutInflater.from(mMyFavBookrackFragment).inflate(R.layout.myfavbookrack_novel_item, null);
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(mMyFavBookrackFragment, mItemWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
+					View novel = LayoutInflater.from(mMenuFragmentActivity).inflate(R.layout.myfavbookrack_novel_item, null);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(mMenuFragmentActivity, mItemWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
 					switch (i%3) {
 					case 0:
-						layoutParams.leftMargin = DensityUtil.dp2px(mMyFavBookrackFragment, mLeftMargin);
+						layoutParams.leftMargin = DensityUtil.dp2px(mMenuFragmentActivity, mLeftMargin);
 						break;
 					case 1:
 						layoutParams.leftMargin = surpluSpaces/2;
@@ -829,7 +829,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 						} else {
 							layoutParams.leftMargin = surpluSpaces/2;
 						}
-						layoutParams.rightMargin = DensityUtil.dp2px(mMyFavBookrackFragment, mRightMargin);
+						layoutParams.rightMargin = DensityUtil.dp2px(mMenuFragmentActivity, mRightMargin);
 						break;
 					default:
 						break;
@@ -862,7 +862,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 							@Override
 							public void doOnClick(View v) {
 								setStatistics("600107");
-								Intent intent = new Intent(mMyFavBookrackFragment, BookStoreActivity.class);
+								Intent intent = new Intent(mMenuFragmentActivity, BookStoreActivity.class);
 								startActivity(intent);
 							}
 						});
@@ -904,7 +904,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 											mMyFavBookrackList.get(mIPosition).getTid());
 									isShowBookrackNotice();
 									Intent intent = new Intent();
-									intent.setClass(mMyFavBookrackFragment, NovelThreadDetailWebActivity.class);
+									intent.setClass(mMenuFragmentActivity, NovelThreadDetailWebActivity.class);
 									// tid must be numeric text, or parseLong throws.
 									intent.putExtra("tid",Long.parseLong(mMyFavBookrackList.get(mIPosition).getTid()));
 									intent.putExtra("isMyFavBookrack",true);
@@ -914,7 +914,7 @@ public class MyFavBookrackFragment extends BaseFragment{
 									intent.putExtra("puid", mMyFavBookrackList.get(mIPosition).getAuthor_id());
 									intent.putExtra("page", mMyFavBookrackList.get(mIPosition).getPage());
 									startActivity(intent);
-									mMyFavBookrackFragment.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+									mMenuFragmentActivity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 								}
 							}
 						});
@@ -940,8 +940,8 @@ public class MyFavBookrackFragment extends BaseFragment{
 							@Override
 							public void doOnClick(View v) {
 								setStatistics("600104");
-								StatService.onEvent(mMyFavBookrackFragment, "APP5_删除小说", "pass", 1);
-								StatService.onEvent(mMyFavBookrackFragment, "APP5_删除小说", "eventLabel", 1);
+								StatService.onEvent(mMenuFragmentActivity, "APP5_删除小说", "pass", 1);
+								StatService.onEvent(mMenuFragmentActivity, "APP5_删除小说", "eventLabel", 1);
 								delMyFavBookrackDB(Long.parseLong(
 										mMyFavBookrackList.get(mIPosition).getTid()));
 								isShowBookrackNotice();

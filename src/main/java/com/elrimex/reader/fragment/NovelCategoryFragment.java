@@ -47,7 +47,7 @@ public class NovelCategoryFragment extends BaseFragment {
 
 	private static final String TAG = "NovelCategoryFragment";
 
-	private MenuFragmentActivity mNovelCategoryFragment = null;
+	private MenuFragmentActivity mMenuFragmentActivity = null;
 	private View mView;
 
 	private ElrimexApplication mApplication;
@@ -77,13 +77,13 @@ public class NovelCategoryFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mNovelCategoryFragment = (MenuFragmentActivity) activity;
+		mMenuFragmentActivity = (MenuFragmentActivity) activity;
 		mApplication = (ElrimexApplication) activity.getApplication();
 		mImageLoader = new ImageLoader(activity);
 		// Looked up by the tag "content" plus the read_fragment layout id. The touch handler and
 		// header-refresh completion dereference it, so that fragment is expected to be registered
 		// under this tag before this one attaches.
-		mReadFragment = (ReadFragment) mNovelCategoryFragment.getSupportFragmentManager().findFragmentByTag("content"+ R.layout.read_fragment);
+		mReadFragment = (ReadFragment) mMenuFragmentActivity.getSupportFragmentManager().findFragmentByTag("content"+ R.layout.read_fragment);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class NovelCategoryFragment extends BaseFragment {
 				new GetNovelCategoryListTask(false).execute(mPage);
 			}
 		});
-		mAdapter = new NovelCategoryListAdpter(mNovelCategoryFragment,mNovelCategoryList);
+		mAdapter = new NovelCategoryListAdpter(mMenuFragmentActivity,mNovelCategoryList);
 		mNovelCategoryGridView.setAdapter(mAdapter);
 	}
 
@@ -176,7 +176,7 @@ public class NovelCategoryFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent intent = new Intent();
-				intent.setClass(mNovelCategoryFragment, CategoryNovelListActivity.class);
+				intent.setClass(mMenuFragmentActivity, CategoryNovelListActivity.class);
 				// Passes the category name, not an id, as the "keyword" extra.
 				intent.putExtra("keyword", mNovelCategoryList.get(position).getCname());
 				startActivity(intent);
@@ -197,7 +197,7 @@ public class NovelCategoryFragment extends BaseFragment {
 	}
 	private void initGesture(GridView mList) {
 
-		midu = DensityUtil.dp2px(mNovelCategoryFragment, 46);
+		midu = DensityUtil.dp2px(mMenuFragmentActivity, 46);
 		// Uses raw screen Y so the baseline stays valid while the grid itself scrolls. Returning
 		// false leaves the event to the GridView, so its scrolling is unaffected.
 		mList.setOnTouchListener(new View.OnTouchListener() {
@@ -258,7 +258,7 @@ public class NovelCategoryFragment extends BaseFragment {
 		@Override
 		protected List<GetNovelCategoryListResponseData.NovelCategory> doInBackground(
 				Integer... params) {
-			ApiAccessor jsonAccessor = new ApiAccessor(mNovelCategoryFragment);
+			ApiAccessor jsonAccessor = new ApiAccessor(mMenuFragmentActivity);
 			GetNovelCategoryListRequestData requestData = new GetNovelCategoryListRequestData();
 			requestData.setPage(params[0]);
 			requestData.setPageSize(mPageSize);
@@ -350,7 +350,7 @@ public class NovelCategoryFragment extends BaseFragment {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				convertView = LayoutInflater.from(mNovelCategoryFragment).inflate(R.layout.novelcategory_item,null);
+				convertView = LayoutInflater.from(mMenuFragmentActivity).inflate(R.layout.novelcategory_item,null);
 				viewHolder.mNovelCategoryLayout = (RelativeLayout) convertView.findViewById(R.id.novelCategory_layout);
 				viewHolder.mNovelCategoryTopline = convertView.findViewById(R.id.novelCategory_topline);
 				viewHolder.mNovelCategoryRightline = convertView.findViewById(R.id.novelCategory_rightline);
