@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import standin.server.StandIn;
 
-/** Job 5: the device id is registered for the signed-in user (saveDeviceId), then kept as the guid. */
+/** The device id is registered for the signed-in user (saveDeviceId), then kept as the guid. */
 public class DeviceRegistrationTest extends AppTestCase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: feedback (AdviceActivity, which the KefuActivity callers open) and my feedback list. */
+/** Feedback (AdviceActivity, which the KefuActivity callers open) and my feedback list. */
 public class FeedbackTest extends AppTestCase {
 
 	/** 设置 -> 意见反馈 */

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import standin.server.StandIn;
 
-/** Job 4: push settings, push work started or stopped by them and by the home screen, and a start from a push. */
+/** Push settings, push work started or stopped by them and by the home screen, and a start from a push. */
 public class PushTest extends AppTestCase {
 
 	private static boolean checked(SetPushModeActivity a, int id) {

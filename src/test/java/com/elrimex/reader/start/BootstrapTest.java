@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: ElrimexApplication's start (device id, statistics) and its crash handler. */
+/** ElrimexApplication's start (device id, statistics) and its crash handler. */
 public class BootstrapTest extends AppTestCase {
 
 	static final String IMEI = "861234567890123";

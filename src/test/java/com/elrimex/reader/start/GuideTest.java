@@ -11,7 +11,7 @@ import com.elrimex.reader.activity.OtherWayLoginActivity;
 
 import org.junit.Test;
 
-/** Job 4: the first-run guide. */
+/** The first-run guide. */
 public class GuideTest extends AppTestCase {
 
 	@Test

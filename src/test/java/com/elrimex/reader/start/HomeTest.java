@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the home shell's title bar and its exit. */
+/** The home shell's title bar and its exit. */
 public class HomeTest extends AppTestCase {
 
 	@Test

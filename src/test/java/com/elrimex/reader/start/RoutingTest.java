@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandIn;
 
-/** Job 3: where the splash goes. */
+/** Where the splash goes. */
 public class RoutingTest extends AppTestCase {
 
 	@Test

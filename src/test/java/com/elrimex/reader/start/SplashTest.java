@@ -26,7 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 2: the splash's config, page templates, city and offline bookshelf adds. */
+/** The splash's config, page templates, city and offline bookshelf adds. */
 public class SplashTest extends AppTestCase {
 
 	@Test

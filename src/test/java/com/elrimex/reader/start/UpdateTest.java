@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the update offer and the package download. */
+/** The update offer and the package download. */
 public class UpdateTest extends AppTestCase {
 
 	static final String PACKAGE = "http://m.config-host.example/apk/reader-5.5.0.apk";
