@@ -17,6 +17,7 @@ import com.elrimex.statisticssdk.tasks.TraversalTask;
 import com.elrimex.statisticssdk.tasks.WriteTask;
 import com.elrimex.statisticssdk.util.AlarmManagerUtil;
 import com.elrimex.statisticssdk.util.DateTool;
+import com.elrimex.statisticssdk.util.DefaultConst;
 import com.elrimex.statisticssdk.util.ShareStatic;
 import com.elrimex.statisticssdk.util.WebClient;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton that batches click key codes and runs batching, sending and file writing on one shared
- * pool. Handler messages 257 to 260 drive the steps between tasks.
+ * pool. The DefaultConst CMD_* handler messages drive the steps between tasks.
  */
 public class LoadData {
 	public static final int		DEFAULT_THREAD_PRIORITY	= Thread.NORM_PRIORITY - 1;
@@ -67,7 +68,7 @@ public class LoadData {
 
 	/**
 	 * init must run before any statisticsDate call, since those read configuration. Traversal of
-	 * stored files starts through message 257 on the handler.
+	 * stored files starts through CMD_INIT_SCAN on the handler.
 	 */
 	public synchronized void init(StatisticsConfiguration configuration) {
 		if (configuration == null) {
@@ -80,7 +81,7 @@ public class LoadData {
 		filter.setPriority(Integer.MAX_VALUE);
 		// 设置定时闹铃
 		AlarmManagerUtil.getInstance(context).sendUpdateBroadcast();
-		handler.sendEmptyMessage(257);
+		handler.sendEmptyMessage(DefaultConst.CMD_INIT_SCAN);
 	}
 
 	private void initData() {
@@ -158,7 +159,7 @@ public class LoadData {
 
 	/**
 	 * With no pending clicks the pool shuts down at once. Otherwise the partial batch is flushed
-	 * and isCmdStop defers shutdown until SendTask reports message 260.
+	 * and isCmdStop defers shutdown until SendTask reports CMD_SEND_COMPLETE.
 	 */
 	public void stop() {
 		// 取消发送闹铃
@@ -193,20 +194,20 @@ public class LoadData {
 									super.handleMessage(msg);
 									switch (msg.what) {
 										// 初始化文件
-										case 257:
+										case DefaultConst.CMD_INIT_SCAN:
 											initData();
 											break;
 										// 发送数据
-										case 258:
+										case DefaultConst.CMD_START_SEND_TASK:
 											sendData();
 											break;
 										// 写入文件
-										case 259:
+										case DefaultConst.CMD_START_WRITE_TASK:
 											startWrite();
 											break;
 										// 发送结束
-										case 260:
-											// Message 260 means the send queue drained. The pool
+										case DefaultConst.CMD_SEND_COMPLETE:
+											// CMD_SEND_COMPLETE means the send queue drained. The pool
 											// stops only if stop asked for it.
 											if (isCmdStop) {
 												isCmdStop = false;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.elrimex.statisticssdk.interfaces.LoadingListener;
 import com.elrimex.statisticssdk.model.SendData;
+import com.elrimex.statisticssdk.util.DefaultConst;
 import com.elrimex.statisticssdk.util.ShareStatic;
 
 import java.text.SimpleDateFormat;
@@ -58,8 +59,8 @@ public class HandleKeyCodeTask implements Runnable {
 					}
 				});
 				Log.i("加入发送线程", "发送数据======" + ShareStatic.userFileName + "," + sendData.sendInfo);
-				// Message 258 asks LoadData to start a SendTask.
-				handler.sendEmptyMessage(258);
+				// CMD_START_SEND_TASK asks LoadData to start a SendTask.
+				handler.sendEmptyMessage(DefaultConst.CMD_START_SEND_TASK);
 			} else {
 				// The first code of a batch gets no leading comma.
 				if (ShareStatic.kcSb.length() == 0) {

@@ -7,6 +7,7 @@ import com.elrimex.statisticssdk.core.StatisticsConfiguration;
 import com.elrimex.statisticssdk.model.SendData;
 import com.elrimex.statisticssdk.model.WriteData;
 import com.elrimex.statisticssdk.util.CommonUtil;
+import com.elrimex.statisticssdk.util.DefaultConst;
 import com.elrimex.statisticssdk.util.ShareStatic;
 import com.elrimex.statisticssdk.util.WebClient;
 
@@ -65,9 +66,9 @@ public class SendTask implements Runnable {
 				}
 			}
 		}
-		// Message 260 lets LoadData shut the pool if stop asked for it. The flag is cleared
+		// CMD_SEND_COMPLETE lets LoadData shut the pool if stop asked for it. The flag is cleared
 		// afterwards.
-		handler.sendEmptyMessage(260);
+		handler.sendEmptyMessage(DefaultConst.CMD_SEND_COMPLETE);
 		ShareStatic.isSendTheadRunning = false;
 	}
 
@@ -76,8 +77,8 @@ public class SendTask implements Runnable {
 		writeData.fileName = sendData.fileName;
 		writeData.info = sendData.sendInfo;
 		ShareStatic.writeQuene.push(writeData);
-		// Message 259 starts a WriteTask unless one is already running.
-		handler.sendEmptyMessage(259);
+		// CMD_START_WRITE_TASK starts a WriteTask unless one is already running.
+		handler.sendEmptyMessage(DefaultConst.CMD_START_WRITE_TASK);
 	}
 
 }

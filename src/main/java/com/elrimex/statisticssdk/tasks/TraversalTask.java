@@ -2,6 +2,7 @@ package com.elrimex.statisticssdk.tasks;
 
 import android.os.Handler;
 
+import com.elrimex.statisticssdk.util.DefaultConst;
 import com.elrimex.statisticssdk.util.FileUtil;
 
 public class TraversalTask implements Runnable {
@@ -16,13 +17,13 @@ public class TraversalTask implements Runnable {
 
 	/**
 	 * Scans stored files through fileUtil. Any exception, including a null fileUtil, is reported
-	 * as message 513.
+	 * as ERROR_TRAVERSAL.
 	 */
 	public void run() {
 		try {
 			fileUtil.traversalFiles(handler);
 		} catch (Exception e) {
-			handler.sendEmptyMessage(513);
+			handler.sendEmptyMessage(DefaultConst.ERROR_TRAVERSAL);
 		}
 	}
 }
