@@ -60,6 +60,7 @@ import com.elrimex.reader.communication.data.ThreadRateRequestData;
 import com.elrimex.reader.communication.data.TopBoardThreadRequestData;
 import com.elrimex.reader.database.dao.MyFidDao;
 import com.elrimex.reader.model.NetRequestParam;
+import com.elrimex.reader.util.DefaultConst;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		requestData.setCityName(cityName);
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 271;
+		param.cmd = DefaultConst.CMD_GET_PIN_FEN_TASK;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -252,7 +253,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		requestData.setBid(bid);
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 265;
+		param.cmd = DefaultConst.CMD_GET_BOARD_PERM;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -267,7 +268,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = getAlbumListRequestData;
-		param.cmd = 273;
+		param.cmd = DefaultConst.CMD_GET_FORUM_POST;
 		// The Future is kept so doLvMore can skip a new request while one is in flight, and so a
 		// pull-to-refresh can cancel it.
 		flumeRequestFeature = mLoadData.netGetRequest(param, handler);
@@ -280,7 +281,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 272;
+		param.cmd = DefaultConst.CMD_EXIT_MY_FORUM;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -290,7 +291,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		requestData.setTid(tid);
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 266;
+		param.cmd = DefaultConst.CMD_DELETE_BOARD;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -300,7 +301,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		requestData.setTid(tid);
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 267;
+		param.cmd = DefaultConst.CMD_TOP_BOARD;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -310,7 +311,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 		requestData.setBid(bid);
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 268;
+		param.cmd = DefaultConst.CMD_ADD_BOARD_BLACK_LIST;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -322,7 +323,7 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 				.toString());
 		NetRequestParam param = new NetRequestParam();
 		param.requestData = requestData;
-		param.cmd = 274;
+		param.cmd = DefaultConst.CMD_FORUM_IS_RATED;
 		mLoadData.netGetRequest(param, handler);
 	}
 
@@ -417,35 +418,33 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 	}
 
 	/**
-	 * Each cmd value must match the one set by the request method that produced it: 273 list, 272
-	 * leave forum, 265 permissions, 271 rate, 274 is-rated, 268 blacklist, 267 pin to top, 266
-	 * delete.
+	 * Each cmd value must match the one set by the request method that produced it.
 	 */
 	@Override
 	protected void ioHandle(int cmd, Object obj) {
 		switch (cmd) {
-		case 273:
+		case DefaultConst.CMD_GET_FORUM_POST:
 			doParseForumList((GetForumPostListResponseData) obj);
 			break;
-		case 272:
+		case DefaultConst.CMD_EXIT_MY_FORUM:
 			doParseExitBoard((FavForumDeleteResponseData) obj);
 			break;
-		case 265:
+		case DefaultConst.CMD_GET_BOARD_PERM:
 			doParsePerm((GetBoardPermResponseData) obj);
 			break;
-		case 271:
+		case DefaultConst.CMD_GET_PIN_FEN_TASK:
 			doGetPinFenTask(obj);
 			break;
-		case 274:
+		case DefaultConst.CMD_FORUM_IS_RATED:
 			doIsRated((ThreadIsRatedResponseData) obj);
 			break;
-		case 268:
+		case DefaultConst.CMD_ADD_BOARD_BLACK_LIST:
 			doParseAddBlack((AddBoardBlacklistResponseData) obj);
 			break;
-		case 267:
+		case DefaultConst.CMD_TOP_BOARD:
 			doParseTopBoard(obj);
 			break;
-		case 266:
+		case DefaultConst.CMD_DELETE_BOARD:
 			doParseDelBoard(obj);
 			break;
 		}
