@@ -85,7 +85,7 @@ public class OtherWayLoginActivity extends BaseFragmentActivity {
 	 */
 	private void autoLogin() {
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("PrefsFile", 0);
+				.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		String username = settings.getString(
 				"PREF_KEY_USERNAME3.2.1", "");
 		String pwd = settings.getString(

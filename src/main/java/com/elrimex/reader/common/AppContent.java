@@ -639,10 +639,9 @@ public class AppContent {
 
         mContext = c;
 
-        // Mode 0 is Context.MODE_PRIVATE. Every setter opens the same file with the same name and
-        // mode.
+        // Every setter opens the same file with the same name and mode.
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
 
         // For the login fields the absent-key defaults are "" and 0, the same values clearUserInfo
         // leaves behind. A cleared account and a never-used install therefore look alike.
@@ -829,7 +828,7 @@ public class AppContent {
     public void setWebViewModeType(int webViewModeType) {
         this.webViewModeType = webViewModeType;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("WEBVIEWMODETYPE", webViewModeType);
         editor.commit();
@@ -842,7 +841,7 @@ public class AppContent {
     public void setWebViewModeVersion(String webViewModeVersion) {
         this.webViewModeVersion = webViewModeVersion;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("WEBVIEWMODEVERSION", webViewModeVersion);
         editor.commit();
@@ -851,7 +850,7 @@ public class AppContent {
     public void setIsfirstPreview(boolean isfirstPreview) {
         this.isfirstPreview = isfirstPreview;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTPREVIEW", isfirstPreview);
         editor.commit();
@@ -860,7 +859,7 @@ public class AppContent {
     public void setFirstReadNewModeNovel(boolean isFirstReadNewModeNovel) {
         this.isFirstReadNewModeNovel = isFirstReadNewModeNovel;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTREADNEWMODENOVEL", isFirstReadNewModeNovel);
         editor.commit();
@@ -869,7 +868,7 @@ public class AppContent {
     public void setFirstGuang(boolean isFirstGuang) {
         this.isFirstGuang = isFirstGuang;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTGUANG", isFirstGuang);
         editor.commit();
@@ -878,7 +877,7 @@ public class AppContent {
     public void setIsFirstInterestThreadList(boolean isFirstInterestThreadList) {
         this.isFirstInterestThreadList = isFirstInterestThreadList;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTINTERESTThREADLIST", isFirstInterestThreadList);
         editor.commit();
@@ -890,7 +889,7 @@ public class AppContent {
     public void setSaveThreadPage(int saveThreadPage) {
         this.saveThreadPage = saveThreadPage;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("SAVETHREADPAGE", saveThreadPage);
         editor.commit();
@@ -899,7 +898,7 @@ public class AppContent {
     public void setNovelTodayIsClick(boolean novelTodayIsClick) {
         this.novelTodayIsClick = novelTodayIsClick;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("NOVETODAYISCLICK", novelTodayIsClick);
         editor.commit();
@@ -908,7 +907,7 @@ public class AppContent {
     public void setNovelAdvClickTime(String novelAdvClickTime) {
         this.novelAdvClickTime = novelAdvClickTime;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("NOVELADVCLICKTIME", novelAdvClickTime);
         editor.commit();
@@ -917,7 +916,7 @@ public class AppContent {
     public void setIsfirstBookstore(boolean isfirstBookstore) {
         this.isfirstBookstore = isfirstBookstore;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTBOOKSTORE", isfirstBookstore);
         editor.commit();
@@ -926,7 +925,7 @@ public class AppContent {
     public void setIsfirstMyFavBookrack(boolean isfirstMyFavBookrack) {
         this.isfirstMyFavBookrack = isfirstMyFavBookrack;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTMYFAVBOOKRACK", isfirstMyFavBookrack);
         editor.commit();
@@ -939,7 +938,7 @@ public class AppContent {
     public void setRefreshHotForum(boolean isRefreshHotForum) {
         this.isRefreshHotForum = isRefreshHotForum;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTHOTFORUM", isRefreshHotForum);
         editor.commit();
@@ -948,7 +947,7 @@ public class AppContent {
     public void setRefreshActivity(boolean isRefreshActivity) {
         this.isRefreshActivity = isRefreshActivity;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTACTIVITY", isRefreshActivity);
         editor.commit();
@@ -957,7 +956,7 @@ public class AppContent {
     public void setFirstThreadNovel(boolean isFirstThreadNovel) {
         this.isFirstThreadNovel = isFirstThreadNovel;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTTHREADNOVEL", isFirstThreadNovel);
         editor.commit();
@@ -966,7 +965,7 @@ public class AppContent {
     public void setFirstLifeMuseum(boolean isFirstLifeMuseum) {
         this.isFirstLifeMuseum = isFirstLifeMuseum;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSLIFEMUSEUM", isFirstLifeMuseum);
         editor.commit();
@@ -978,7 +977,7 @@ public class AppContent {
     public void setPush_city(String push_city) {
         this.push_city = push_city;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PUSH_CITY", push_city);
         editor.commit();
@@ -991,7 +990,7 @@ public class AppContent {
     public void setPost_cityName(String post_cityName) {
         this.post_cityName = post_cityName;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("POST_CITYNAME", post_cityName);
         editor.commit();
@@ -1000,7 +999,7 @@ public class AppContent {
     public void setmLat(String mLat) {
         this.mLat = mLat;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_LAT", mLat);
         editor.commit();
@@ -1013,7 +1012,7 @@ public class AppContent {
     public void setUsername(String username) {
         this.username = username;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_USERNAME", username);
 
@@ -1023,7 +1022,7 @@ public class AppContent {
     public void setmLon(String mLon) {
         this.mLon = mLon;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_LON", mLon);
         editor.commit();
@@ -1036,7 +1035,7 @@ public class AppContent {
     public void setLocationCity(String locationCity) {
         this.locationCity = locationCity;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_LOCATIONCITY", locationCity);
         editor.commit();
@@ -1048,7 +1047,7 @@ public class AppContent {
     public void setReadFontSize(String readFontSize) {
         this.readFontSize = readFontSize;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("READFONTSIZE", readFontSize);
         editor.commit();
@@ -1057,7 +1056,7 @@ public class AppContent {
     public void setUDorLR(boolean isUDorLR) {
         this.isUDorLR = isUDorLR;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISUDORLR", isUDorLR);
         editor.commit();
@@ -1066,7 +1065,7 @@ public class AppContent {
     public void setRefreshFind(boolean isRefreshFind) {
         this.isRefreshFind = isRefreshFind;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISREFRESHFIND", isRefreshFind);
         editor.commit();
@@ -1075,7 +1074,7 @@ public class AppContent {
     public void setRefreshRead(boolean isRefreshRead) {
         this.isRefreshRead = isRefreshRead;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISREFRESHREAD", isRefreshRead);
         editor.commit();
@@ -1084,7 +1083,7 @@ public class AppContent {
     public void setFirstSubscribe(boolean isFirstSubscribe) {
         this.isFirstSubscribe = isFirstSubscribe;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTDSUBSCRIBE", isFirstSubscribe);
         editor.commit();
@@ -1093,7 +1092,7 @@ public class AppContent {
     public void setNightMode(boolean isNightMode) {
         this.isNightMode = isNightMode;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISNIGHTMODE", isNightMode);
         editor.commit();
@@ -1105,7 +1104,7 @@ public class AppContent {
     public void setIsFirstShowIndexAdd(boolean value) {
         isFirstShowIndexAdd = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSHOWINDEXADD4.0", value);
         editor.commit();
@@ -1114,7 +1113,7 @@ public class AppContent {
     public void setFirstPostGuide(boolean isFirstPostGuide) {
         this.isFirstPostGuide = isFirstPostGuide;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTPOSTGUIDE", isFirstPostGuide);
         editor.commit();
@@ -1123,7 +1122,7 @@ public class AppContent {
     public void setFirstDingyueGuide(boolean isFirstDingyueGuide) {
         this.isFirstDingyueGuide = isFirstDingyueGuide;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTDINGYUEGUIDE", isFirstDingyueGuide);
         editor.commit();
@@ -1132,7 +1131,7 @@ public class AppContent {
     public void setFirstShowGuide(boolean isFirstShowGuide) {
         this.isFirstShowGuide = isFirstShowGuide;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSHOWGUIDE", isFirstShowGuide);
         editor.commit();
@@ -1141,7 +1140,7 @@ public class AppContent {
     public void setFirstEnterAdvice(boolean flg) {
         isFirstEnterAdvice = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTENTERADVICE", flg);
         editor.commit();
@@ -1150,7 +1149,7 @@ public class AppContent {
     public void setFirstMyNotice(boolean isFirstMyNotice) {
         this.isFirstMyNotice = isFirstMyNotice;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTMYNOTICE", isFirstMyNotice);
         editor.commit();
@@ -1159,7 +1158,7 @@ public class AppContent {
     public void setRefreshForum(boolean isRefreshForum) {
         this.isRefreshForum = isRefreshForum;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISREFRESHFORM", isRefreshForum);
         editor.commit();
@@ -1168,7 +1167,7 @@ public class AppContent {
     public void setFirstOpenForum(boolean isFirstOpenForum) {
         this.isFirstOpenForum = isFirstOpenForum;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTOPENFORUM", isFirstOpenForum);
         editor.commit();
@@ -1177,7 +1176,7 @@ public class AppContent {
     public void setFirstForum(boolean isFirstForum) {
         this.isFirstForum = isFirstForum;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTFORUM", isFirstForum);
         editor.commit();
@@ -1186,7 +1185,7 @@ public class AppContent {
     public void setFirstZiPai(boolean isFirstZiPai) {
         this.isFirstZiPai = isFirstZiPai;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTZIPAI", isFirstZiPai);
         editor.commit();
@@ -1195,7 +1194,7 @@ public class AppContent {
     public void setToSuiShouPaiCount(int toSuiShouPaiCount) {
         this.toSuiShouPaiCount = toSuiShouPaiCount;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("TOSUISHOUPAICOUNT", toSuiShouPaiCount);
         editor.commit();
@@ -1207,7 +1206,7 @@ public class AppContent {
     public void setIsToXiuJiaCount(int isToXiuJiaCount) {
         this.isToXiuJiaCount = isToXiuJiaCount;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("ISTOXIUJIACOUNT", isToXiuJiaCount);
         editor.commit();
@@ -1216,7 +1215,7 @@ public class AppContent {
     public void setFirstJieHun(boolean isFirstJieHun) {
         this.isFirstJieHun = isFirstJieHun;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTJIEHUAN", isFirstJieHun);
         editor.commit();
@@ -1225,7 +1224,7 @@ public class AppContent {
     public void setFirstBaoBao(boolean isFirstBaoBao) {
         this.isFirstBaoBao = isFirstBaoBao;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTBAOBAO", isFirstBaoBao);
         editor.commit();
@@ -1234,7 +1233,7 @@ public class AppContent {
     public void setFirstXiuJia(boolean isFirstXiuJia) {
         this.isFirstXiuJia = isFirstXiuJia;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTXIUJIA", isFirstXiuJia);
         editor.commit();
@@ -1243,7 +1242,7 @@ public class AppContent {
     public void setFirstMeiShi(boolean isFirstMeiShi) {
         this.isFirstMeiShi = isFirstMeiShi;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTMEISHI", isFirstMeiShi);
         editor.commit();
@@ -1252,7 +1251,7 @@ public class AppContent {
     public void setFirstSuiPai(boolean isFirstSuiPai) {
         this.isFirstSuiPai = isFirstSuiPai;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSUIPAI", isFirstSuiPai);
         editor.commit();
@@ -1265,7 +1264,7 @@ public class AppContent {
     public void setUserInfo(String username, String password, String token,
             long userId) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_USERNAME", username);
         editor.putString("PREF_KEY_PASSWORD", password);
@@ -1286,7 +1285,7 @@ public class AppContent {
      */
     public void setGid(String gid) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_GID", gid);
 
@@ -1299,7 +1298,7 @@ public class AppContent {
      */
     public void setCityname(String cityname) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_CITYNAME", cityname);
 
@@ -1312,7 +1311,7 @@ public class AppContent {
      */
     public void setCityInfo(int provinceId, int cityId, String cityName) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("PREF_KEY_PROVINCE", provinceId);
         editor.putInt("PREF_KEY_CITY", cityId);
@@ -1333,7 +1332,7 @@ public class AppContent {
             String duration, long fid, long tid, String thread_url,
             int show_type, String push_city, String post_cityName) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("ADVSTARTTIME", starttime);
         editor.putString("ADVENDTIME", endtime);
@@ -1371,7 +1370,7 @@ public class AppContent {
             long dingweicity_cityId, long dingweicity_provinceId,
             String dingweicity_boardList) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("DINGWEICITY_CITYNAME", dingweicity_cityName);
         editor.putLong("DINGWEICITY_CITYID", dingweicity_cityId);
@@ -1390,7 +1389,7 @@ public class AppContent {
         this.avatar = avatar;
 
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_USERAVATAR", avatar);
         editor.commit();
@@ -1399,7 +1398,7 @@ public class AppContent {
     public void setHasTag(boolean hasTag) {
         this.hasTag = hasTag;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISHASTAG", hasTag);
         editor.commit();
@@ -1412,7 +1411,7 @@ public class AppContent {
     public void setShowPic(Boolean flg) {
         showPic = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SHOWPIC", flg);
         editor.commit();
@@ -1421,7 +1420,7 @@ public class AppContent {
     public void setFirstEasyCatch(boolean isFirstEasyCatch) {
         this.isFirstEasyCatch = isFirstEasyCatch;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTEASYCATCH", isFirstEasyCatch);
         editor.commit();
@@ -1430,7 +1429,7 @@ public class AppContent {
     public void setFirstWecatch(boolean isFirstWecatch) {
         this.isFirstWecatch = isFirstWecatch;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTWECATCH", isFirstWecatch);
         editor.commit();
@@ -1439,7 +1438,7 @@ public class AppContent {
     public void setSecondWecatch(boolean isSecondWecatch) {
         this.isSecondWecatch = isSecondWecatch;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISSECONDWECATCH", isSecondWecatch);
         editor.commit();
@@ -1448,7 +1447,7 @@ public class AppContent {
     public void setThirdWecatch(boolean isThirdWecatch) {
         this.isThirdWecatch = isThirdWecatch;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISTHIRDWECATCH", isThirdWecatch);
         editor.commit();
@@ -1457,7 +1456,7 @@ public class AppContent {
     public void setForthWecatch(boolean isForthWecatch) {
         this.isForthWecatch = isForthWecatch;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFORTHWECATCH", isForthWecatch);
         editor.commit();
@@ -1466,7 +1465,7 @@ public class AppContent {
     public void setFirstNovel(boolean isFirstNovel) {
         this.isFirstNovel = isFirstNovel;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTNOVEL", isFirstNovel);
         editor.commit();
@@ -1475,7 +1474,7 @@ public class AppContent {
     public void setSecondNovel(boolean isSecondNovel) {
         this.isSecondNovel = isSecondNovel;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISSECONDNOVEL", isSecondNovel);
         editor.commit();
@@ -1484,7 +1483,7 @@ public class AppContent {
     public void setCityDomain(String domain) {
 
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("DOMAIN", domain);
 
@@ -1498,7 +1497,7 @@ public class AppContent {
      */
     public void setAreaInfo(int provinceId, int cityId, String cityName) {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("PREF_KEY_PROVINCE", provinceId);
         editor.putInt("PREF_KEY_CITY", cityId);
@@ -1517,7 +1516,7 @@ public class AppContent {
      */
     public void clearUserInfo() {
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.remove("PREF_KEY_USERNAME");
         editor.remove("PREF_KEY_PASSWORD");
@@ -1541,7 +1540,7 @@ public class AppContent {
     public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_REFRESHTOKEN", refreshToken);
         editor.commit();
@@ -1550,7 +1549,7 @@ public class AppContent {
     public void setToken(String token) {
         this.token = token;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_TOKEN", token);
         editor.commit();
@@ -1563,7 +1562,7 @@ public class AppContent {
     public void setIsAccount(Boolean flg) {
         isAccount = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISACCOUNT", flg);
         editor.commit();
@@ -1572,7 +1571,7 @@ public class AppContent {
     public void setIsCityAlbum(Boolean flg) {
         isCityAlbum = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISCITYALBUM", flg);
         editor.commit();
@@ -1581,7 +1580,7 @@ public class AppContent {
     public void setIsCityForum(Boolean flg) {
         isCityForum = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISCITYFORUM", flg);
         editor.commit();
@@ -1590,7 +1589,7 @@ public class AppContent {
     public void setIsCityTaking(Boolean flg) {
         isCityTaking = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISCITYTAKING", flg);
         editor.commit();
@@ -1599,7 +1598,7 @@ public class AppContent {
     public void setIsCityMyHome(Boolean flg) {
         isCityMyHome = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISCITYMYHOME", flg);
         editor.commit();
@@ -1611,7 +1610,7 @@ public class AppContent {
     public void setIsUserChange(Boolean flg) {
         isUserChange = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISUSERCHANGE", flg);
         editor.commit();
@@ -1620,7 +1619,7 @@ public class AppContent {
     public void setIsCityMore(Boolean flg) {
         isCityMore = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISCITYMORE", flg);
         editor.commit();
@@ -1629,7 +1628,7 @@ public class AppContent {
     public void setIsFirstHisHome(Boolean flg) {
         isFirstHisHome = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTHISHOME", flg);
         editor.commit();
@@ -1641,7 +1640,7 @@ public class AppContent {
     public void setIsFirstAlbum(Boolean flg) {
         isFirstAlbum = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTALBUM4.0", flg);
         editor.commit();
@@ -1650,7 +1649,7 @@ public class AppContent {
     public void setIsFirstTakingNoLogin(Boolean flg) {
         isFirstTakingNoLogin = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTTAKINGNOLOGIN3.2.1", flg);
         editor.commit();
@@ -1659,7 +1658,7 @@ public class AppContent {
     public void setIsFirstTakingIsLogin(Boolean flg) {
         isFirstTakingIsLogin = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTTAKINGISLOGIN3.2.1", flg);
         editor.commit();
@@ -1668,7 +1667,7 @@ public class AppContent {
     public void setIsFirstMyHome(Boolean flg) {
         isFirstMyHome = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTMYHOME", flg);
         editor.commit();
@@ -1677,7 +1676,7 @@ public class AppContent {
     public void setIsThreadOne(Boolean flg) {
         isThreadOne = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISThREADONE", flg);
         editor.commit();
@@ -1686,7 +1685,7 @@ public class AppContent {
     public void setIsThreadTwo(Boolean flg) {
         isThreadTwo = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISThREADTWO", flg);
         editor.commit();
@@ -1695,7 +1694,7 @@ public class AppContent {
     public void setIsFirstPost(Boolean flg) {
         isFirstPost = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTPOST_5.0.0", flg);
         editor.commit();
@@ -1704,7 +1703,7 @@ public class AppContent {
     public void setWifiDownPic(boolean isWifiDownPic) {
         this.isWifiDownPic = isWifiDownPic;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISWIFIDOWNPIC", isWifiDownPic);
         editor.commit();
@@ -1713,7 +1712,7 @@ public class AppContent {
     public void setShowPush(Boolean flg) {
         showPush = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SHOWPUSH_5.1.0", flg);
         editor.commit();
@@ -1722,7 +1721,7 @@ public class AppContent {
     public void setSpecialTimeClose(Boolean flg) {
         specialTimeClose = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SPECIALTIMECLOSE", flg);
         editor.commit();
@@ -1734,7 +1733,7 @@ public class AppContent {
     public void setFirstLogin(Boolean flg) {
         isFirstLogin = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("firstlogin2.2.0", flg);
         editor.commit();
@@ -1746,7 +1745,7 @@ public class AppContent {
     public void setFirstLoginDetail(Boolean flg) {
         isFirstLoginDetail = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("firstlogin", flg);
         editor.commit();
@@ -1755,7 +1754,7 @@ public class AppContent {
     public void setSuishoupai_adv_push_time(String suishoupai_adv_push_time) {
         this.suishoupai_adv_push_time = suishoupai_adv_push_time;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("SUISHOUPAI_ADV_PUSH_TIME", suishoupai_adv_push_time);
         editor.commit();
@@ -1764,7 +1763,7 @@ public class AppContent {
     public void setSuishoupai_adv_end_time(String suishoupai_adv_end_time) {
         this.suishoupai_adv_end_time = suishoupai_adv_end_time;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("SUISHOUPAI_ADV_END_TIME", suishoupai_adv_end_time);
         editor.commit();
@@ -1773,7 +1772,7 @@ public class AppContent {
     public void setSuishoupai_isAdvCancel(Boolean flg) {
         suishoupai_isAdvCancel = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SUISHOUPAI_ISADVCANCEL", flg);
         editor.commit();
@@ -1782,7 +1781,7 @@ public class AppContent {
     public void setSuishoupai_upload_text(String suishoupai_upload_text) {
         this.suishoupai_upload_text = suishoupai_upload_text;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("SUISHOUPAI_UPLOAD_TEXT", suishoupai_upload_text);
         editor.commit();
@@ -1791,7 +1790,7 @@ public class AppContent {
     public void setSuishoupai_isUpload(Boolean flg) {
         suishoupai_isUpload = flg;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SUISHOUPAI_ISUPLOAD", flg);
         editor.commit();
@@ -1800,7 +1799,7 @@ public class AppContent {
     public void setSuishoupai_stageList(String suishoupai_stageList) {
         this.suishoupai_stageList = suishoupai_stageList;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("SUISHOUPAI_STAGELIST", suishoupai_stageList);
         editor.commit();
@@ -1809,7 +1808,7 @@ public class AppContent {
     public void setGuid(String guid) {
         this.guid = guid;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("GUID", guid);
         editor.commit();
@@ -1818,7 +1817,7 @@ public class AppContent {
     public void setDeviceID(String value) {
         deviceID = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("DEVICEID", value);
         editor.commit();
@@ -1827,7 +1826,7 @@ public class AppContent {
     public void setDt(String value) {
         dt = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("DT", value);
         editor.commit();
@@ -1837,7 +1836,7 @@ public class AppContent {
     public void setBaiduUserId(String value) {
         baiduUserId = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("BAIDUUSERID", value);
         editor.commit();
@@ -1846,7 +1845,7 @@ public class AppContent {
     public void setHaveNewData(boolean value) {
         haveNewData = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("HaveNewData", value);
         editor.commit();
@@ -1858,7 +1857,7 @@ public class AppContent {
     public void setIsFirstMenue(boolean value) {
         isFirstMenu = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTMENU5.4.0", value);
         editor.commit();
@@ -1867,7 +1866,7 @@ public class AppContent {
     public void setIsFirstShowDelete(boolean value) {
         isFirstShowDelete = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSHOWDELETE", value);
         editor.commit();
@@ -1876,7 +1875,7 @@ public class AppContent {
     public void setIsFirstShowSave(boolean value) {
         isFirstShowSave = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSHOWSAVE", value);
         editor.commit();
@@ -1885,7 +1884,7 @@ public class AppContent {
     public void setIsFirstShowCamera(boolean value) {
         isFirstShowCamera = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSHOWCAMERA", value);
         editor.commit();
@@ -1894,7 +1893,7 @@ public class AppContent {
     public void setIsFirstShowPhoto(boolean value) {
         isFirstShowPhoto = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ISFIRSTSHOWPHOTO", value);
         editor.commit();
@@ -2273,7 +2272,7 @@ public class AppContent {
     public void setHaveNewNotice(boolean value) {
         haveNewNotice = value;
         final SharedPreferences settings = mContext.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("INDEX_NEW_NOTICE_5.0.0", value);
         editor.commit();

@@ -186,7 +186,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 			HttpResponse httpResponse = httpClient.execute(mHttpRequest);
 			if (mStoped) return null;
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				SharedPreferences settings = mContext.getSharedPreferences("PrefsFile", 0);
+				SharedPreferences settings = mContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("URL_SUFFIX", "");
 				editor.commit();
@@ -290,7 +290,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 			strUrlSuffix.append(TextUtils.isEmpty(dataRequest.getSubject()) ? "0" : "1");
 			strUrlSuffix.append("&dm_pagelist=&dm_activepagelist=&dm_searchtype=&dm_searchtext=");
 		}
-		SharedPreferences settings = mContext.getSharedPreferences("PrefsFile", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("URL_SUFFIX", strUrlSuffix.toString());
 		editor.commit();
@@ -301,7 +301,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 	 */
 	private String settingRequestUrlSuffix(String _url, HttpRequestData jsonRequest, List<Field> fields) {
 		String resultUrl;
-		SharedPreferences settings = mContext.getSharedPreferences("PrefsFile", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		if (_url.indexOf("?") == -1) {
 			resultUrl = _url.concat("?");
 		} else {

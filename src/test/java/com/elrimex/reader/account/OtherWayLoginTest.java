@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -54,7 +55,7 @@ public class OtherWayLoginTest extends AccountTestCase {
 
 	@Test
 	public void credentialsLeftByAnOlderVersionLogInOnceAndAreForgotten() throws Exception {
-		SharedPreferences old = app.getSharedPreferences("PrefsFile", 0);
+		SharedPreferences old = app.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		old.edit().putString("PREF_KEY_USERNAME3.2.1", "moder01").putString("PREF_KEY_PASSWORD3.2.1", "mod56789").commit();
 		OtherWayLoginActivity login = launch(OtherWayLoginActivity.class);
 		follow(login, MenuFragmentActivity.class);
