@@ -1450,28 +1450,27 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 				String fontSize = mFontSize;
 				if (false == isNightMode) {
 					if ("s".equals(fontSize)) {
-						// -7829368 is the ARGB value 0xFF888888, the same as Color.GRAY. It greys
-						// out the button that has reached its limit ("s" greys reduce, "l" greys
-						// add).
-						mFooterFontReduce.setTextColor(-7829368);
+						// Grey marks the button that has reached its limit ("s" greys reduce, "l"
+						// greys add).
+						mFooterFontReduce.setTextColor(Color.GRAY);
 						mFooterFontAdd.setTextColor(Color.BLACK);
 					} else if ("m".equals(fontSize)) {
 						mFooterFontReduce.setTextColor(Color.BLACK);
 						mFooterFontAdd.setTextColor(Color.BLACK);
 					} else if ("l".equals(fontSize)) {
 						mFooterFontReduce.setTextColor(Color.BLACK);
-						mFooterFontAdd.setTextColor(-7829368);
+						mFooterFontAdd.setTextColor(Color.GRAY);
 					}
 				} else {
 					if ("s".equals(fontSize)) {
-						mFooterFontReduce.setTextColor(-7829368);
+						mFooterFontReduce.setTextColor(Color.GRAY);
 						mFooterFontAdd.setTextColor(Color.WHITE);
 					} else if ("m".equals(fontSize)) {
 						mFooterFontReduce.setTextColor(Color.WHITE);
 						mFooterFontAdd.setTextColor(Color.WHITE);
 					} else if ("l".equals(fontSize)) {
 						mFooterFontReduce.setTextColor(Color.WHITE);
-						mFooterFontAdd.setTextColor(-7829368);
+						mFooterFontAdd.setTextColor(Color.GRAY);
 					}
 				}
 				showFooterLayout(3);
@@ -1494,7 +1493,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 						} else if ("m".equals(mFontSize)) {
 							mFontSize = "l";
 							mFooterFontReduce.setTextColor(Color.BLACK);
-							mFooterFontAdd.setTextColor(-7829368);
+							mFooterFontAdd.setTextColor(Color.GRAY);
 						}
 					} else {
 						if ("s".equals(mFontSize)) {
@@ -1504,7 +1503,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 						} else if ("m".equals(mFontSize)) {
 							mFontSize = "l";
 							mFooterFontReduce.setTextColor(Color.WHITE);
-							mFooterFontAdd.setTextColor(-7829368);
+							mFooterFontAdd.setTextColor(Color.GRAY);
 						}
 					}
 					if ("s".equals(mFontSize)) {
@@ -1542,7 +1541,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 					if (false == isNightMode) {
 						if ("m".equals(mFontSize)) {
 							mFontSize = "s";
-							mFooterFontReduce.setTextColor(-7829368);
+							mFooterFontReduce.setTextColor(Color.GRAY);
 							mFooterFontAdd.setTextColor(Color.BLACK);
 						} else if ("l".equals(mFontSize)) {
 							mFontSize = "m";
@@ -1552,7 +1551,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 					} else {
 						if ("m".equals(mFontSize)) {
 							mFontSize = "s";
-							mFooterFontReduce.setTextColor(-7829368);
+							mFooterFontReduce.setTextColor(Color.GRAY);
 							mFooterFontAdd.setTextColor(Color.WHITE);
 						} else if ("l".equals(mFontSize)) {
 							mFontSize = "m";

@@ -2808,9 +2808,9 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	private GridView getGridView(int i, final int tag) {
 		GridView gv = new GridView(this);
 		gv.setNumColumns(Constant.getPageNumColumns(tag));
-		gv.setSelector(new ColorDrawable(0));
-		gv.setBackgroundColor(0);
-		gv.setCacheColorHint(0);
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gv.setBackgroundColor(Color.TRANSPARENT);
+		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setHorizontalSpacing(1);
 		gv.setVerticalSpacing(1);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,

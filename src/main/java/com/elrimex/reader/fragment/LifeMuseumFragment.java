@@ -3,6 +3,7 @@ package com.elrimex.reader.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -177,7 +178,7 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
     public void initViews() {
         AbsMyHeaderTransformer headerTransformer = new AbsMyHeaderTransformer();
         headerTransformer.setmProgressDrawableColor(getResources().getColor(R.color.color_refresh));
-        headerTransformer.setmTextColor(0xFFFFFFFF);
+        headerTransformer.setmTextColor(Color.WHITE);
         headerTransformer.setmContentHeight(DensityUtil.dp2px(mMenuFragmentActivity, 44.0F));
 
         Options options = Options
