@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's SendMessageToWX, not Tencent's code: the share request (scene 0 a
- * chat, 1 the timeline, the values the app also passes as literals).
+ * chat, 1 the timeline).
  */
 package com.tencent.mm.sdk.modelmsg;
 

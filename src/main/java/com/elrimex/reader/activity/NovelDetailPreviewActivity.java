@@ -37,6 +37,7 @@ import com.elrimex.reader.view.VideoEnabledWebChromeClient;
 import com.elrimex.statisticssdk.core.LoadData;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 import java.io.File;
@@ -1325,7 +1326,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 									AndroidShare.shareToWX(
 											NovelDetailPreviewActivity.this,
 											mTitle, mContent, mLink, mImageUrl,
-											api, 0, isWifiStart);
+											api, SendMessageToWX.Req.WXSceneSession, isWifiStart);
 									break;
 								case 3:
 									setStatistics("990503_"
@@ -1348,7 +1349,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 									AndroidShare.shareToWX(
 											NovelDetailPreviewActivity.this,
 											mTitle, mContent, mLink, mImageUrl,
-											api, 1, isWifiStart);
+											api, SendMessageToWX.Req.WXSceneTimeline, isWifiStart);
 									break;
 								case 4:
 									setStatistics("990504_"

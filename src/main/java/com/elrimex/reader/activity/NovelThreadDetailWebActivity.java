@@ -40,6 +40,7 @@ import com.elrimex.statisticssdk.core.LoadData;
 import com.elrimex.statisticssdk.model.Statistics;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 import java.io.File;
@@ -1054,7 +1055,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
                             mDialog.dismiss();
                             // The WeChat icon (ID 2) passes 0 and the moments icon (ID 3) passes
                             // 1; the other arguments are the same.
-                            AndroidShare.shareToWX(NovelThreadDetailWebActivity.this, mTitle, mContent, mLink, mImageUrl, api, 0, isWifiStart);
+                            AndroidShare.shareToWX(NovelThreadDetailWebActivity.this, mTitle, mContent, mLink, mImageUrl, api, SendMessageToWX.Req.WXSceneSession, isWifiStart);
                             break;
                         case 3:
                             setStatistics("990503_"
@@ -1066,7 +1067,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
                             StatService.onEvent(NovelThreadDetailWebActivity.this, "APP5_小说内容页-分享-微信朋友圈", "pass", 1);
                             StatService.onEvent(NovelThreadDetailWebActivity.this, "APP5_小说内容页-分享-微信朋友圈", "eventLabel", 1);
                             mDialog.dismiss();
-                            AndroidShare.shareToWX(NovelThreadDetailWebActivity.this, mTitle, mContent, mLink, mImageUrl, api, 1, isWifiStart);
+                            AndroidShare.shareToWX(NovelThreadDetailWebActivity.this, mTitle, mContent, mLink, mImageUrl, api, SendMessageToWX.Req.WXSceneTimeline, isWifiStart);
                             break;
                         case 4:
                             setStatistics("990504_"

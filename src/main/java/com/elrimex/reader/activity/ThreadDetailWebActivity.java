@@ -40,6 +40,7 @@ import com.elrimex.statisticssdk.core.LoadData;
 import com.elrimex.statisticssdk.model.Statistics;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 import java.io.File;
@@ -1370,7 +1371,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 											StatService.onEvent(ThreadDetailWebActivity.this, "APP5_小说内容页-分享-微信","pass",1);
 											StatService.onEvent(ThreadDetailWebActivity.this, "APP5_小说内容页-分享-微信","eventLabel",1);
 											mDialog.dismiss();
-											AndroidShare.shareToWX(ThreadDetailWebActivity.this,mTitle,mContent,mLink,mImageUrl,api,0,isWifiStart);
+											AndroidShare.shareToWX(ThreadDetailWebActivity.this,mTitle,mContent,mLink,mImageUrl,api,SendMessageToWX.Req.WXSceneSession,isWifiStart);
 											break;
 										case 3:
 											setStatistics("990503_"
@@ -1380,7 +1381,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 											StatService.onEvent(ThreadDetailWebActivity.this, "APP5_小说内容页-分享-微信朋友圈","pass",1);
 											StatService.onEvent(ThreadDetailWebActivity.this, "APP5_小说内容页-分享-微信朋友圈","eventLabel",1);
 											mDialog.dismiss();
-											AndroidShare.shareToWX(ThreadDetailWebActivity.this,mTitle,mContent,mLink,mImageUrl,api,1,isWifiStart);
+											AndroidShare.shareToWX(ThreadDetailWebActivity.this,mTitle,mContent,mLink,mImageUrl,api,SendMessageToWX.Req.WXSceneTimeline,isWifiStart);
 											break;
 										case 4:
 											setStatistics("990504_"

@@ -58,6 +58,7 @@ import com.elrimex.statisticssdk.core.LoadData;
 import com.elrimex.statisticssdk.model.Statistics;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -275,12 +276,12 @@ public class WebOpenJavaScriptInterface {
 						case 2:
 							mDialog.dismiss();
 							AndroidShare.shareToWX(mContext, mTitle, mContent,
-									mLink, mImageUrl, api, 0, isWifiStart);
+									mLink, mImageUrl, api, SendMessageToWX.Req.WXSceneSession, isWifiStart);
 							break;
 						case 3:
 							mDialog.dismiss();
 							AndroidShare.shareToWX(mContext, mTitle, mContent,
-									mLink, mImageUrl, api, 1, isWifiStart);
+									mLink, mImageUrl, api, SendMessageToWX.Req.WXSceneTimeline, isWifiStart);
 							break;
 						case 4:
 							mDialog.dismiss();
