@@ -2241,12 +2241,12 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	    String strImageUrl = mImageUrl; 
 	    // A type of 0 shares to a QQ friend; any other value shares to Qzone.
 	    if (type == 0) {
-			params.putString("title", strTitle);
-			params.putString("targetUrl", strUrl);
-			params.putString("summary", strSummary);
-			params.putString("imageUrl", strImageUrl);
-			params.putInt("req_type", 1);
-			params.putInt("cflag", 0);
+			params.putString(QQShare.SHARE_TO_QQ_TITLE, strTitle);
+			params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, strUrl);
+			params.putString(QQShare.SHARE_TO_QQ_SUMMARY, strSummary);
+			params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, strImageUrl);
+			params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+			params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, 0);
 			mQQShare.shareToQQ(this, params, new IUiListener() {
 
 				@Override
