@@ -1222,11 +1222,11 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 
 						mQQAuth = QQAuth
 								.createInstance(
-										"YOUR_QQ_APP_ID",
+										QQ_APP_ID,
 										NovelDetailPreviewActivity.this
 												.getApplicationContext());
 						mTencent = Tencent.createInstance(
-								"YOUR_QQ_APP_ID",
+								QQ_APP_ID,
 								NovelDetailPreviewActivity.this);
 						mQQShare = new QQShare(
 								NovelDetailPreviewActivity.this,

@@ -991,8 +991,8 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
             }
 
             int size = data.size();
-            mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
-            mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",this);
+            mQQAuth = QQAuth.createInstance(QQ_APP_ID, getApplicationContext());
+            mTencent = Tencent.createInstance(QQ_APP_ID,this);
             // mQQAuth must be created first, since its token builds the QQShare.
             mQQShare = new QQShare(this, mQQAuth.getQQToken());
 

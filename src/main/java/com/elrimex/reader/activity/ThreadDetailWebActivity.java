@@ -1311,9 +1311,9 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 							data.add(new ShareInfo(0, R.drawable.share_sina));
 							data.add(new ShareInfo(6, R.drawable.share_copy));
 						}
-						mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID",  
+						mQQAuth = QQAuth.createInstance(QQ_APP_ID,  
 				                  getApplicationContext());
-						mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",ThreadDetailWebActivity.this);
+						mTencent = Tencent.createInstance(QQ_APP_ID,ThreadDetailWebActivity.this);
 						mQQShare = new QQShare(ThreadDetailWebActivity.this, mQQAuth.getQQToken());
 
 						LinearLayout linearLayout = (LinearLayout) mDialog.findViewById(R.id.share_linearlayout_bg);
