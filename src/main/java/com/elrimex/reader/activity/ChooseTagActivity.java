@@ -360,7 +360,7 @@ public class ChooseTagActivity extends BaseFragmentActivity {
 					if (mIndex == 0) {
 						pos = position;
 					} else {
-						pos = position + mIndex * 6;
+						pos = position + mIndex * GridAdapter.PAGE_SIZE;
 					}
 					if (mDataList.get(pos).isSelected()) {
 						mDataList.get(pos).setSelected(false);

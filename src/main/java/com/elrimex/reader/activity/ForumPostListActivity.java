@@ -857,13 +857,12 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 	/**
 	 * Returns true when the cache table already holds rows beyond the previous pages, meaning page
 	 * is at least partly cached. For example, with 45 cached rows, page 2 gives 45 > 30, so true;
-	 * page 3 gives 45 > 60, so false and the page must come from the network. "5" matches
-	 * FLAG_FORUMPOST.
+	 * page 3 gives 45 > 60, so false and the page must come from the network.
 	 */
 	private boolean GetNumForDB(int page) {
 		boolean isPager = false;
 		try {
-			long listNum = postlistdao.queryCount(String.valueOf(fid), "5");
+			long listNum = postlistdao.queryCount(String.valueOf(fid), FLAG_FORUMPOST);
 			int minNum = (page - 1) * 30;
 			if (listNum > minNum) {
 				isPager = true;
@@ -882,7 +881,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 	private boolean GetNumNewForDB(int page) {
 		boolean isPager = false;
 		try {
-			long listNum = postlistdao.queryCount(String.valueOf(fid), "12");
+			long listNum = postlistdao.queryCount(String.valueOf(fid), FLAG_NEW_FORUMPOST);
 			int minNum = (page - 1) * 30;
 			if (listNum > minNum) {
 				isPager = true;

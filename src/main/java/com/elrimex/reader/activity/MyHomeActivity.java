@@ -979,7 +979,7 @@ PullToRefreshView.OnFooterRefreshListener{
 		}
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
-			// Both zoom paths come back under request code 3, which equals PHOTORESOULT. The
+			// Both zoom paths come back under request code PHOTORESOULT. The
 			// cropped bitmap sits in extras "data" because the crop was started with
 			// "return-data".
 			Bundle extras = data.getExtras();
@@ -1060,15 +1060,15 @@ PullToRefreshView.OnFooterRefreshListener{
 	private void startPhotoZoom(Uri uri, int from) {
 		// Crops at a 2:1 aspect to 260x130 px, matching the aspect values.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 2);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 260);
 		intent.putExtra("outputY", 130);
 		intent.putExtra("return-data", true);
-		// Request code 3 routes the crop result to the PHOTORESOULT branch of onActivityResult.
-		startActivityForResult(intent, 3);
+		// PHOTORESOULT routes the crop result to its branch of onActivityResult.
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	@Override

@@ -3030,7 +3030,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 				}
 			} else if(requestCode == 9){
 				isChangeNight = true;
-			} else if(requestCode == 10){
+			} else if(requestCode == RECHARGECODE){
 				new GetNovelPriceTask().execute();
 			}
 		}
@@ -3794,14 +3794,14 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
                     }
                 });
         
-        // When the balance is short, the positive button opens AccountPayActivity with request
-        // code 10 in place of buying. NovelBuyTask runs only when availablePoint >= novelPrice.
+        // When the balance is short, the positive button opens AccountPayActivity with
+        // RECHARGECODE in place of buying. NovelBuyTask runs only when availablePoint >= novelPrice.
         if(availablePoint < novelPrice) {
             builder.setPositiveButton("充值", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(NovelDetailPreviewActivity.this, AccountPayActivity.class);
                             intent.putExtra("flag", 1);
-                            startActivityForResult(intent, 10);
+                            startActivityForResult(intent, RECHARGECODE);
                         }
                     });
         } else { // availablePoint >= novelPrice
@@ -4286,7 +4286,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
                 @Override
                 public void run() {
                 	Message msg = new Message();
-            		msg.what = 9;
+            		msg.what = THREADCODE;
             		mHandler.sendMessage(msg);
                 }
             });

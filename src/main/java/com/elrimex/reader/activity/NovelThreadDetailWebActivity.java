@@ -388,7 +388,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 
 				break;
 
-			case 9:
+			case THREADCODE:
 				isLoading = false;
 				break;
 			case 10:
@@ -3937,7 +3937,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					msg.what = 9;
+					msg.what = THREADCODE;
 					mHandler.sendMessage(msg);
 				}
 			});

@@ -324,8 +324,8 @@ public class ShareActivity extends BaseFragmentActivity implements RequestListen
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		    Matcher m = p.matcher(mSentContent);
 		    //分享到微博的内容小于140个字,不含链接和图片
-		    if (calculateLength(mSentContent)+ addContentLength > 140) {
-		    	String lens = String.valueOf(140 - addContentLength);
+		    if (calculateLength(mSentContent)+ addContentLength > MAX_COUNT) {
+		    	String lens = String.valueOf(MAX_COUNT - addContentLength);
 		    	mSentContent = (m.replaceAll("")).substring(0, Integer.parseInt(lens));
 		    } else {
 		    	mSentContent = m.replaceAll("");
@@ -442,7 +442,7 @@ public class ShareActivity extends BaseFragmentActivity implements RequestListen
 				// posting. Deleting from one before the cursor to the selection end removes the
 				// last typed char. setText runs this watcher again, so it repeats until the text
 				// fits.
-				if (calculateLength(s.toString()) > (140 - addContentLength)) {
+				if (calculateLength(s.toString()) > (MAX_COUNT - addContentLength)) {
 					Toast.makeText(ShareActivity.this, "字符超过140个字限制", Toast.LENGTH_SHORT).show();
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;

@@ -368,7 +368,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         		break;
         	}    		
-            case 9:
+            case THREADCODE:
             	isLoading = false;
             	break;
             }
@@ -3053,7 +3053,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				}
 				mMoreFloor.setImageResource(R.drawable.tiezi_more_quanbu);
 			}
-		} else if (requestCode == 10) {
+		} else if (requestCode == LOGIN_REQUESTCODE) {
 			// 登录
 			if (mApplication.mAppContent.getUserId() != 0) {
 				isLoginSuccess = true;
@@ -3880,9 +3880,9 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	}
 	
     /**
-     * A userId of 0 means not logged in. The login screen is opened for a result under request
-     * code 10, and false is returned at once, so the caller must stop and retry after that result
-     * arrives.
+     * A userId of 0 means not logged in. The login screen is opened for a result under
+     * LOGIN_REQUESTCODE, and false is returned at once, so the caller must stop and retry after
+     * that result arrives.
      */
     private boolean isLogin() {
     	// 已登陆返回true，未登陆返回false并弹出登陆页
@@ -3890,7 +3890,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, OtherWayLoginActivity.class);
 			intent.putExtra("flag", 1);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, LOGIN_REQUESTCODE);
 			return false;
     	} else {
     		return true;
@@ -4433,7 +4433,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				@Override
 				public void run() {
 					Message msg = new Message();
-					msg.what = 9;
+					msg.what = THREADCODE;
 					mHandler.sendMessage(msg);
 				}
 			});
@@ -4681,7 +4681,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				if (mApplication.mAppContent.getUserId() != 0) {
 					startActivity(intent);
 				} else {
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, LOGIN_REQUESTCODE);
 				}
 			}
 		}
