@@ -1009,17 +1009,18 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 		mAllLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			@Override
 			public void OnResize(int w, int h, int oldw, int oldh) {
-				// 1: layout grew (keyboard hidden), 2: layout shrank (keyboard shown)
-				int change = 1;
-				// arg1 is 2 when the height shrank, read as the keyboard opening, and 1 otherwise.
+				// BIGGER: layout grew (keyboard hidden), SMALLER: layout shrank (keyboard shown)
+				int change = BIGGER;
+				// arg1 is SMALLER when the height shrank, read as the keyboard opening, and BIGGER
+				// otherwise.
 				if (h < oldh) {
-					change = 2;
+					change = SMALLER;
 				}
 				// The first layout pass reports an old width of 0. That pass is not a keyboard
 				// change, so no message is sent for it.
 				if (oldw != 0) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = MSG_RESIZE;
 					msg.arg1 = change;
 					mHandlerInput.sendMessage(msg);
 				}
@@ -3820,10 +3821,11 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 		
 		@Override
 		public void handleMessage(Message msg) {
-	        // what 1 carries the keyboard state in arg1: 1 when it hides, 2 when it shows.
+	        // MSG_RESIZE carries the keyboard state in arg1: BIGGER when it hides, SMALLER when
+	        // it shows.
 	        switch (msg.what) {
-	        case 1:
-	            if (msg.arg1 == 1) {
+	        case MSG_RESIZE:
+	            if (msg.arg1 == BIGGER) {
 	            	isKeybordShow = false;
 	            	
 	            	// A hide that did not come from a touch outside also hides the bottom bar.
@@ -3847,7 +3849,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	        			}).start();
 	            		mBottomFrameLayout.setVisibility(View.VISIBLE);
 	            	}
-	            } else if (msg.arg1 == 2) {
+	            } else if (msg.arg1 == SMALLER) {
 	            	isKeybordShow = true;
 	            	mBottomFrameLayout.setVisibility(View.GONE);
 	            }

@@ -1201,17 +1201,17 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		mAllLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			@Override
 			public void OnResize(int w, int h, int oldw, int oldh) {
-				// 2 means the layout got shorter than before, 1 means it grew or kept its height.
-				// The handler receives this as arg1 with what = 1.
-				int change = 1;
+				// SMALLER means the layout got shorter than before, BIGGER means it grew or kept its
+				// height. The handler receives this as arg1 with what = MSG_RESIZE.
+				int change = BIGGER;
 				if (h < oldh) {
-					change = 2;
+					change = SMALLER;
 				}
 				// The first layout pass reports an old width of 0, so that initial sizing is never
 				// sent on as a change.
 				if (oldw != 0) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = MSG_RESIZE;
 					msg.arg1 = change;
 					mHandlerInput.sendMessage(msg);
 				}
@@ -3879,8 +3879,8 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
-				if (msg.arg1 == 1) {
+			case MSG_RESIZE: {
+				if (msg.arg1 == BIGGER) {
 					isKeybordShow = false;
 					if (!isTouchOut)
 						mBottomFrameLayout.setVisibility(View.GONE);
@@ -3899,7 +3899,7 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
 						}).start();
 						mBottomFrameLayout.setVisibility(View.VISIBLE);
 					}
-				} else if (msg.arg1 == 2) {
+				} else if (msg.arg1 == SMALLER) {
 					isKeybordShow = true;
 					mBottomFrameLayout.setVisibility(View.GONE);
 				}

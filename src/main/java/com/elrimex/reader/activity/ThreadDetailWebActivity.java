@@ -1018,17 +1018,17 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 		mAllLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			@Override
 			public void OnResize(int w, int h, int oldw, int oldh) {
-				// arg1 is 2 when the layout got shorter and 1 when it got taller or kept its
-				// height. The handler tells the two apart from this value alone.
-				int change = 1;
+				// arg1 is SMALLER when the layout got shorter and BIGGER when it got taller or kept
+				// its height. The handler tells the two apart from this value alone.
+				int change = BIGGER;
 				if (h < oldh) {
-					change = 2;
+					change = SMALLER;
 				}
 				// On the first layout pass the old size is 0, so nothing is sent for the initial
 				// measurement, only for later resizes.
 				if (oldw != 0) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = MSG_RESIZE;
 					msg.arg1 = change;
 					mHandlerInput.sendMessage(msg);
 				}
@@ -4197,10 +4197,10 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-				// what 1 carries the keyboard state in arg1: 1 means it closed and 2 means it
-				// opened.
-				if(msg.arg1 == 1){//软键盘消失
+			case MSG_RESIZE:
+				// MSG_RESIZE carries the keyboard state in arg1: BIGGER means it closed and
+				// SMALLER means it opened.
+				if(msg.arg1 == BIGGER){//软键盘消失
 					isKeybordShow = false;
 					// After an outside touch the bottom bar comes back, and isTouchOut is cleared
 					// after 300 ms on another thread; otherwise the bar stays hidden.
@@ -4221,7 +4221,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 						mBottomFrameLayout.setVisibility(View.VISIBLE);
 					}
 					
-				}else if(msg.arg1 == 2){//软键盘弹出
+				}else if(msg.arg1 == SMALLER){//软键盘弹出
 					isKeybordShow = true;
 					mBottomFrameLayout.setVisibility(View.GONE);
 				}
