@@ -1501,7 +1501,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 								ForumPostListActivity.mApplication.getDatabaseHelper());
 						// The forum is added to MyForumDao only when that table already has rows;
 						// an empty table is left empty.
-						int bId = dao.queryForAll().size();
+						int favForumCount = dao.queryForAll().size();
 						GetFavForumResponseData mGetFavForumResponseData = new GetFavForumResponseData();
 						mGetFavForumResponseData.setCategory(String.valueOf(category));
 						mGetFavForumResponseData.setCityname(cityName);
@@ -1509,7 +1509,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 						mGetFavForumResponseData.setFup(String.valueOf(fup));
 						mGetFavForumResponseData.setName(fname);
 						mGetFavForumResponseData.setIcon(icon);
-						if (bId != 0) {
+						if (favForumCount != 0) {
 							dao.createIfNotExists(mGetFavForumResponseData);
 						}
 					} catch (SQLException e2) {

@@ -3563,8 +3563,8 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	 * true selects the day drawables and colours, false the night ones. The more-menu toggle icon
 	 * and title bar colour follow isNightMode separately.
 	 */
-	public void setDayOrNightUI(boolean isDayOrNight) {
-		if(isDayOrNight) {
+	public void setDayOrNightUI(boolean isDay) {
+		if(isDay) {
 			mTopLayout.setBackgroundResource(R.drawable.nav_tiezi_bg);
 			mLeftBtn.setImageResource(R.drawable.back_green_selector);
 	        // If parsing the colour list fails, only the back text colour stays unchanged; the

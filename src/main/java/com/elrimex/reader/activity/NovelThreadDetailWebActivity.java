@@ -3446,8 +3446,8 @@ public class NovelThreadDetailWebActivity extends SwipeBackActivity {
    * icon and title background follow isNightMode, not this argument. All views must already be
    * bound before this is called.
    */
-  public void setDayOrNightUI(boolean isDayOrNight) {
-    if (isDayOrNight) {
+  public void setDayOrNightUI(boolean isDay) {
+    if (isDay) {
       mTopLayout.setBackgroundResource(R.drawable.nav_tiezi_bg);
       mLeftBtn.setImageResource(R.drawable.back_green_selector);
       // If the color list cannot be parsed, the error is only printed and the back label keeps its

@@ -562,26 +562,26 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
     	// child views still get it.
     	if(ev.getAction()==MotionEvent.ACTION_DOWN){//点击	  
        	 isTouchOut = false;
-    		Rect presssRedPiont3 = new Rect();//图片按钮
-       	 	mAddImgs.getGlobalVisibleRect(presssRedPiont3);
+    		Rect addImgsRect = new Rect();//图片按钮
+       	 	mAddImgs.getGlobalVisibleRect(addImgsRect);
        	 	// Edges are excluded by the strict comparisons. A touch on the image or emoji button
        	 	// while the input bar and keyboard are showing marks the touch as inside the input
        	 	// area.
-       	 	if(ev.getY() > presssRedPiont3.top && ev.getY() < presssRedPiont3.bottom 
-       	 		&& ev.getX() > presssRedPiont3.left && ev.getX() < presssRedPiont3.right
+       	 	if(ev.getY() > addImgsRect.top && ev.getY() < addImgsRect.bottom 
+       	 		&& ev.getX() > addImgsRect.left && ev.getX() < addImgsRect.right
        	 		&& mFooterInputBar.getVisibility()==View.VISIBLE&&isKeybordShow)
        	 		isTouchOut = true;
-       	 	Rect presssRedPiont2 = new Rect();//表情按钮
-    	 	mAddExpressions.getGlobalVisibleRect(presssRedPiont2);
-    	 	if(ev.getY() > presssRedPiont2.top && ev.getY() < presssRedPiont2.bottom 
-    	 		&& ev.getX() > presssRedPiont2.left && ev.getX() < presssRedPiont2.right
+       	 	Rect addExpressionsRect = new Rect();//表情按钮
+    	 	mAddExpressions.getGlobalVisibleRect(addExpressionsRect);
+    	 	if(ev.getY() > addExpressionsRect.top && ev.getY() < addExpressionsRect.bottom 
+    	 		&& ev.getX() > addExpressionsRect.left && ev.getX() < addExpressionsRect.right
     	 		&& mFooterInputBar.getVisibility()==View.VISIBLE&&isKeybordShow)
     	 		isTouchOut = true;
-    	 	Rect presssRedPiont = new Rect();//让input失去焦点
-    	 	mFooterAllLayout.getGlobalVisibleRect(presssRedPiont);
+    	 	Rect footerRect = new Rect();//让input失去焦点
+    	 	mFooterAllLayout.getGlobalVisibleRect(footerRect);
     	 	// Any touch above the footer leaves reply mode. Resetting mPostPid to 0 makes the next
     	 	// reply go to the thread instead of the last chosen floor.
-    	 	if(ev.getY() < presssRedPiont.top){
+    	 	if(ev.getY() < footerRect.top){
 		 		mInputText.clearFocus();
                  mBottomFrameLayout.setVisibility(View.GONE);
 				mPostPid = 0;
@@ -3593,8 +3593,8 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 	 * The argument alone picks the day (true) or night drawable set. isNightMode only picks the
 	 * toggle icon and the title background, so both must be in step before this is called.
 	 */
-	public void setDayOrNightUI(boolean isDayOrNight) {
-		if (isDayOrNight) {
+	public void setDayOrNightUI(boolean isDay) {
+		if (isDay) {
 			mTopLayout.setBackgroundResource(R.drawable.nav_tiezi_bg);
 			mLeftBtn.setImageResource(R.drawable.back_green_selector);
 			// If the colour list cannot be parsed, the error is only logged and the back text

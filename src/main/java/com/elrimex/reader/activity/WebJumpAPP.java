@@ -67,10 +67,10 @@ public class WebJumpAPP extends BaseFragmentActivity{
 				case 4:
 					break;
 				case 5:
-					boolean isLifeMuseum = isNovelFids(fid,cityName);
+					boolean isNovel = isNovelFids(fid,cityName);
 						statistics.content = "170000_5" + cityName + "_" + fid + "_"+tid;
 						LoadData.getInstance().statisticsDate(statistics,false);
-						if(isLifeMuseum) {
+						if(isNovel) {
 							intent.setClass(this, ThreadDetailWebActivity.class);
 							intent.putExtra("tid", tid);
 							intent.putExtra("fid", fid);

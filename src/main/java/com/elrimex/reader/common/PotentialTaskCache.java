@@ -9,15 +9,15 @@ public class PotentialTaskCache {
 	 * collected, after which the lookup returns null. A later add for the same URL replaces the
 	 * earlier one.
 	 */
-	private static final HashMap<String, WeakReference<ImageLoaderTask>> hasTask = new HashMap<String, WeakReference<ImageLoaderTask>>();
+	private static final HashMap<String, WeakReference<ImageLoaderTask>> tasksByUrl = new HashMap<String, WeakReference<ImageLoaderTask>>();
 	
 	public void addImageLoaderTask(String mUrl, ImageLoaderTask task) {
 		WeakReference<ImageLoaderTask> imageLoaderTaskReference = new WeakReference<ImageLoaderTask>(task);
-		hasTask.put(mUrl, imageLoaderTaskReference);
+		tasksByUrl.put(mUrl, imageLoaderTaskReference);
 	}
 	
 	public ImageLoaderTask getImageLoaderTask(String mUrl) {
-		WeakReference<ImageLoaderTask> imageLoaderTaskReference = hasTask.get(mUrl);
+		WeakReference<ImageLoaderTask> imageLoaderTaskReference = tasksByUrl.get(mUrl);
 		return imageLoaderTaskReference == null ? null : imageLoaderTaskReference.get();
 	}
 	

@@ -167,8 +167,7 @@ public class ApiAccessor extends JSONAccessor{
 		InputStream ins = null;
 		try {
 			Properties pro = new Properties();
-			Context otherContext = mContext;
-			ins = otherContext.getResources().openRawResource(R.raw.err);
+			ins = mContext.getResources().openRawResource(R.raw.err);
 			pro.load(ins);
 			for (Enumeration<Object> e = pro.keys(); e.hasMoreElements();) {
 				String key = String.valueOf(e.nextElement());
