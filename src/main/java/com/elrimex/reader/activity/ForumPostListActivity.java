@@ -756,8 +756,7 @@ public class ForumPostListActivity extends BaseFragmentActivity implements
 							if (temp.length() > 0) {
 								mSearchClear
 										.setVisibility(View.VISIBLE);
-								int tempSelection = selectionEnd;
-								mSearchText.setSelection(tempSelection);
+								mSearchText.setSelection(selectionEnd);
 							}
 						}
 					};

@@ -660,8 +660,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 					.execute(getCityInfoRequestData);
 			if (getCityInfoResponseData != null
 					&& getCityInfoResponseData.getError() == -1L) {
-				String cityName = getCityInfoResponseData.getCity_name();
-				return cityName;
+				return getCityInfoResponseData.getCity_name();
 			}
 			return null;
 		}

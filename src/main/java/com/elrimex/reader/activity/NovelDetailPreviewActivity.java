@@ -3969,11 +3969,7 @@ public class NovelDetailPreviewActivity extends BaseFragmentActivity {
 	        
 	        requestData.setTid(mTid);
         	ApiAccessor accessor = new ApiAccessor(NovelDetailPreviewActivity.this);
-        	ThreadRateResponseData responseData = null;
-        	ThreadRateResponseData data = (ThreadRateResponseData) accessor.execute(requestData);	
-        	responseData = data;
-
-            return responseData;
+        	return (ThreadRateResponseData) accessor.execute(requestData);
         }
 
 		// Task UI thread  has finished tasks

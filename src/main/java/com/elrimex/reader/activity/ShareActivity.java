@@ -325,8 +325,7 @@ public class ShareActivity extends BaseFragmentActivity implements RequestListen
 		    Matcher m = p.matcher(mSentContent);
 		    //分享到微博的内容小于140个字,不含链接和图片
 		    if (calculateLength(mSentContent)+ addContentLength > MAX_COUNT) {
-		    	String lens = String.valueOf(MAX_COUNT - addContentLength);
-		    	mSentContent = (m.replaceAll("")).substring(0, Integer.parseInt(lens));
+		    	mSentContent = (m.replaceAll("")).substring(0, (int) (MAX_COUNT - addContentLength));
 		    } else {
 		    	mSentContent = m.replaceAll("");
 		    }

@@ -4165,8 +4165,7 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 			requestData.setFid(mFid);
 			ApiAccessor jSONAccessor = new ApiAccessor(ThreadDetailWebActivity.this);
 			GetThreadRateListResponseData responseData = (GetThreadRateListResponseData) jSONAccessor.execute(requestData);
-			String mThreadRateList = responseData != null ? responseData.getRate_list() : null;
-			return mThreadRateList;
+			return responseData != null ? responseData.getRate_list() : null;
 		}
 
 		@Override

@@ -78,8 +78,7 @@ public class DownloadAccessor extends Accessor<IRequestData, Boolean> {
 		int count = 0;
 		while(count < RECONNECT_COUNT) {
 			try {
-				boolean result = accessConnection(request);
-				return result;
+				return accessConnection(request);
 			} catch(SocketTimeoutException e) {
 				count++;
 				if(count >= RECONNECT_COUNT) {
