@@ -506,8 +506,6 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 							// list indices keep matching the JSON array.
 							PicList1.add(s);
 						}
-						StringUtil stringUtil = new StringUtil();
-						
 						for(int j = 0; j < PicList1.size();j++){
 							
 							// Index 1 is read as width and index 2 as height, both parsed as int.
@@ -582,8 +580,6 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 									}
 									PicList1.add(s);
 								}
-								StringUtil stringUtil = new StringUtil();
-								
 								for(int j = 0; j < PicList1.size();j++){
 									
 									String[] imgsize = StringUtil.getPictureSize(PicList1.get(j));
@@ -1514,8 +1510,6 @@ public class InterestGroupTagThreadsActivity extends BaseFragmentActivity implem
 							}
 							PicList1.add(s);
 						}
-						
-						StringUtil stringUtil = new StringUtil();
 						
 						for(int j = 0; j < PicList1.size();j++){
 							

@@ -539,7 +539,6 @@ public class LifeMuseumThreadActivity extends BaseFragmentActivity implements
 				if (motionEvent1 == null || motionEvent2 == null)
 					return false;
 				// look for the fling left or right
-				float x = motionEvent2.getX() - motionEvent1.getX();
 				float y = motionEvent2.getY() - motionEvent1.getY();
 				if (Math.abs(velocityX) > 1000 && Math.abs(y) < 70) {
 				}

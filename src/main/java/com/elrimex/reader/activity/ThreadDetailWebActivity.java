@@ -3194,9 +3194,6 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				matrix.setRotate(angle);
 				matrix.postScale(scale, scale);
 				post_image=Bitmap.createBitmap(bim, 0, 0, width, height, matrix, true);
-				
-				int newheight = post_image.getHeight();
-				int newwidth = post_image.getWidth();
 			}else{
 				Matrix matrix=new Matrix();
 				matrix.setRotate(angle);
@@ -3215,9 +3212,6 @@ public class ThreadDetailWebActivity extends SwipeBackActivity {
 				matrix.setRotate(angle);
 				matrix.postScale(scale, scale);
 				post_image=Bitmap.createBitmap(bim, 0, 0, width, height, matrix, true);
-				
-				int newheight = post_image.getHeight();
-				int newwidth = post_image.getWidth();
 			}else{
 				Matrix matrix=new Matrix();
 				matrix.setRotate(angle);

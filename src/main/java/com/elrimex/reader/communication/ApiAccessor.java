@@ -3,7 +3,6 @@ package com.elrimex.reader.communication;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Build;
 import android.widget.Toast;
 
 import com.elrimex.reader.ElrimexApplication;
@@ -49,7 +48,6 @@ public class ApiAccessor extends JSONAccessor{
 	
 	@Override
 	protected IResponseData access(final IRequestData request) throws Exception {
-		final int sdk = Build.VERSION.SDK_INT;
 		IResponseData responseData = super.httpClientAccess(request);
 		if(responseData == null) {
 			return null;

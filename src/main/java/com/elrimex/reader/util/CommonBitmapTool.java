@@ -130,8 +130,6 @@ public class CommonBitmapTool {
 
 				post_image = Bitmap.createBitmap(bim, 0, 0, srcWidth,
 						srcHeight, matrix, true);
-				int rawHeight = post_image.getHeight();
-				int rawWidth = post_image.getWidth();
 			} else {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(rotate);
@@ -155,8 +153,6 @@ public class CommonBitmapTool {
 
 				post_image = Bitmap.createBitmap(bim, 0, 0, srcWidth,
 						srcHeight, matrix, true);
-				int rawHeight = post_image.getHeight();
-				int rawWidth = post_image.getWidth();
 			} else {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(rotate);

@@ -775,7 +775,6 @@ public class ForumThreadsListAcitivity extends ForumCricleBaseAcitivity
 					picList.add(old);
 				}
 
-				StringUtil util = new StringUtil();
 				// Every picture is measured, but the last one whose size parses wins. size[1] is
 				// the width and size[2] is the height. Rows whose sizes never parse keep their
 				// previous width and height.
