@@ -457,9 +457,8 @@ public class OtherWayLoginActivity extends BaseFragmentActivity {
 			ApiAccessor jSONAccessor = new ApiAccessor(OtherWayLoginActivity.this, 1, "gbk");
 			loginUserResponseData = (LoginUserResponseData) jSONAccessor
 					.execute(loginUserRequestData);
-			// An error code of 0xffffffff, which is -1 as a Java int, is the only value treated as
-			// success.
-			if (null != loginUserResponseData && loginUserResponseData.getError() == 0xffffffff) {
+			// An error code of -1 is the only value treated as success.
+			if (null != loginUserResponseData && loginUserResponseData.getError() == -1) {
 				// The access token must hold at least two '|'-separated parts with a numeric user
 				// id second; "abc|12345|x" gives uid 12345. Otherwise the split or parse throws
 				// here.
@@ -521,7 +520,7 @@ public class OtherWayLoginActivity extends BaseFragmentActivity {
 			getMyInfoResponseData = (GetMyInfoResponseData) jSONAccessor
 					.execute(userInfoRequestData);
 			if (null != getMyInfoResponseData) {
-				if (getMyInfoResponseData.getError() == 0xffffffff) {
+				if (getMyInfoResponseData.getError() == -1) {
 					return getMyInfoResponseData;
 				}
 				return null;
@@ -597,7 +596,7 @@ public class OtherWayLoginActivity extends BaseFragmentActivity {
 			getAccessTokenByCookieResponseData = (GetAccessTokenByCookieResponseData) jSONAccessor
 					.execute(getAccessTokenByCookieRequestData);
 			if (null != getAccessTokenByCookieResponseData
-					&& getAccessTokenByCookieResponseData.getError() == 0xffffffff) {
+					&& getAccessTokenByCookieResponseData.getError() == -1) {
 				mApplication.mAppContent.setToken(getAccessTokenByCookieResponseData.getAccess_token());
 				mApplication.mAppContent.setRefreshToken(getAccessTokenByCookieResponseData.getRefresh_token());
 				return true;
@@ -657,7 +656,7 @@ public class OtherWayLoginActivity extends BaseFragmentActivity {
 			getInsTagResponseData = (GetInsTagResponseData) jSONAccessor
 					.execute(getInsTagRequestData);
 			if (getInsTagResponseData != null
-					&& getInsTagResponseData.getError() == 0xffffffff) {
+					&& getInsTagResponseData.getError() == -1) {
 				// A successful reply counts only when it lists at least one tag id; otherwise the
 				// user is sent to choose tags.
 				if (getInsTagResponseData.getTagids() != null && getInsTagResponseData.getTagids().length() > 0) {
