@@ -16,14 +16,6 @@ public class PublishThreadRequestData extends JSONRequestData {
 		return subject;
 	}
 
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
-	public void setFileType(String fileType) {
-		this.fileType = fileType;
-	}
-
 	public String getFileType() {
 		return fileType;
 	}

@@ -14,8 +14,4 @@ public class SearchForumRequestData extends JSONRequestData {
 	public String getKeyword() {
 		return keyword;
 	}
-
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
-	}
 }
