@@ -35,7 +35,7 @@ public class AppContent {
     private String username;
 
     /**
-     * Read from PREF_KEY_PASSWORD. Only setUserInfo writes it, and clearUserInfo removes it.
+     * Kept in memory only: setUserInfo and clearUserInfo remove PREF_KEY_PASSWORD from the file.
      */
     private String password;
 
@@ -1258,8 +1258,8 @@ public class AppContent {
     }
 
     /**
-     * Writes the four login values in one editor, so a single commit stores them together. Avatar,
-     * refresh token and gid are left as they are.
+     * Writes the login values in one editor, so a single commit stores them together; the password
+     * is kept in memory only. Avatar, refresh token and gid are left as they are.
      */
     public void setUserInfo(String username, String password, String token,
             long userId) {
@@ -1267,7 +1267,7 @@ public class AppContent {
                 PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("PREF_KEY_USERNAME", username);
-        editor.putString("PREF_KEY_PASSWORD", password);
+        editor.remove("PREF_KEY_PASSWORD");
         editor.putString("PREF_KEY_TOKEN", token);
         editor.putLong("PREF_KEY_USERID", userId);
         editor.commit();

@@ -228,7 +228,7 @@ public class LifeMuseumFragment extends BaseFragment implements OnRefreshListene
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setDomStorageEnabled(true); // 打开本地缓存提供JS调用
 
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.setWebChromeClient(new WebChromeClient());
 
         mWebView.requestFocus();

@@ -11,6 +11,7 @@ import android.view.View;
 import com.elrimex.reader.R;
 import com.elrimex.reader.activity.MenuFragmentActivity;
 import com.elrimex.reader.activity.OtherWayLoginActivity;
+import com.elrimex.reader.common.AppContent;
 import com.elrimex.reader.communication.data.GetMyInfoResponseData;
 import com.elrimex.reader.database.dao.MyInfoResponseDataDao;
 
@@ -42,6 +43,7 @@ public class OtherWayLoginTest extends AccountTestCase {
 		assertEquals(10001, prefs().getUserId());
 		assertEquals("10001", prefs().getToken().split("\\|")[1]);
 		assertEquals("reader01", storedUser(10001).getUser_name());
+		assertFalse(app.getSharedPreferences(AppContent.PREFS_NAME, Context.MODE_PRIVATE).getAll().containsValue("read1234"));
 	}
 
 	@Test
