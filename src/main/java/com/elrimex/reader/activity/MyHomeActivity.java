@@ -255,8 +255,8 @@ PullToRefreshView.OnFooterRefreshListener{
 		// madpt and myInfoAdapter are already assigned when they are read.
 		new GetMyInfoTask().execute();
 		new GetMobileBgUrlTask().execute();
-		// Runs synchronously on the calling thread. threadNum becomes "0" when no response
-		// arrives, and the tab handlers use it to decide whether the empty-post layout shows.
+		// Queued before the page-1 load below. threadNum becomes "0" when no response arrives,
+		// and the tab handlers use it to decide whether the empty-post layout shows.
 		getToatalThreat();
 		listview.setOnHeaderRefreshListener(this);
 		listview.setOnFooterRefreshListener(this);
@@ -790,21 +790,32 @@ PullToRefreshView.OnFooterRefreshListener{
 	private String threadNum;
 
 	private void getToatalThreat() {
-		// Only total_count is used; the page-1 list from this call is discarded.
-		GetMyPostRequestData getTotalMyPostRequestData = new GetMyPostRequestData();
-		getTotalMyPostRequestData.setPage(1);
-		getTotalMyPostRequestData.setPerPage(perPage);
-		getTotalMyPostRequestData.setUid(hisUid);
-		getTotalMyPostRequestData.setCity("allCity");
-		ApiAccessor accessor2 = new ApiAccessor(MyHomeActivity.this);
-		GetMyPostResponseData getTotalMyPostResponseData = (GetMyPostResponseData) accessor2
-				.execute(getTotalMyPostRequestData);
+		new AsyncTask<Void, Void, String>() {
 
-		if (getTotalMyPostResponseData != null)
-			threadNum = String.valueOf((getTotalMyPostResponseData
-					.getTotal_count()));
-		else
-			threadNum = "0";
+			@Override
+			protected String doInBackground(Void... params) {
+				// Only total_count is used; the page-1 list from this call is discarded.
+				GetMyPostRequestData getTotalMyPostRequestData = new GetMyPostRequestData();
+				getTotalMyPostRequestData.setPage(1);
+				getTotalMyPostRequestData.setPerPage(perPage);
+				getTotalMyPostRequestData.setUid(hisUid);
+				getTotalMyPostRequestData.setCity("allCity");
+				ApiAccessor accessor2 = new ApiAccessor(MyHomeActivity.this);
+				GetMyPostResponseData getTotalMyPostResponseData = (GetMyPostResponseData) accessor2
+						.execute(getTotalMyPostRequestData);
+
+				if (getTotalMyPostResponseData != null)
+					return String.valueOf((getTotalMyPostResponseData
+							.getTotal_count()));
+				else
+					return "0";
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				threadNum = result;
+			}
+		}.execute();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -1662,8 +1673,8 @@ PullToRefreshView.OnFooterRefreshListener{
 							holder.thread_content.setText(summary);
 						}
 						// A summary equal to the subject is hidden, overriding the visibility set
-						// just above.
-						if (summary
+						// just above; an empty one stays hidden.
+						if (summary.equals("") || summary
 								.equals(mPostData.get(position).getSubject())) {
 							holder.thread_content.setVisibility(View.GONE);
 						} else

@@ -2,17 +2,24 @@ package com.elrimex.reader.pictures;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +33,7 @@ import com.elrimex.reader.common.FileUtil;
 import com.elrimex.reader.common.Setting;
 import com.elrimex.reader.communication.ApiAccessor;
 import com.elrimex.reader.communication.data.DelBoardThreadRequestData;
+import com.elrimex.reader.communication.data.UserPostData;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandIn;
 
@@ -215,5 +224,47 @@ public class MyHomeTest extends PicturesTestCase {
 		assertEquals(ForumThreadsListAcitivity.class.getName(), newcomers.getComponent().getClassName());
 		assertEquals(2110L, newcomers.getLongExtra("fid", 0));
 		assertEquals("新人大本营", newcomers.getStringExtra("forumName"));
+	}
+
+	@Test
+	public void opensWithoutARequestOnTheMainThread() throws Exception {
+		signIn("reader01", "read1234");
+		// each request checks the network first, on the thread that sends it
+		boolean[] onMain = new boolean[1];
+		NetworkInfo mobile = new NetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)) {
+			@Override
+			public State getState() {
+				onMain[0] |= Looper.myLooper() == Looper.getMainLooper();
+				return State.CONNECTED;
+			}
+		};
+		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		MyHomeActivity home = open("reader01");
+		assertFalse(onMain[0]);
+
+		// the thread count still arrives: the posts tab shows my thread, not the newcomers' offer
+		home.findViewById(R.id.his_thread).performClick();
+		assertEquals(View.GONE, home.findViewById(R.id.my_no_post).getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aThreadWithoutSummaryShowsNoneInARecycledRow() throws Exception {
+		signIn("reader01", "read1234");
+		MyHomeActivity home = open("reader01");
+		ListView lv = list(home);
+		View recycled = row(home, 2);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.thread_content).getVisibility());
+
+		// a thread with a title and no text; the list reuses the row above for it
+		UserPostData bare = new UserPostData();
+		bare.setSubject("只有标题");
+		bare.setExtra("{\"summary\":\"\",\"imageUrls\":\"\",\"picNum\":0}");
+		((ArrayAdapter<UserPostData>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).add(bare);
+		View shown = lv.getAdapter().getView(3, recycled, lv);
+		assertEquals("只有标题", rowText(shown, R.id.moblielist_subject));
+		assertEquals(View.GONE, shown.findViewById(R.id.thread_content).getVisibility());
 	}
 }

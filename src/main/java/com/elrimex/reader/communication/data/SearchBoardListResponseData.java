@@ -1,9 +1,18 @@
 package com.elrimex.reader.communication.data;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 圈子列表
  */
 public class SearchBoardListResponseData extends JSONResponseData {
+
+	private List<BoardListResponseData> board_list = new ArrayList<BoardListResponseData>();
+
+	public List<BoardListResponseData> getBoard_list() {
+		return board_list;
+	}
 
 	public class BoardListResponseData implements IResponseData {
 
