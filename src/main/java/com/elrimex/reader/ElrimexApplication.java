@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -102,14 +103,15 @@ public class ElrimexApplication extends FrontiaApplication {
 		instance = this;
 		
 		// Exceptions whose message mentions the push service or a read-only database write are
-		// ignored. Any other exception closes all tracked activities and then starts
-		// LoadingActivity again with flag=true.
+		// ignored off the main thread; on the main thread, whose end would leave the app frozen,
+		// they are handled like the rest. Any other exception starts LoadingActivity again with
+		// flag=true and then closes all tracked activities.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				// 如果是百度推送或只读数据库的异常则不作任何处理
-				if(ex != null && ex.getMessage() != null){
+				// 如果是百度推送或只读数据库的异常则不作任何处理（主线程除外）
+				if(ex != null && ex.getMessage() != null && thread != Looper.getMainLooper().getThread()){
 					if(ex.getMessage().contains("com.baidu.android.pushservice.PushService")){
 						return;
 					}else if(ex.getMessage().contains("error code 8: attempt to write a readonly database")){
@@ -117,13 +119,14 @@ public class ElrimexApplication extends FrontiaApplication {
 					}
 				}
 				ex.printStackTrace();
-				finishProgram();
+				// Started before finishProgram, which kills the process in most cases.
 				Intent intent = new Intent(ElrimexApplication.this, LoadingActivity.class);
 				// Required because the activity is started from an application context, not an
 				// Activity; without it the platform refuses the start.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("flag", true);
 				startActivity(intent);
+				finishProgram();
 			}
 		});
 

@@ -326,7 +326,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity {
 			ApiAccessor jSONAccessor = new ApiAccessor(
 					ForgetPwdActivity.this, true);
 			SendMobileCpatureResponseData emailResponseData = (SendMobileCpatureResponseData) jSONAccessor.execute(sendMobileCpatureRequestData);
-			return (emailResponseData != null) ?  true : false;
+			return (emailResponseData != null && emailResponseData.getError() == -1) ?  true : false;
 		}
 
 		@Override

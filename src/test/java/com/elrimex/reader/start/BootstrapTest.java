@@ -2,12 +2,16 @@ package com.elrimex.reader.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteReadOnlyDatabaseException;
+import android.os.Process;
 import android.telephony.TelephonyManager;
 
 import com.elrimex.reader.AppTestCase;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +69,7 @@ public class BootstrapTest extends AppTestCase {
 	public void aCrashClosesTheScreensAndStartsTheSplashAgain() {
 		GuideActivity guide = launch(GuideActivity.class);
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		handler.uncaughtException(Thread.currentThread(),
+		handler.uncaughtException(new Thread(),
 				new IllegalStateException("Unable to start com.baidu.android.pushservice.PushService"));
 		assertFalse(guide.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -75,5 +80,39 @@ public class BootstrapTest extends AppTestCase {
 		assertEquals(LoadingActivity.class.getName(), restart.getComponent().getClassName());
 		launch(LoadingActivity.class, restart);
 		assertEquals(app.getString(R.string.err_restart), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anIgnoredErrorOnTheMainThreadStillStartsTheSplashAgain() {
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new SQLiteReadOnlyDatabaseException("error code 8: attempt to write a readonly database"));
+		Intent restart = shadowOf(app).getNextStartedActivity();
+		assertNotNull(restart);
+		assertEquals(LoadingActivity.class.getName(), restart.getComponent().getClassName());
+	}
+
+	/** As on a device, killing the app's own process does not return. */
+	@Implements(Process.class)
+	public static class KillingProcess extends ShadowProcess {
+		static class Killed extends Error {
+		}
+
+		@Implementation
+		protected static void killProcess(int pid) {
+			throw new Killed();
+		}
+	}
+
+	@Test
+	@Config(shadows = KillingProcess.class)
+	public void aCrashStartsTheSplashBeforeTheProcessIsKilled() {
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new NullPointerException());
+			fail("the process lives on");
+		} catch (KillingProcess.Killed expected) {
+		}
+		Intent restart = shadowOf(app).getNextStartedActivity();
+		assertNotNull(restart);
+		assertEquals(LoadingActivity.class.getName(), restart.getComponent().getClassName());
 	}
 }
