@@ -9,7 +9,9 @@ import android.net.NetworkInfo;
 
 import com.elrimex.reader.AppTestCase;
 import com.elrimex.statisticssdk.core.LoadData;
+import com.elrimex.statisticssdk.core.StatisticsConfiguration;
 import com.elrimex.statisticssdk.model.SendData;
+import com.elrimex.statisticssdk.model.Statistics;
 import com.elrimex.statisticssdk.util.AlarmManagerUtil;
 import com.elrimex.statisticssdk.util.ArrayQueue;
 import com.elrimex.statisticssdk.util.FileUtil;
@@ -93,5 +95,29 @@ public class ClickStatisticsTest extends AppTestCase {
 		// the batch read back, and the sixth code
 		waitUntil(() -> StandIn.beaconHits() == 2);
 		assertEquals(0, ShareStatic.sendQuene.getQueueSize());
+	}
+
+	@Test
+	public void aCodeSentAtOnceGoesOutInItsOwnBatch() throws Exception {
+		newProcess();
+		Statistics statistics = new Statistics();
+		statistics.content = "800106";
+		LoadData.getInstance().statisticsDate(statistics, true);
+		LoadData.getInstance().statisticsDate(statistics, true);
+		settle(1500);
+		assertEquals(2, StandIn.beaconHits());
+		assertEquals("", ShareStatic.kcSb.toString());
+	}
+
+	@Test
+	public void theDefaultConfigurationSendsTheBatch() throws Exception {
+		ShadowAlarmManager.ScheduledAlarm alarm = newProcess();
+		LoadData.getInstance().init(StatisticsConfiguration.createDefault(app));
+		for (int i = 0; i < 5; i++) {
+			LoadData.getInstance().statisticsDate("60040" + i);
+		}
+		settle(300);
+		alarm.operation.send();
+		waitUntil(() -> StandIn.beaconHits() == 1);
 	}
 }

@@ -129,17 +129,22 @@ public class LoadData {
 	}
 
 	/**
-	 * With isImmSend, the current batch is flushed at once even if it holds fewer than five codes.
+	 * With isImmSend, the current batch, this code included, is flushed at once even if it holds
+	 * fewer than five codes.
 	 */
 	public void statisticsDate(Statistics statistic, boolean isImmSend) {
 		statisticsDate(statistic, null);
 		if (isImmSend) {
-			SendData sendData = new SendData();
-			sendData.sendInfo = ShareStatic.kcSb.toString();
-			sendData.fileName = ShareStatic.userFileName;
-			ShareStatic.sendQuene.push(sendData);
-			ShareStatic.on_click_num = 0;
-			ShareStatic.kcSb = new StringBuilder();
+			synchronized (ShareStatic.class) {
+				// Codes still queued, this one included, are batched here before the flush.
+				new HandleKeyCodeTask(handler, null, configuration.baseInfo == null ? "" : configuration.baseInfo.uid).run();
+				SendData sendData = new SendData();
+				sendData.sendInfo = ShareStatic.kcSb.toString();
+				sendData.fileName = ShareStatic.userFileName;
+				ShareStatic.sendQuene.push(sendData);
+				ShareStatic.on_click_num = 0;
+				ShareStatic.kcSb = new StringBuilder();
+			}
 			sendData();
 		}
 	}
@@ -167,12 +172,14 @@ public class LoadData {
 		if (ShareStatic.on_click_num == 0) {
 			doStop();
 		} else {
-			SendData sendData = new SendData();
-			sendData.sendInfo = ShareStatic.kcSb.toString();
-			sendData.fileName = ShareStatic.userFileName;
-			ShareStatic.sendQuene.push(sendData);
-			ShareStatic.on_click_num = 0;
-			ShareStatic.kcSb = new StringBuilder();
+			synchronized (ShareStatic.class) {
+				SendData sendData = new SendData();
+				sendData.sendInfo = ShareStatic.kcSb.toString();
+				sendData.fileName = ShareStatic.userFileName;
+				ShareStatic.sendQuene.push(sendData);
+				ShareStatic.on_click_num = 0;
+				ShareStatic.kcSb = new StringBuilder();
+			}
 			isCmdStop = true;
 			sendData();
 		}
@@ -241,12 +248,14 @@ public class LoadData {
 	 */
 	private void timeSendData() {
 		if (ShareStatic.on_click_num != 0) {
-			SendData sendData = new SendData();
-			sendData.sendInfo = ShareStatic.kcSb.toString();
-			sendData.fileName = ShareStatic.userFileName;
-			ShareStatic.sendQuene.push(sendData);
-			ShareStatic.on_click_num = 0;
-			ShareStatic.kcSb = new StringBuilder();
+			synchronized (ShareStatic.class) {
+				SendData sendData = new SendData();
+				sendData.sendInfo = ShareStatic.kcSb.toString();
+				sendData.fileName = ShareStatic.userFileName;
+				ShareStatic.sendQuene.push(sendData);
+				ShareStatic.on_click_num = 0;
+				ShareStatic.kcSb = new StringBuilder();
+			}
 		}
 		sendData();
 	}

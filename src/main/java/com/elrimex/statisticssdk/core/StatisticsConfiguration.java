@@ -37,7 +37,9 @@ public final class StatisticsConfiguration {
 	}
 
 	public static StatisticsConfiguration createDefault(Context context) {
-		return new Builder(context).build();
+		BaseInfo baseInfo = new BaseInfo();
+		baseInfo.uid = "";
+		return new Builder(context).setBaseInfo(baseInfo).setFileUtil().build();
 	}
 
 	public static class Builder {
@@ -59,7 +61,7 @@ public final class StatisticsConfiguration {
 
 		/**
 		 * Call after setBaseInfo, because the uid is read here. Without baseInfo the FileUtil is
-		 * created for an empty uid. createDefault never calls this, so fileUtil stays unset.
+		 * created for an empty uid.
 		 */
 		public Builder setFileUtil() {
 			fileUtil = FileUtil.getInstance(baseInfo == null ? "" : baseInfo.uid, context);

@@ -35,51 +35,54 @@ public class HandleKeyCodeTask implements Runnable {
 
 	@Override
 	public void run() {
-		while (ShareStatic.keyCodeQuene.getQueueSize() != 0) {
-			String kc = ShareStatic.keyCodeQuene.pop();
+		// The batch is shared with LoadData's flushes, which take the same lock.
+		synchronized (ShareStatic.class) {
+			while (ShareStatic.keyCodeQuene.getQueueSize() != 0) {
+				String kc = ShareStatic.keyCodeQuene.pop();
 
-			// Reached by the sixth code. For codes a to f, "a,b,c,d,e" is queued for sending and
-			// "f" starts the next batch with a count of 1.
-			if (ShareStatic.on_click_num >= UP_MAX_NUM) {
-				SendData sendData = new SendData();
-				sendData.sendInfo = ShareStatic.kcSb.toString();
-				sendData.fileName = ShareStatic.userFileName;
-				ShareStatic.sendQuene.push(sendData);
-				ShareStatic.on_click_num = 0;
-				ShareStatic.kcSb = new StringBuilder();
-				// 当前数据放入新的一批
-				ShareStatic.kcSb.append(kc);
-				ShareStatic.on_click_num = 1;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (loadingListener != null) {
-							loadingListener.onWriteSucc();
-						}
-					}
-				});
-				Log.i("加入发送线程", "发送数据======" + ShareStatic.userFileName + "," + sendData.sendInfo);
-				// CMD_START_SEND_TASK asks LoadData to start a SendTask.
-				handler.sendEmptyMessage(DefaultConst.CMD_START_SEND_TASK);
-			} else {
-				// The first code of a batch gets no leading comma.
-				if (ShareStatic.kcSb.length() == 0) {
+				// Reached by the sixth code. For codes a to f, "a,b,c,d,e" is queued for sending and
+				// "f" starts the next batch with a count of 1.
+				if (ShareStatic.on_click_num >= UP_MAX_NUM) {
+					SendData sendData = new SendData();
+					sendData.sendInfo = ShareStatic.kcSb.toString();
+					sendData.fileName = ShareStatic.userFileName;
+					ShareStatic.sendQuene.push(sendData);
+					ShareStatic.on_click_num = 0;
+					ShareStatic.kcSb = new StringBuilder();
+					// 当前数据放入新的一批
 					ShareStatic.kcSb.append(kc);
-				} else {
-					ShareStatic.kcSb.append("," + kc);
-				}
-				ShareStatic.on_click_num++;
-				Log.i("加入数据", "数据==============" + ShareStatic.kcSb.toString());
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (loadingListener != null) {
-							loadingListener.onWriteSucc();
+					ShareStatic.on_click_num = 1;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (loadingListener != null) {
+								loadingListener.onWriteSucc();
+							}
 						}
+					});
+					Log.i("加入发送线程", "发送数据======" + ShareStatic.userFileName + "," + sendData.sendInfo);
+					// CMD_START_SEND_TASK asks LoadData to start a SendTask.
+					handler.sendEmptyMessage(DefaultConst.CMD_START_SEND_TASK);
+				} else {
+					// The first code of a batch gets no leading comma.
+					if (ShareStatic.kcSb.length() == 0) {
+						ShareStatic.kcSb.append(kc);
+					} else {
+						ShareStatic.kcSb.append("," + kc);
 					}
-				});
-			}
+					ShareStatic.on_click_num++;
+					Log.i("加入数据", "数据==============" + ShareStatic.kcSb.toString());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (loadingListener != null) {
+								loadingListener.onWriteSucc();
+							}
+						}
+					});
+				}
 
+			}
 		}
 		// Cleared only after the queue is empty.
 		ShareStatic.isKeyCodeTheadRunning = false;
