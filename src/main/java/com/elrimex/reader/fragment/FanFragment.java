@@ -283,26 +283,32 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
 
         @Override
         public void handleMessage(Message msg) {
+            // A page already shown (the prefetch delivered it while this message waited) is
+            // neither appended again nor a reason to cancel a refresh started since.
+            if (mpage <= page) {
+                return;
+            }
             //如果没有完成任务则取消任务
             if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
                 task.cancel(true);
             }
+            // Only the shown ordering's table is read.
             if (getForHashMap()) {
                 return;
-            } else if (DBsetAdapter(selPostListTable(mpage))) {
+            } else if (switchType == 0 && DBsetAdapter(selPostListTable(mpage))) {
                 return;
             } else if (!isGetNextThread && switchType == 0) {
                 orderby = "lastReplyAt";
-                if (getForumPostListResponseData.getTotal_count() - (mpage * 30) > 0) {
+                if (totalCount - (page * 30) > 0) {
                     task = new GetHotThreadListTask(false).execute(mpage, 0);
                 } else {
                     forumThreadListView.onFooterRefreshComplete();
                 }
-            } else if (DBsetAdapter(selNewPostListTable(mpage))) {
+            } else if (switchType == 1 && DBsetAdapter(selNewPostListTable(mpage))) {
                 return;
             } else if (!isGetNextThread && switchType == 1) {
                 orderby = "createdAt";
-                if (getForumPostListResponseData.getTotal_count() - (mpage * 30) > 0) {
+                if (totalCount - (page * 30) > 0) {
                     task = new GetHotThreadListTask(false).execute(mpage, 1);
                 } else {
                     forumThreadListView.onFooterRefreshComplete();
@@ -355,7 +361,7 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
                 // Stored rows are loaded only when the list is empty; the header refresh that
                 // follows replaces the list.
                 if (returnListData != null && returnListData.size() == 0) {
-                    selPostListTable(1);
+                    selNewPostListTable(1);
                     adapter.notifyDataSetChanged();
 
                 }
@@ -373,7 +379,7 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
                 btn_right.setBackgroundResource(R.drawable.forum_bbs_hover);
                 listv.setAdapter(adapter);
                 if (returnListData != null && returnListData.size() == 0) {
-                    selNewPostListTable(1);
+                    selPostListTable(1);
                     adapter.notifyDataSetChanged();
 
                 }
@@ -757,8 +763,8 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
 
             Log.e("-----cityName", "" + cityName);
             ApiAccessor accessor = new ApiAccessor(mMenuActivity);
-            // Stored in the shared field rather than a local, because onPostExecute and the footer
-            // handler read getTotal_count from the most recent response.
+            // Stored in the shared field rather than a local, because onPostExecute reads
+            // getTotal_count from this response.
             getForumPostListResponseData = (GetForumPostListResponseData) accessor.execute(getForumPostListRequestData);
             Log.e("加载第", params[0] + "的数据----");
             if (getForumPostListResponseData == null) {
@@ -861,12 +867,22 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
 
     private class GetNextThreadListTask extends AsyncTask<Integer, Void, Integer> {
 
+        // The ordering shown when the prefetch is created, and the page it brings back for
+        // onPostExecute to cache on the UI thread.
+        private final int type = switchType;
+        private List<ForumPostListResponseData> nextList;
+
+        @Override
+        protected void onPreExecute() {
+            // Set here, when the prefetch is queued, and cleared in onPostExecute, so the handler
+            // skips its own network request while a prefetch is outstanding and relies on this
+            // task to deliver the page or end the footer pull.
+            isGetNextThread = true;
+        }
+
         @Override
         protected Integer doInBackground(Integer... params) {
             Log.e("activity  start  go   ", "预加载start  第" + params[0] + "页的数据");
-            // Set here and cleared in onPostExecute, so the handler skips its own network request
-            // while a prefetch is outstanding and relies on this task to deliver the page.
-            isGetNextThread = true;
             GetForumPostListRequestData getForumPostListRequestData = new GetForumPostListRequestData();
             getForumPostListRequestData.setDominCity(cityName);
             getForumPostListRequestData.setPage(params[0]);
@@ -881,9 +897,7 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
             if (getForumPostListResponseData == null || getForumPostListResponseData.getReturnList() == null) {
                 return null;
             } else {
-                // Keys are decimal page numbers, so every lookup must use String.valueOf(page).
-                // The list is stored as the server returned it.
-                hashMapData.put(String.valueOf(params[0]), getForumPostListResponseData.getReturnList());
+                nextList = getForumPostListResponseData.getReturnList();
                 return params[0];
             }
         }
@@ -891,11 +905,19 @@ public class FanFragment extends BaseFragment implements PullToRefreshView.OnHea
         @Override
         protected void onPostExecute(Integer result) {
             isGetNextThread = false;
+            // Keys are decimal page numbers, so every lookup must use String.valueOf(page).
+            // The list is stored as the server returned it, unless the other ordering is shown by
+            // now (a tab switch while it loaded).
+            if (result != null && type == switchType) {
+                hashMapData.put(String.valueOf(result), nextList);
+            }
             // The prefetched page is shown right away only if the user is waiting for exactly that
             // page. Otherwise it stays in hashMapData until a footer pull reaches it or a header
-            // refresh clears it.
+            // refresh clears it. A failed prefetch ends the footer pull that waited for it.
             if (result != null && mpage == result) {
                 getForHashMap();
+                forumThreadListView.onFooterRefreshComplete();
+            } else if (result == null && mpage > page) {
                 forumThreadListView.onFooterRefreshComplete();
             }
 

@@ -1,9 +1,11 @@
 package com.elrimex.reader.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,10 @@ import com.elrimex.reader.activity.NovelThreadDetailWebActivity;
 import com.elrimex.reader.communication.data.GetForumPostListResponseData.ForumPostListResponseData;
 import com.elrimex.reader.communication.data.MyFavBookrackNovel;
 import com.elrimex.reader.database.dao.MyFavBookrackNovelDao;
+import com.elrimex.reader.view.PullToRefreshView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -29,6 +35,47 @@ public class ReadingHubTest extends BooksTestCase {
 
 	private static String subject(ListView feed, int position) {
 		return ((ForumPostListResponseData) feed.getAdapter().getItem(position)).getSubject();
+	}
+
+	/** The feed's list, shown: the original-novels tab's first page is in and its next page fetched. */
+	private ListView feed(MenuFragmentActivity home) {
+		ListView feed = (ListView) home.findViewById(R.id.list);
+		waitUntil(() -> feed.getAdapter().getCount() == 30);
+		queuedTasksDone();
+		return feed;
+	}
+
+	private static PullToRefreshView pulls(MenuFragmentActivity home) {
+		return (PullToRefreshView) home.findViewById(R.id.ForumThreadListView);
+	}
+
+	/** No pull of the feed is loading: neither bar shows its spinner text. */
+	private static boolean loaded(MenuFragmentActivity home) {
+		return find(pulls(home), "正在加载...") == null;
+	}
+
+	/** Holds the tasks queued from now on until the latch is counted down. */
+	private static CountDownLatch holdQueuedTasks() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
+	}
+
+	/** Reloads the feed with its prefetch of page 2 failing offline. */
+	private void reloadWithoutTheNextPage(MenuFragmentActivity home) throws Exception {
+		pull(pulls(home), true);
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		mobileNetwork(false);
+		prefetch.countDown();
+		queuedTasksDone();
+		mobileNetwork(true);
 	}
 
 	@Test
@@ -88,5 +135,160 @@ public class ReadingHubTest extends BooksTestCase {
 		waitUntil(() -> shelf.findViewById(R.id.myFavBookrack_del).getVisibility() == View.VISIBLE);
 		tap(home, "分类");
 		waitUntil(() -> shelf.findViewById(R.id.myFavBookrack_del).getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void theLastPageLoadsOnAFooterPullAfterItsPrefetchFailed() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		reloadWithoutTheNextPage(home);
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		waitUntil(() -> feed.getAdapter().getCount() == 35);
+	}
+
+	@Test
+	public void aFooterPullAfterAFailedLoadTriesThePageAgain() throws Exception {
+		StandIn.copyThread(1001, 60);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		reloadWithoutTheNextPage(home);
+		// the footer pull's load of page 2 fails offline; the next pull tries it again
+		mobileNetwork(false);
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		waitUntil(() -> loaded(home));
+		mobileNetwork(true);
+		pull(pulls(home), false);
+		waitUntil(() -> feed.getAdapter().getCount() == 60);
+	}
+
+	@Test
+	public void aPrefetchFailingWhileTheFooterPullWaitsEndsThePull() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		pull(pulls(home), true);
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		// the pull's load (300 ms on) finds the prefetch of page 2 under way and leaves the page to it
+		Thread.sleep(500);
+		mobileNetwork(false);
+		prefetch.countDown();
+		// the prefetch fails before the main thread runs the pull's load
+		CountDownLatch failed = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(failed::countDown);
+		assertTrue(failed.await(30, TimeUnit.SECONDS));
+		waitUntil(() -> loaded(home));
+	}
+
+	@Test
+	public void aPageThePrefetchBringsDuringTheFooterPullIsShownOnce() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		pull(pulls(home), true);
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		// the prefetch brings page 2 before the pull's load starts (300 ms on)
+		prefetch.countDown();
+		waitUntil(() -> feed.getAdapter().getCount() == 35);
+		settle(500);
+		assertEquals(35, feed.getAdapter().getCount());
+	}
+
+	@Test
+	public void theNewestFirstFeedPagesWithItsOwnThreads() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		// the feed by last reply shows its page 2, which the app keeps
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		waitUntil(() -> feed.getAdapter().getCount() == 35);
+		queuedTasksDone();
+		// newest first, without the prefetch of its page 2
+		home.findViewById(R.id.top_left_btn_layout).performClick();
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		mobileNetwork(false);
+		prefetch.countDown();
+		queuedTasksDone();
+		mobileNetwork(true);
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		waitUntil(() -> feed.getAdapter().getCount() == 35);
+		assertEquals("西湖夜雨 29", subject(feed, 30));
+		assertEquals("春季原创征文开始啦", subject(feed, 34));
+	}
+
+	@Test
+	public void aTabTappedOnAnEmptyFeedShowsItsOwnStoredThreads() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity first = home("reader01", "read1234");
+		feed(first);
+		first.findViewById(R.id.top_left_btn_layout).performClick();
+		waitUntil(() -> loaded(first));
+		queuedTasksDone();
+		// the home screen opened again offline: the feed's first load fails and leaves it empty
+		mobileNetwork(false);
+		MenuFragmentActivity home = launch(MenuFragmentActivity.class, new Intent(first.getIntent()));
+		ListView feed = (ListView) home.findViewById(R.id.list);
+		queuedTasksDone();
+		assertEquals(0, feed.getAdapter().getCount());
+		// newest first shows the stored threads of that ordering until its reload
+		home.findViewById(R.id.top_left_btn_layout).performClick();
+		assertEquals("宋城旧梦", subject(feed, 0));
+	}
+
+	@Test
+	public void aFooterPullWhileThePrefetchWaitsItsTurnShowsThePageOnce() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		pull(pulls(home), true);
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		// the pull's load (300 ms on) comes while the prefetch of page 2 still waits behind another task
+		settle(500);
+		prefetch.countDown();
+		waitUntil(() -> feed.getAdapter().getCount() >= 35 && loaded(home));
+		queuedTasksDone();
+		assertEquals(35, feed.getAdapter().getCount());
+	}
+
+	@Test
+	public void theLastReplyFeedPagesWithItsOwnThreads() throws Exception {
+		StandIn.copyThread(1001, 31);
+		MenuFragmentActivity home = home("reader01", "read1234");
+		ListView feed = feed(home);
+		// newest first shows its page 2, which the app keeps
+		home.findViewById(R.id.top_left_btn_layout).performClick();
+		waitUntil(() -> loaded(home));
+		queuedTasksDone();
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		waitUntil(() -> feed.getAdapter().getCount() == 35);
+		queuedTasksDone();
+		// by last reply again; a footer pull while its prefetch of page 2 is under way
+		home.findViewById(R.id.top_right_btn_layout).performClick();
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		settle(500);
+		prefetch.countDown();
+		waitUntil(() -> feed.getAdapter().getCount() >= 35 && loaded(home));
+		queuedTasksDone();
+		// page 2 by last reply, once, without the newest-first threads kept
+		assertEquals(35, feed.getAdapter().getCount());
+		assertEquals("雷峰塔下的秘密", subject(feed, 34));
 	}
 }
