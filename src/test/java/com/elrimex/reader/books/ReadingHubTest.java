@@ -67,15 +67,23 @@ public class ReadingHubTest extends BooksTestCase {
 		return hold;
 	}
 
-	/** Reloads the feed with its prefetch of page 2 failing offline. */
-	private void reloadWithoutTheNextPage(MenuFragmentActivity home) throws Exception {
-		pull(pulls(home), true);
+	/** Lets the reload just started finish with its prefetch of page 2 failing offline. */
+	private void failTheNextPage(MenuFragmentActivity home) throws Exception {
 		CountDownLatch prefetch = holdQueuedTasks();
 		waitUntil(() -> loaded(home));
 		mobileNetwork(false);
 		prefetch.countDown();
 		queuedTasksDone();
 		mobileNetwork(true);
+	}
+
+	/** Lets the reload just started finish, holds its prefetch of page 2 back and pulls the footer; count down to release it. */
+	private CountDownLatch pullTheFooterWithThePrefetchHeld(MenuFragmentActivity home, ListView feed) {
+		CountDownLatch prefetch = holdQueuedTasks();
+		waitUntil(() -> loaded(home));
+		feed.setSelection(29);
+		pull(pulls(home), false);
+		return prefetch;
 	}
 
 	@Test
@@ -142,7 +150,8 @@ public class ReadingHubTest extends BooksTestCase {
 		StandIn.copyThread(1001, 31);
 		MenuFragmentActivity home = home("reader01", "read1234");
 		ListView feed = feed(home);
-		reloadWithoutTheNextPage(home);
+		pull(pulls(home), true);
+		failTheNextPage(home);
 		feed.setSelection(29);
 		pull(pulls(home), false);
 		waitUntil(() -> feed.getAdapter().getCount() == 35);
@@ -153,7 +162,8 @@ public class ReadingHubTest extends BooksTestCase {
 		StandIn.copyThread(1001, 60);
 		MenuFragmentActivity home = home("reader01", "read1234");
 		ListView feed = feed(home);
-		reloadWithoutTheNextPage(home);
+		pull(pulls(home), true);
+		failTheNextPage(home);
 		// the footer pull's load of page 2 fails offline; the next pull tries it again
 		mobileNetwork(false);
 		feed.setSelection(29);
@@ -170,10 +180,7 @@ public class ReadingHubTest extends BooksTestCase {
 		MenuFragmentActivity home = home("reader01", "read1234");
 		ListView feed = feed(home);
 		pull(pulls(home), true);
-		CountDownLatch prefetch = holdQueuedTasks();
-		waitUntil(() -> loaded(home));
-		feed.setSelection(29);
-		pull(pulls(home), false);
+		CountDownLatch prefetch = pullTheFooterWithThePrefetchHeld(home, feed);
 		// the pull's load (300 ms on) finds the prefetch of page 2 under way and leaves the page to it
 		Thread.sleep(500);
 		mobileNetwork(false);
@@ -191,10 +198,7 @@ public class ReadingHubTest extends BooksTestCase {
 		MenuFragmentActivity home = home("reader01", "read1234");
 		ListView feed = feed(home);
 		pull(pulls(home), true);
-		CountDownLatch prefetch = holdQueuedTasks();
-		waitUntil(() -> loaded(home));
-		feed.setSelection(29);
-		pull(pulls(home), false);
+		CountDownLatch prefetch = pullTheFooterWithThePrefetchHeld(home, feed);
 		// the prefetch brings page 2 before the pull's load starts (300 ms on)
 		prefetch.countDown();
 		waitUntil(() -> feed.getAdapter().getCount() == 35);
@@ -214,12 +218,7 @@ public class ReadingHubTest extends BooksTestCase {
 		queuedTasksDone();
 		// newest first, without the prefetch of its page 2
 		home.findViewById(R.id.top_left_btn_layout).performClick();
-		CountDownLatch prefetch = holdQueuedTasks();
-		waitUntil(() -> loaded(home));
-		mobileNetwork(false);
-		prefetch.countDown();
-		queuedTasksDone();
-		mobileNetwork(true);
+		failTheNextPage(home);
 		feed.setSelection(29);
 		pull(pulls(home), false);
 		waitUntil(() -> feed.getAdapter().getCount() == 35);
@@ -252,10 +251,7 @@ public class ReadingHubTest extends BooksTestCase {
 		MenuFragmentActivity home = home("reader01", "read1234");
 		ListView feed = feed(home);
 		pull(pulls(home), true);
-		CountDownLatch prefetch = holdQueuedTasks();
-		waitUntil(() -> loaded(home));
-		feed.setSelection(29);
-		pull(pulls(home), false);
+		CountDownLatch prefetch = pullTheFooterWithThePrefetchHeld(home, feed);
 		// the pull's load (300 ms on) comes while the prefetch of page 2 still waits behind another task
 		settle(500);
 		prefetch.countDown();
@@ -279,10 +275,7 @@ public class ReadingHubTest extends BooksTestCase {
 		queuedTasksDone();
 		// by last reply again; a footer pull while its prefetch of page 2 is under way
 		home.findViewById(R.id.top_right_btn_layout).performClick();
-		CountDownLatch prefetch = holdQueuedTasks();
-		waitUntil(() -> loaded(home));
-		feed.setSelection(29);
-		pull(pulls(home), false);
+		CountDownLatch prefetch = pullTheFooterWithThePrefetchHeld(home, feed);
 		settle(500);
 		prefetch.countDown();
 		waitUntil(() -> feed.getAdapter().getCount() >= 35 && loaded(home));
